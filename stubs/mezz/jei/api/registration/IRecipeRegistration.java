@@ -1,0 +1,9 @@
+// Stand-in for JEI's IRecipeRegistration: where plug-ins add recipes per recipe type.
+package mezz.jei.api.registration;
+
+import java.util.List;
+import mezz.jei.api.recipe.RecipeType;
+
+public interface IRecipeRegistration {
+    <T> void addRecipes(RecipeType<T> recipeType, List<T> recipes);
+}

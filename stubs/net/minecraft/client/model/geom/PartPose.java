@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's PartPose: offset and rotation of a model part.
+package net.minecraft.client.model.geom;
+
+public record PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
+    public static final PartPose ZERO = new PartPose(0, 0, 0, 0, 0, 0);
+
+    public static PartPose offset(float x, float y, float z) { return new PartPose(x, y, z, 0, 0, 0); }
+    public static PartPose rotation(float xRot, float yRot, float zRot) { return new PartPose(0, 0, 0, xRot, yRot, zRot); }
+    public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) { return new PartPose(x, y, z, xRot, yRot, zRot); }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's SkyRenderer: the sun and moon passes (bind the celestial texture and quad buffer; nothing is drawn).
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.buffers.GpuBuffer;
+import com.mojang.blaze3d.systems.RenderPass;
+import com.mojang.blaze3d.textures.GpuSampler;
+import com.mojang.blaze3d.textures.GpuTextureView;
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.texture.AbstractTexture;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.MoonPhase;
+
+public class SkyRenderer implements AutoCloseable {
+    private static final Identifier SUN = Identifier.fromNamespaceAndPath("minecraft", "textures/environment/sun.png");
+    private static final Identifier MOON = Identifier.fromNamespaceAndPath("minecraft", "textures/environment/moon_phases.png");
+    private final GpuBuffer sunBuffer = new GpuBuffer(GpuBuffer.USAGE_VERTEX, 80);
+    private final GpuBuffer moonBuffer = new GpuBuffer(GpuBuffer.USAGE_VERTEX, 640);
+    private final RenderPass pass = new RenderPass() {
+        @Override public void bindTexture(String name, GpuTextureView texture, GpuSampler sampler) {}
+        @Override public void setVertexBuffer(int slot, GpuBuffer buffer) {}
+    };
+
+    public void renderSun(float opacity, PoseStack poseStack) { draw(SUN, sunBuffer); }
+
+    public void renderMoon(MoonPhase phase, float opacity, PoseStack poseStack) { draw(MOON, moonBuffer); }
+
+    private void draw(Identifier textureId, GpuBuffer buffer) {
+        AbstractTexture texture = Minecraft.getInstance().getTextureManager().getTexture(textureId);
+        pass.bindTexture("Sampler0", texture.getTextureView(), texture.getSampler());
+        pass.setVertexBuffer(0, buffer);
+    }
+
+    @Override public void close() { sunBuffer.close(); moonBuffer.close(); }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's UUIDUtil: UUID codecs (as four ints, or a string when read).
+package net.minecraft.core;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import java.util.UUID;
+
+public final class UUIDUtil {
+    private UUIDUtil() {}
+
+    public static final Codec<UUID> STRING_CODEC = Codec.STRING.comapFlatMap(s -> {
+        try { return DataResult.success(UUID.fromString(s)); } catch (IllegalArgumentException e) { return DataResult.error(() -> "Invalid UUID " + s); }
+    }, UUID::toString);
+    private static final Codec<UUID> INT_LIST = Codec.INT.listOf(4, 4).xmap(
+        l -> new UUID((long) l.get(0) << 32 | l.get(1) & 0xFFFFFFFFL, (long) l.get(2) << 32 | l.get(3) & 0xFFFFFFFFL),
+        u -> java.util.List.of((int) (u.getMostSignificantBits() >> 32), (int) u.getMostSignificantBits(), (int) (u.getLeastSignificantBits() >> 32), (int) u.getLeastSignificantBits()));
+    public static final Codec<UUID> CODEC = Codec.withAlternative(INT_LIST, STRING_CODEC);
+}

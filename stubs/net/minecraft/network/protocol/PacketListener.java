@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's PacketListener: receives packets.
+package net.minecraft.network.protocol;
+
+public interface PacketListener {}

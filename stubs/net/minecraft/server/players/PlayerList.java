@@ -1,0 +1,67 @@
+// Stand-in for Minecraft's PlayerList: the players on the server; joining makes a ServerPlayer in the overworld.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.OnDatapackSyncEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+public class PlayerList {
+    private final MinecraftServer server;
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private final List<Component> broadcast = new ArrayList<>();
+
+    public PlayerList(MinecraftServer server) { this.server = server; }
+
+    public MinecraftServer getServer() { return server; }
+    public List<ServerPlayer> getPlayers() { return players; }
+    public int getPlayerCount() { return players.size(); }
+
+    public ServerPlayer getPlayer(UUID id) {
+        for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
+        return null;
+    }
+
+    public ServerPlayer getPlayerByName(String name) {
+        for (ServerPlayer p : players) if (p.getName().getString().equalsIgnoreCase(name)) return p;
+        return null;
+    }
+
+    // A new player at the overworld spawn: added to the list and level, then PlayerLoggedInEvent and OnDatapackSyncEvent.
+    public ServerPlayer joinPlayer(UUID id, String name) {
+        ServerLevel level = server.overworld();
+        ServerPlayer player = new ServerPlayer(server, level, name, id);
+        BlockPos spawn = level.getSharedSpawnPos();
+        player.snapTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
+        player.setGameMode(server.getWorldData().getGameType());
+        players.add(player);
+        level.addFreshEntity(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(this, player));
+        return player;
+    }
+
+    public void remove(ServerPlayer player) {
+        if (!players.remove(player)) return;
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.disconnect();
+        player.level().removeEntityFromLevel(player);
+    }
+
+    // System messages reach every player (and are kept for tests).
+    public void broadcastSystemMessage(Component message, boolean overlay) {
+        broadcast.add(message);
+        for (ServerPlayer p : players) p.sendSystemMessage(message, overlay);
+    }
+
+    public List<Component> getBroadcastMessages() { return broadcast; }
+
+    public void removeAll() { for (ServerPlayer p : List.copyOf(players)) remove(p); }
+}

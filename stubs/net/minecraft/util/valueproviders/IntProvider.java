@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's IntProvider: an int sampled from a range.
+package net.minecraft.util.valueproviders;
+
+import net.minecraft.util.RandomSource;
+
+public abstract class IntProvider {
+    public abstract int sample(RandomSource random);
+    public abstract int minInclusive();
+    public abstract int maxInclusive();
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's FlyingPathNavigation: straight-line navigation through the air.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class FlyingPathNavigation extends PathNavigation {
+    public FlyingPathNavigation(Mob mob, Level level) { super(mob, level); }
+
+    @Override
+    protected boolean isThreeDimensional() { return true; }
+}

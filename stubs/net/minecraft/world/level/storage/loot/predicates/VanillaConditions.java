@@ -1,0 +1,53 @@
+// Stand-in for the vanilla loot conditions data may name: random_chance, survives_explosion, killed_by_player, inverted.
+package net.minecraft.world.level.storage.loot.predicates;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+
+public final class VanillaConditions {
+    public record RandomChance(float chance) implements LootItemCondition {
+        static final MapCodec<RandomChance> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(Codec.FLOAT.fieldOf("chance").forGetter(RandomChance::chance)).apply(i, RandomChance::new));
+        @Override public MapCodec<RandomChance> codec() { return CODEC; }
+        @Override public boolean test(LootContext context) { return context.getRandom().nextFloat() < chance; }
+    }
+
+    public record SurvivesExplosion() implements LootItemCondition {
+        static final MapCodec<SurvivesExplosion> CODEC = MapCodec.unit(new SurvivesExplosion());
+        @Override public MapCodec<SurvivesExplosion> codec() { return CODEC; }
+        @Override public boolean test(LootContext context) {
+            Float r = context.getOptionalParameter(LootContextParams.EXPLOSION_RADIUS);
+            return r == null || context.getRandom().nextFloat() <= 1.0F / r;
+        }
+    }
+
+    public record KilledByPlayer() implements LootItemCondition {
+        static final MapCodec<KilledByPlayer> CODEC = MapCodec.unit(new KilledByPlayer());
+        @Override public MapCodec<KilledByPlayer> codec() { return CODEC; }
+        @Override public boolean test(LootContext context) { return context.hasParameter(LootContextParams.LAST_DAMAGE_PLAYER); }
+    }
+
+    public record Inverted(LootItemCondition term) implements LootItemCondition {
+        static final MapCodec<Inverted> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(LootItemCondition.DIRECT_CODEC.fieldOf("term").forGetter(Inverted::term)).apply(i, Inverted::new));
+        @Override public MapCodec<Inverted> codec() { return CODEC; }
+        @Override public boolean test(LootContext context) { return !term.test(context); }
+    }
+
+    private VanillaConditions() {}
+
+    public static void bootstrap() {
+        register("random_chance", RandomChance.CODEC);
+        register("survives_explosion", SurvivesExplosion.CODEC);
+        register("killed_by_player", KilledByPlayer.CODEC);
+        register("inverted", Inverted.CODEC);
+    }
+
+    private static void register(String id, MapCodec<? extends LootItemCondition> codec) {
+        Registry.register(BuiltInRegistries.LOOT_CONDITION_TYPE, Identifier.withDefaultNamespace(id), codec);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for NeoForge's LivingEvent: base of the events about a living entity.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.event.entity.EntityEvent;
+
+public abstract class LivingEvent extends EntityEvent {
+    protected LivingEvent(LivingEntity entity) { super(entity); }
+
+    @Override
+    public LivingEntity getEntity() { return (LivingEntity) super.getEntity(); }
+}

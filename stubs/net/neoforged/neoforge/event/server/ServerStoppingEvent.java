@@ -1,0 +1,8 @@
+// Stand-in for NeoForge's ServerStoppingEvent: a server lifecycle step.
+package net.neoforged.neoforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppingEvent extends ServerLifecycleEvent {
+    public ServerStoppingEvent(MinecraftServer server) { super(server); }
+}
