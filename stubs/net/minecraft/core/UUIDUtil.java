@@ -3,7 +3,9 @@ package net.minecraft.core;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
+import io.netty.buffer.ByteBuf;
 import java.util.UUID;
+import net.minecraft.network.codec.StreamCodec;
 
 public final class UUIDUtil {
     private UUIDUtil() {}
@@ -15,4 +17,8 @@ public final class UUIDUtil {
         l -> new UUID((long) l.get(0) << 32 | l.get(1) & 0xFFFFFFFFL, (long) l.get(2) << 32 | l.get(3) & 0xFFFFFFFFL),
         u -> java.util.List.of((int) (u.getMostSignificantBits() >> 32), (int) u.getMostSignificantBits(), (int) (u.getLeastSignificantBits() >> 32), (int) u.getLeastSignificantBits()));
     public static final Codec<UUID> CODEC = Codec.withAlternative(INT_LIST, STRING_CODEC);
+    // On the wire a UUID is its two longs, most significant first.
+    public static final StreamCodec<ByteBuf, UUID> STREAM_CODEC = StreamCodec.of(
+        (b, u) -> { b.writeLong(u.getMostSignificantBits()); b.writeLong(u.getLeastSignificantBits()); },
+        b -> new UUID(b.readLong(), b.readLong()));
 }

@@ -193,6 +193,8 @@ public final class SoundEvents {
     public static final SoundEvent WITHER_SKELETON_HURT = register("wither.skeleton.hurt");
     public static final SoundEvent WITHER_SPAWN = register("wither.spawn");
     public static final SoundEvent WOODEN_BUTTON_CLICK_ON = register("wooden.button.click.on");
+    public static final SoundEvent WOODEN_DOOR_CLOSE = register("wooden.door.close");
+    public static final SoundEvent WOODEN_DOOR_OPEN = register("wooden.door.open");
     public static final SoundEvent ZOMBIE_ATTACK_IRON_DOOR = register("zombie.attack.iron.door");
     public static final SoundEvent ZOMBIE_VILLAGER_CURE = register("zombie.villager.cure");
 

@@ -26,4 +26,7 @@ public final class GsonHelper {
         if (e == null || !e.isJsonArray()) throw new JsonSyntaxException("Missing " + key + ", expected to find a JsonArray");
         return e.getAsJsonArray();
     }
+    public static int getAsInt(JsonObject o, String key, int fallback) { return o.has(key) ? o.get(key).getAsInt() : fallback; }
+    public static float getAsFloat(JsonObject o, String key, float fallback) { return o.has(key) ? o.get(key).getAsFloat() : fallback; }
+    public static boolean getAsBoolean(JsonObject o, String key, boolean fallback) { return o.has(key) ? o.get(key).getAsBoolean() : fallback; }
 }

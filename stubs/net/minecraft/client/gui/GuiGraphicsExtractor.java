@@ -43,6 +43,7 @@ public class GuiGraphicsExtractor {
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {}
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight, int color) {}
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int uWidth, int vHeight, int textureWidth, int textureHeight) {}
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int uWidth, int vHeight, int textureWidth, int textureHeight, int color) {}
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {}
     public void fill(int x0, int y0, int x1, int y1, int color) {}
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {}

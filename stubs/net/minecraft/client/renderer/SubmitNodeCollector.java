@@ -3,6 +3,7 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.rendertype.RenderType;
 
 public interface SubmitNodeCollector {
@@ -10,6 +11,7 @@ public interface SubmitNodeCollector {
 
     default SubmitNodeCollector order(int order) { return this; }
     default void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer) {}
+    default void submitModelPart(ModelPart part, PoseStack poseStack, RenderType renderType, int lightCoords, int overlayCoords) {}
 
     @FunctionalInterface
     interface CustomGeometryRenderer {

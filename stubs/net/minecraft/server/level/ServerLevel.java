@@ -56,6 +56,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public StructureTemplateManager getStructureManager() { return server.getStructureManager(); }
     public RecipeManager recipeAccess() { return server.getRecipeManager(); }
     public WeatherData getWeatherData() { return server.getWeatherData(); }
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+        WeatherData weather = server.getWeatherData();
+        weather.setClearWeatherTime(clearTime);
+        weather.setRainTime(weatherTime);
+        weather.setThunderTime(weatherTime);
+        weather.setRaining(raining);
+        weather.setThundering(thundering);
+    }
     public WorldData.RespawnData getRespawnData() { return server.getWorldData().getRespawnData(); }
     public BlockPos getSharedSpawnPos() { return server.getWorldData().getSpawnPos(); }
     public PoiManager getPoiManager() {

@@ -50,6 +50,11 @@ public class ServerPlayer extends Player {
     public void sendSystemMessage(Component message, boolean overlay) { receivedMessages.add(message); }
     public java.util.List<Component> getReceivedMessages() { return receivedMessages; }
 
+    // Turns the player toward the anchor point (feet or eyes) of the given entity.
+    public void lookAt(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor fromAnchor, net.minecraft.world.entity.Entity entity, net.minecraft.commands.arguments.EntityAnchorArgument.Anchor toAnchor) {
+        lookAt(fromAnchor, toAnchor == net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.EYES ? entity.getEyePosition() : entity.position());
+    }
+
     // Moves the player, changing level when the transition names another one.
     public ServerPlayer teleport(TeleportTransition transition) {
         ServerLevel target = transition.newLevel();

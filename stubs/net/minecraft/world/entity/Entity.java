@@ -175,6 +175,11 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     @Override
     public Component getDisplayName() { return getName(); }
 
+    // A source at this entity, with no permissions, named after it.
+    public net.minecraft.commands.CommandSourceStack createCommandSourceStackForNameResolution(ServerLevel level) {
+        return new net.minecraft.commands.CommandSourceStack(level, position(), this, net.minecraft.server.permissions.LevelBasedPermissionSet.ALL, getName().getString());
+    }
+
     public Component getCustomName() { return customName; }
 
     public boolean hasCustomName() { return customName != null; }
@@ -709,6 +714,8 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     }
 
     public boolean isInvulnerableTo(DamageSource source) { return isInvulnerableToBase(source); }
+
+    public boolean isInvulnerableTo(ServerLevel level, DamageSource source) { return isInvulnerableTo(source); }
 
     public void markHurt() { hurtMarked = true; }
 

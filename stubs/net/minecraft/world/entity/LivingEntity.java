@@ -375,6 +375,9 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    // Progress of the arm swing, 0 to 1, between ticks.
+    public float getAttackAnim(float partialTick) { return swinging ? Math.clamp((swingTime + partialTick) / 6.0F, 0.0F, 1.0F) : 0.0F; }
+
     protected void updateSwingTime() {
         if (swinging) {
             if (++swingTime >= 6) {
@@ -579,7 +582,9 @@ public abstract class LivingEntity extends Entity {
 
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {}
 
-    public Optional<ResourceKey<LootTable>> getLootTable() {
+    public Optional<ResourceKey<LootTable>> getLootTable() { return getDefaultLootTable(); }
+
+    protected Optional<ResourceKey<LootTable>> getDefaultLootTable() {
         Identifier id = BuiltInRegistries.ENTITY_TYPE.getKey(getType());
         return id == null ? Optional.empty() : Optional.of(ResourceKey.create(Registries.LOOT_TABLE, id.withPrefix("entities/")));
     }
@@ -764,7 +769,10 @@ public abstract class LivingEntity extends Entity {
 
     protected void doPush(Entity other) { other.push(this); }
 
-    public boolean onClimbable() { return false; }
+    public boolean onClimbable() {
+        net.minecraft.world.level.block.state.BlockState state = level().getBlockState(blockPosition());
+        return !isSpectator() && state.getBlock().isLadder(state, level(), blockPosition(), this);
+    }
 
     @Override
     protected void onBelowWorld() {

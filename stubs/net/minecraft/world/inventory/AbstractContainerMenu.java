@@ -259,6 +259,17 @@ public abstract class AbstractContainerMenu {
         return moved;
     }
 
+    // Hands a container's items back to the player, or drops them when the player is gone.
+    protected void clearContainer(Player player, Container container) {
+        boolean gone = !player.isAlive() || player instanceof net.minecraft.server.level.ServerPlayer server && server.hasDisconnected();
+        for (int i = 0; i < container.getContainerSize(); i++) {
+            ItemStack stack = container.removeItemNoUpdate(i);
+            if (stack.isEmpty()) continue;
+            if (gone) player.drop(stack, false);
+            else player.getInventory().placeItemBackInInventory(stack);
+        }
+    }
+
     // Within 8 blocks of the block's centre, and the block is still there.
     public static boolean stillValid(ContainerLevelAccess access, Player player, Block block) {
         return access.evaluate((level, pos) -> level.getBlockState(pos).is(block)

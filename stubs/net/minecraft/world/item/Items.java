@@ -23,6 +23,7 @@ public final class Items {
     public static final Item BONE = register("bone");
     public static final Item BONE_MEAL = register("bone_meal");
     public static final Item BUCKET = register("bucket", Item::new, new Item.Properties().stacksTo(16));
+    public static final Item CAKE = register("cake", Item::new, new Item.Properties().stacksTo(1));
     public static final Item CAULDRON = register("cauldron");
     public static final Item COCOA_BEANS = register("cocoa_beans");
     public static final Item COD = register("cod", Item::new, new Item.Properties().food(new FoodProperties.Builder().nutrition(2).saturationModifier(0.1F).build()));
@@ -42,6 +43,7 @@ public final class Items {
             .usingConvertsTo(GLASS_BOTTLE));
     public static final Item SHEARS = register("shears", ShearsItem::new, new Item.Properties().durability(238)
             .component(DataComponents.TOOL, ShearsItem.createToolProperties()));
+    public static final Item STICK = register("stick");
     public static final Item STRING = register("string");
     public static final Item TNT = register("tnt");
     public static final Item WATER_BUCKET = register("water_bucket", Item::new, new Item.Properties().stacksTo(1).craftRemainder(BUCKET));

@@ -44,6 +44,7 @@ public interface LevelReader extends BlockAndLightGetter {
     default boolean hasChunkAt(int x, int z) { return true; }
     default boolean hasChunksAt(BlockPos from, BlockPos to) { return true; }
     default boolean hasChunksAt(int x1, int y1, int z1, int x2, int y2, int z2) { return true; }
+    default boolean hasChunksAt(int minX, int minZ, int maxX, int maxZ) { return true; }
     default boolean isLoaded(BlockPos pos) { return true; }
     default boolean isAreaLoaded(BlockPos center, int range) { return true; }
     default ChunkAccess getChunk(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }

@@ -10,7 +10,9 @@ import org.jspecify.annotations.Nullable;
 public class FluidType {
     private final String descriptionId;
     private final float fallDistanceModifier;
-    private final boolean canExtinguish, supportsBoating, canHydrate;
+    private final boolean canExtinguish, supportsBoating, canHydrate, canConvertToSource;
+    private final double motionScale;
+    private final int lightLevel, temperature;
     private final Map<SoundAction, SoundEvent> sounds;
 
     public FluidType(Properties properties) {
@@ -19,6 +21,10 @@ public class FluidType {
         this.canExtinguish = properties.canExtinguish;
         this.supportsBoating = properties.supportsBoating;
         this.canHydrate = properties.canHydrate;
+        this.canConvertToSource = properties.canConvertToSource;
+        this.motionScale = properties.motionScale;
+        this.lightLevel = properties.lightLevel;
+        this.temperature = properties.temperature;
         this.sounds = Map.copyOf(properties.sounds);
     }
 
@@ -32,12 +38,22 @@ public class FluidType {
 
     public boolean canHydrate() { return canHydrate; }
 
+    public boolean canConvertToSource() { return canConvertToSource; }
+
+    public double motionScale() { return motionScale; }
+
+    public int getLightLevel() { return lightLevel; }
+
+    public int getTemperature() { return temperature; }
+
     public @Nullable SoundEvent getSound(SoundAction action) { return sounds.get(action); }
 
     public static final class Properties {
         private String descriptionId = "fluid";
         private float fallDistanceModifier = 0.5F;
-        private boolean canExtinguish, supportsBoating, canHydrate;
+        private boolean canExtinguish, supportsBoating, canHydrate, canConvertToSource;
+        private double motionScale = 0.014D;
+        private int lightLevel, temperature = 300;
         private final Map<SoundAction, SoundEvent> sounds = new HashMap<>();
 
         private Properties() {}
@@ -53,6 +69,14 @@ public class FluidType {
         public Properties supportsBoating(boolean value) { supportsBoating = value; return this; }
 
         public Properties canHydrate(boolean value) { canHydrate = value; return this; }
+
+        public Properties canConvertToSource(boolean value) { canConvertToSource = value; return this; }
+
+        public Properties motionScale(double scale) { motionScale = scale; return this; }
+
+        public Properties lightLevel(int level) { lightLevel = level; return this; }
+
+        public Properties temperature(int value) { temperature = value; return this; }
 
         public Properties sound(SoundAction action, SoundEvent sound) { sounds.put(action, sound); return this; }
     }

@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -56,8 +55,9 @@ public final class MenuScreens {
         serverMenu.broadcastFullState();
     }
 
+    // U is bound to Screen only, so an implicitly typed lambda can be inferred; register still asks for a MenuAccess screen.
     @FunctionalInterface
-    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
+    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
         U create(T menu, Inventory inventory, Component title);
     }
 }

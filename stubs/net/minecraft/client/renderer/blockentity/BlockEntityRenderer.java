@@ -6,6 +6,7 @@ import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntityRenderState> {
@@ -22,4 +23,10 @@ public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntit
     default boolean shouldRenderOffScreen() { return false; }
 
     default int getViewDistance() { return 64; }
+
+    // Drawn while the block's centre is within the view distance of the camera.
+    default boolean shouldRender(T blockEntity, Vec3 cameraPos) { return Vec3.atCenterOf(blockEntity.getBlockPos()).closerThan(cameraPos, getViewDistance()); }
+
+    // NeoForge's culling box: the block's own cube.
+    default AABB getRenderBoundingBox(T blockEntity) { return new AABB(blockEntity.getBlockPos()); }
 }

@@ -113,6 +113,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public boolean dropFromExplosion(Explosion explosion) { return true; }
     public SoundType getSoundType(BlockState state) { return soundType; }
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state, boolean includeData) { return new ItemStack(this); }
+    public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state, boolean includeData, Player player) { return getCloneItemStack(level, pos, state, includeData); }
     public boolean isPossibleToRespawnInThis(BlockState state) { return !state.isSolid() && !state.liquid(); }
 
     // ---- NeoForge block extension hooks ----
@@ -122,6 +123,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public int getFireSpreadSpeed(BlockState state, BlockGetter level, BlockPos pos, Direction face) { return 0; }
     public TriState canSustainPlant(BlockState state, BlockGetter level, BlockPos pos, Direction face, BlockState plant) { return TriState.DEFAULT; }
     public float getEnchantPowerBonus(BlockState state, BlockGetter level, BlockPos pos) { return 0.0F; }
+    public boolean isLadder(BlockState state, LevelReader level, BlockPos pos, LivingEntity entity) { return false; }
     public boolean shouldDisplayFluidOverlay(BlockState state, net.minecraft.world.level.BlockAndLightGetter level, BlockPos pos, FluidState fluid) { return false; }
     public boolean canHarvestBlock(BlockState state, BlockGetter level, BlockPos pos, Player player) {
         return !state.requiresCorrectToolForDrops() || player.hasCorrectToolForDrops(state);

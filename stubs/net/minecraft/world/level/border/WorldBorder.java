@@ -23,6 +23,7 @@ public class WorldBorder {
     public boolean isWithinBounds(Vec3 pos) { return isWithinBounds(pos.x, pos.z); }
     public boolean isWithinBounds(AABB box) { return box.maxX > getMinX() && box.minX < getMaxX() && box.maxZ > getMinZ() && box.minZ < getMaxZ(); }
     public BlockPos clampToBounds(BlockPos pos) { return BlockPos.containing(clamp(pos.getX(), getMinX(), getMaxX() - 1), pos.getY(), clamp(pos.getZ(), getMinZ(), getMaxZ() - 1)); }
+    public BlockPos clampToBounds(double x, double y, double z) { return BlockPos.containing(clamp(x, getMinX(), getMaxX() - 1), y, clamp(z, getMinZ(), getMaxZ() - 1)); }
     public double getDistanceToBorder(double x, double z) { return Math.min(Math.min(x - getMinX(), getMaxX() - x), Math.min(z - getMinZ(), getMaxZ() - z)); }
 
     private static double clamp(double v, double lo, double hi) { return Math.max(lo, Math.min(hi, v)); }

@@ -16,6 +16,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorType;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -76,5 +77,6 @@ public final class LoqendiaContent {
         PARTICLES.register(modEventBus);
         PROCESSORS.register(modEventBus);
         LoqendiaRules.register();
+        NeoForge.EVENT_BUS.addListener(LoqendiaPortalBlock::placed);
     }
 }

@@ -86,8 +86,7 @@ public record OreChoicePayload(int tier1, int tier2) implements CustomPacketPayl
 	}
 
 	/**
-	 * Registered for the PlayerEvent base type, so it runs for every PlayerEvent subtype fired for
-	 * a server player.
+	 * Login, respawn and dimension change each resend the current choice to a server player.
 	 */
 	private static void send(PlayerEvent event) {
 		if (event.getEntity() instanceof ServerPlayer player) {
@@ -114,6 +113,8 @@ public record OreChoicePayload(int tier1, int tier2) implements CustomPacketPayl
 
 	public static void register(IEventBus modEventBus) {
 		modEventBus.addListener(OreChoicePayload::registerPayload);
-		NeoForge.EVENT_BUS.addListener(OreChoicePayload::send);
+		NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerLoggedInEvent event) -> OreChoicePayload.send(event));
+		NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerRespawnEvent event) -> OreChoicePayload.send(event));
+		NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerChangedDimensionEvent event) -> OreChoicePayload.send(event));
 	}
 }

@@ -38,8 +38,8 @@ public final class PalaceGeneration {
 
 	public static void register() {
 		NeoForge.EVENT_BUS.addListener(PalaceGeneration::advancement);
-		NeoForge.EVENT_BUS.addListener(PalaceGeneration::arrived);
-		NeoForge.EVENT_BUS.addListener(PalaceGeneration::arrived);
+		NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerLoggedInEvent event) -> PalaceGeneration.arrived(event));
+		NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerChangedDimensionEvent event) -> PalaceGeneration.arrived(event));
 		ThermalShockReforged.LOGGER.debug("Registered Palace generation and arrival recovery listeners: advancement={}", ARRIVAL);
 	}
 
@@ -56,7 +56,7 @@ public final class PalaceGeneration {
 	}
 
 	/**
-	 * Runs for any PlayerEvent subtype while the player is in the palace dimension. Once
+	 * Runs on login and on a dimension change while the player is in the palace dimension. Once
 	 * palaceExists is true, ensureGenerated returns early.
 	 */
 	private static void arrived(PlayerEvent event) {

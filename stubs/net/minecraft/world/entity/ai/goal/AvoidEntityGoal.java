@@ -27,6 +27,11 @@ public class AvoidEntityGoal<T extends LivingEntity> extends Goal {
         this(mob, avoidClass, avoidPredicate, maxDist, walkSpeedModifier, sprintSpeedModifier);
     }
 
+    // The last predicate also has to accept the entity to flee from.
+    public AvoidEntityGoal(PathfinderMob mob, Class<T> avoidClass, Predicate<LivingEntity> avoidPredicate, float maxDist, double walkSpeedModifier, double sprintSpeedModifier, Predicate<LivingEntity> predicateOnAvoidEntity) {
+        this(mob, avoidClass, avoidPredicate.and(predicateOnAvoidEntity), maxDist, walkSpeedModifier, sprintSpeedModifier);
+    }
+
     public AvoidEntityGoal(PathfinderMob mob, Class<T> avoidClass, Predicate<LivingEntity> avoidPredicate, float maxDist, double walkSpeedModifier, double sprintSpeedModifier) {
         this.mob = mob;
         this.avoidClass = avoidClass;

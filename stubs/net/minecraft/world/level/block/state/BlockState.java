@@ -133,4 +133,5 @@ public class BlockState extends StateHolder<Block, BlockState> {
         owner.onExplosionHit(this, level, pos, explosion, drops);
     }
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, boolean includeData) { return owner.getCloneItemStack(level, pos, this, includeData); }
+    public ItemStack getCloneItemStack(BlockPos pos, LevelReader level, boolean includeData, Player player) { return owner.getCloneItemStack(level, pos, this, includeData, player); }
 }

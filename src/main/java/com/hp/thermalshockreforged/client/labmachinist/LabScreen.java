@@ -37,7 +37,7 @@ public final class LabScreen extends AbstractContainerScreen<LabMenu> implements
         // The panel size is taken from the page, so each page can have different dimensions.
         super(menu, inventory, title, menu.page.width, menu.page.height);
         // Reuse the animation clock when switching pages of the same dialogue
-        clock = Minecraft.getInstance().screen instanceof Owner previous && previous.dialogueKey().equals(dialogueKey())
+        clock = Minecraft.getInstance().screen instanceof LabDialogueClock.Owner previous && previous.dialogueKey().equals(dialogueKey())
                 ? previous.dialogueClock()
                 : new LabDialogueClock();
     }

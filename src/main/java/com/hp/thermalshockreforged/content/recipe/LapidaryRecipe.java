@@ -38,7 +38,7 @@ public record LapidaryRecipe(
     /**
      * The sound is required. Both chances must lie in 0 to 1 and default to 0.
      */
-    public static final MapCodec<LapidaryRecipe> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+    public static final MapCodec<LapidaryRecipe> CODEC = RecordCodecBuilder.<LapidaryRecipe>mapCodec(i -> i.group(
             Ingredient.CODEC.fieldOf("ingredient").forGetter(LapidaryRecipe::ingredient),
             ResourceKey.codec(Registries.LOOT_TABLE).optionalFieldOf("loot_table").forGetter(LapidaryRecipe::lootTable),
             ItemStackTemplate.CODEC.optionalFieldOf("result").forGetter(LapidaryRecipe::result),

@@ -92,6 +92,7 @@ public final class FirearmItem extends Item implements GeoItem {
         // this from doubling up in a single tick.
         final var result = super.use(level, player, hand);
         if (this.hailfall) {
+            player.startUsingItem(hand);
             fire(player, player.getItemInHand(hand));
         }
         return result;

@@ -158,7 +158,7 @@ public final class HeldWeaponState {
 			return;
 		}
 		var data = entity.getPersistentData();
-		if (!data.contains(REMAINING) && !data.contains(SPEAR_REMAINING)) {
+		if (!data.contains(REMAINING) && !data.contains(SPEAR_REMAINING) && !data.contains(REACH_REMAINING) && !data.contains(ZOOM_REMAINING)) {
 			if (entity instanceof Player) {
 				clearLegacyModifier(entity);
 			}

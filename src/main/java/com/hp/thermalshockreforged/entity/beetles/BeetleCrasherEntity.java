@@ -4,6 +4,8 @@ import com.hp.thermalshockreforged.entity.attack.BossDeathEffectEntity;
 import com.hp.thermalshockreforged.entity.mangler.ManglerContent;
 import com.mojang.serialization.Codec;
 
+import java.util.Optional;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -71,8 +73,8 @@ public final class BeetleCrasherEntity extends BeetleCombatEntity {
 		return result;
 	}
 
-	protected ResourceKey<LootTable> getDefaultLootTable() {
-		return ResourceKey.create(Registries.LOOT_TABLE, BeetleContent.id("beetle_crasher_loot"));
+	protected Optional<ResourceKey<LootTable>> getDefaultLootTable() {
+		return Optional.of(ResourceKey.create(Registries.LOOT_TABLE, BeetleContent.id("beetle_crasher_loot")));
 	}
 
 	@Override

@@ -273,8 +273,8 @@ public final class AngryCavebloomerEntity extends Monster implements GeoEntity, 
 
     @Override public void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output); output.putString("Texture", texture());
-        attacks.save(new CompoundTag());
-        deathSequence.save(new CompoundTag());
+        CompoundTag state = new CompoundTag(); attacks.save(state); deathSequence.save(state);
+        output.store("CavebloomerState", CompoundTag.CODEC, state);
         output.putBoolean("CavebloomerDeathCommitted", deathCommitted);
         output.putBoolean("CavebloomerExperiencePending", experiencePending);
         if (experienceAttacker != null) {
@@ -287,8 +287,7 @@ public final class AngryCavebloomerEntity extends Monster implements GeoEntity, 
         // The texture is replaced only when the key is present. Otherwise it stays at the default
         // "angry_cavebloomer".
         if (input.read("Texture", Codec.PASSTHROUGH).isPresent()) setTexture(input.getStringOr("Texture", ""));
-        attacks.load(new CompoundTag());
-        deathSequence.load(new CompoundTag());
+        input.read("CavebloomerState", CompoundTag.CODEC).ifPresent(state -> { attacks.load(state); deathSequence.load(state); });
         deathCommitted = input.getBooleanOr("CavebloomerDeathCommitted", false);
         experiencePending = input.getBooleanOr("CavebloomerExperiencePending", false);
         // A missing key leaves no stored attacker.

@@ -80,7 +80,7 @@ public final class FaunaEntities {
      * The orb syncs every tick, not every third like the mobs, so clients follow its motion
      * closely.
      */
-    public static final DeferredHolder<EntityType<?>, EntityType<GoreFlayerOrbEntity>> GORE_FLAYER_ORB = TYPES.register("gore_flayer_orb", () -> EntityType.Builder.of(GoreFlayerOrbEntity::new, MobCategory.MISC).sized(0.5F, 0.5F).clientTrackingRange(64).updateInterval(1).build(ThermalShockReforged.entityKey("gore_flayer_orb")));
+    public static final DeferredHolder<EntityType<?>, EntityType<GoreFlayerOrbEntity>> GORE_FLAYER_ORB = TYPES.register("gore_flayer_orb", () -> EntityType.Builder.<GoreFlayerOrbEntity>of(GoreFlayerOrbEntity::new, MobCategory.MISC).sized(0.5F, 0.5F).clientTrackingRange(64).updateInterval(1).build(ThermalShockReforged.entityKey("gore_flayer_orb")));
 
     public static final DeferredItem<RawTorpedoItem> RAW_TORPEDO = ITEMS.register("raw_torpedo", RawTorpedoItem::new);
 

@@ -39,7 +39,7 @@ public final class GlastrekkerContent {
     private static DeferredHolder<EntityType<?>, EntityType<GlastrekkerEntity>> entity(String id, boolean armoured) {
         // Armoured ones count as MONSTER and plain ones as WATER_CREATURE, so they fall under
         // different spawn categories. Both are 2 x 6.2 and tracked within 64 blocks.
-        return TYPES.register(id, () -> EntityType.Builder.of(
+        return TYPES.register(id, () -> EntityType.Builder.<GlastrekkerEntity>of(
                         (type, level) -> new GlastrekkerEntity(type, level, armoured),
                         armoured ? MobCategory.MONSTER : MobCategory.WATER_CREATURE)
                 .sized(2F, 6.2F)

@@ -32,7 +32,7 @@ public final class JellercelContent {
 		for (var kind : JellercelKind.values()) {
 			// The factory lambda captures kind, so every entity built from this type is bound to
 			// that kind.
-			var type = TYPES.register(kind.id, () -> EntityType.Builder.of((entityType, level) -> new JellercelEntity(entityType, level, kind), MobCategory.WATER_AMBIENT)
+			var type = TYPES.register(kind.id, () -> EntityType.Builder.<JellercelEntity>of((entityType, level) -> new JellercelEntity(entityType, level, kind), MobCategory.WATER_AMBIENT)
 				.sized(kind.width, kind.height)
 				.setShouldReceiveVelocityUpdates(true)
 				.clientTrackingRange(64)

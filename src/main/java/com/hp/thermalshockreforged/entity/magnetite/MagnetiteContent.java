@@ -33,7 +33,7 @@ public final class MagnetiteContent {
     /**
      * The bullet syncs every tick, so clients see its fast flight without lag.
      */
-    public static final DeferredHolder<EntityType<?>, EntityType<MagnetiteBulletEntity>> BULLET = TYPES.register("magnetite_bullet", () -> EntityType.Builder.of(MagnetiteBulletEntity::new, MobCategory.MISC).sized(0.5F, 0.5F).clientTrackingRange(64).updateInterval(1).build(ThermalShockReforged.entityKey("magnetite_bullet")));
+    public static final DeferredHolder<EntityType<?>, EntityType<MagnetiteBulletEntity>> BULLET = TYPES.register("magnetite_bullet", () -> EntityType.Builder.<MagnetiteBulletEntity>of(MagnetiteBulletEntity::new, MobCategory.MISC).sized(0.5F, 0.5F).clientTrackingRange(64).updateInterval(1).build(ThermalShockReforged.entityKey("magnetite_bullet")));
     public static final DeferredHolder<Item, Item> EGG = ITEMS.register("magnetite_spawn_egg", () -> new SpawnEggItem(ModRegistration.item().spawnEgg(MAGNETITE.get())));
 
     private MagnetiteContent() {}

@@ -195,7 +195,7 @@ public final class MaidenVolleyEntity extends Entity implements ServerEndTickTas
                 }
                 // Every wave gives its direction-7 bullet lastDamage instead of the normal damage.
                 bullet.setBaseDamage(index == 7 ? this.lastDamage : this.damage);
-                bullet.setSkillKnockback(0.0);
+                bullet.setImpactKnockback(0.0);
                 bullet.setSilent(true);
                 bullet.setCritArrow(false);
                 // Bullets start at the caster's position, raised by the target's eye height.

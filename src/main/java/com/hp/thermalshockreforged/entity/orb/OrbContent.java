@@ -31,7 +31,7 @@ public final class OrbContent {
      * The note is a projectile rather than a mob, so it is MISC and gets no attribute entry. An
      * update interval of 1 syncs its position every tick.
      */
-    public static final DeferredHolder<EntityType<?>, EntityType<WhistlerNoteEntity>> WHISTLER_NOTE = TYPES.register("whistler_note", () -> EntityType.Builder.of(WhistlerNoteEntity::new, MobCategory.MISC)
+    public static final DeferredHolder<EntityType<?>, EntityType<WhistlerNoteEntity>> WHISTLER_NOTE = TYPES.register("whistler_note", () -> EntityType.Builder.<WhistlerNoteEntity>of(WhistlerNoteEntity::new, MobCategory.MISC)
             .sized(0.5F, 0.5F).clientTrackingRange(64).updateInterval(1).build(ThermalShockReforged.entityKey("whistler_note")));
 
     private OrbContent() {

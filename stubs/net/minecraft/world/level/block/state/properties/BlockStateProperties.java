@@ -7,6 +7,7 @@ public final class BlockStateProperties {
     public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
     public static final EnumProperty<Direction> HORIZONTAL_FACING = EnumProperty.create("facing", Direction.class,
             Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST);
+    public static final EnumProperty<Direction> FACING = EnumProperty.create("facing", Direction.class);
     public static final BooleanProperty OPEN = BooleanProperty.create("open");
     public static final BooleanProperty FALLING = BooleanProperty.create("falling");
     public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);

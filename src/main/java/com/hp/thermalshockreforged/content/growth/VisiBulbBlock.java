@@ -1,0 +1,43 @@
+package com.hp.thermalshockreforged.content.growth;
+
+import com.hp.thermalshockreforged.ModRegistration;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Containers;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.level.redstone.Orientation;
+
+/** Matured visi bulb with its own inventory. It breaks off when its soil goes. */
+public final class VisiBulbBlock extends Block implements EntityBlock {
+    public VisiBulbBlock() {
+        super(ModRegistration.block().mapColor(MapColor.COLOR_LIGHT_BLUE).sound(SoundType.GRASS)
+                .strength(0.5F, 0).noCollision().noOcclusion().isRedstoneConductor((s, l, p) -> false));
+    }
+
+    @Override public BlockEntity newBlockEntity(final BlockPos p, final BlockState s) { return new GrowthInventoryBlockEntity(p, s); }
+    @Override protected int getLightDampening(final BlockState s) { return 0; }
+    @Override protected boolean propagatesSkylightDown(final BlockState s) { return true; }
+    @Override protected void onPlace(final BlockState state, final Level level, final BlockPos pos, final BlockState old, final boolean moved) {
+        super.onPlace(state, level, pos, old, moved);
+        GrowthSoil.checkMature(level, pos);
+    }
+    @Override protected void neighborChanged(final BlockState s, final Level l, final BlockPos p, final Block b, final Orientation o, final boolean m) {
+        super.neighborChanged(s, l, p, b, o, m);
+        GrowthSoil.checkMature(l, p);
+    }
+    @Override protected MenuProvider getMenuProvider(final BlockState s, final Level l, final BlockPos p) { return l.getBlockEntity(p) instanceof GrowthInventoryBlockEntity bulb ? bulb : null; }
+    @Override protected boolean triggerEvent(final BlockState s, final Level l, final BlockPos p, final int id, final int param) {
+        super.triggerEvent(s, l, p, id, param);
+        final BlockEntity entity = l.getBlockEntity(p);
+        return entity != null && entity.triggerEvent(id, param);
+    }
+    @Override protected void affectNeighborsAfterRemoval(final BlockState s, final ServerLevel l, final BlockPos p, final boolean m) { Containers.updateNeighboursAfterDestroy(s, l, p); }
+}
