@@ -3,6 +3,8 @@ package net.neoforged.fml.loading;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -87,6 +89,7 @@ public final class StandInLoader {
         private @Nullable Minecraft client;
         private @Nullable JadeRegistrations jade;
         private @Nullable JeiRegistrations jei;
+        private final List<String> mixins = new ArrayList<>();
 
         private Handle(ModContainer container, Object mod) {
             this.container = container;
@@ -98,6 +101,9 @@ public final class StandInLoader {
         public ModContainer container() { return container; }
 
         public Object mod() { return mod; }
+
+        // The mixin classes that the mod's mixin configs join to the game (the client ones on a client).
+        public List<String> mixins() { return mixins; }
 
         public MinecraftServer server() {
             if (server == null) throw new IllegalStateException("The server has been stopped");
@@ -143,6 +149,8 @@ public final class StandInLoader {
                 out.println("    " + String.join(", ", ids));
             }
             out.println("  total: " + total);
+            out.println("Mixins joined: " + mixins.size());
+            out.println("    " + String.join(", ", mixins));
         }
     }
 
@@ -206,6 +214,7 @@ public final class StandInLoader {
         Object mod = construct(modClass, container, client ? Dist.CLIENT : Dist.DEDICATED_SERVER);
         for (Class<?> subscriber : scan(roots, "Lnet/neoforged/fml/common/EventBusSubscriber;")) subscribe(subscriber, modId, modBus, false);
         Handle loaded = new Handle(container, mod);
+        joinMixins(loaded, roots, client);
 
         for (ModConfig config : container.getConfigs()) {
             if (config.getType() != ModConfig.Type.SERVER && (client || config.getType() != ModConfig.Type.CLIENT)) config.load(configDir());
@@ -217,6 +226,32 @@ public final class StandInLoader {
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new RegisterTooltipAppendersEvent());
         return loaded;
+    }
+
+    // The game's mixin system is not rebuilt: each class that a mixin config of neoforge.mods.toml lists must be a @Mixin class, and every
+    // @Mixin class in the config's package must be listed; the listed names are kept.
+    @SuppressWarnings("unchecked")
+    private static void joinMixins(Handle loaded, Set<Path> roots, boolean client) {
+        Set<String> found = new LinkedHashSet<>();
+        for (Class<?> mixin : scan(roots, "Lorg/spongepowered/asm/mixin/Mixin;")) found.add(mixin.getName());
+        for (Config entry : (List<Config>) readToml().getOrElse("mixins", List.<Config>of())) {
+            String name = entry.get("config");
+            JsonObject config;
+            try (InputStream in = loader().getResourceAsStream(name)) {
+                if (in == null) throw new LoadingException("Mixin config " + name + " named in " + MODS_TOML + " is not on the classpath.");
+                config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            String pkg = config.get("package").getAsString();
+            Set<String> listed = new LinkedHashSet<>();
+            for (String side : List.of("mixins", "client", "server")) {
+                if (config.has(side)) config.getAsJsonArray(side).forEach(e -> listed.add(pkg + "." + e.getAsString()));
+                if (config.has(side) && (client || !side.equals("client"))) config.getAsJsonArray(side).forEach(e -> loaded.mixins.add(e.getAsString()));
+            }
+            for (String mixin : listed) if (!found.contains(mixin)) throw new LoadingException(name + " lists " + mixin + ", which is no @Mixin class.");
+            for (String mixin : found) if (mixin.startsWith(pkg + ".") && !listed.contains(mixin)) throw new LoadingException(mixin + " is not listed in " + name + ".");
+        }
     }
 
     private static void postClientEvents(IEventBus modBus) {
@@ -278,17 +313,18 @@ public final class StandInLoader {
         return loader != null ? loader : StandInLoader.class.getClassLoader();
     }
 
-    @SuppressWarnings("unchecked")
-    private static String readModId() {
+    private static Config readToml() {
         URL url = loader().getResource(MODS_TOML);
         if (url == null) throw new LoadingException("No " + MODS_TOML + " on the classpath: nothing to load.");
-        Config toml;
         try (InputStream in = url.openStream()) {
-            toml = new TomlParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
+            return new TomlParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        List<Config> mods = toml.get("mods");
+    }
+
+    private static String readModId() {
+        List<Config> mods = readToml().get("mods");
         if (mods == null || mods.isEmpty() || mods.get(0).get("modId") == null) throw new LoadingException(MODS_TOML + " names no [[mods]] modId.");
         return mods.get(0).get("modId");
     }
