@@ -88,7 +88,7 @@ public class Minecraft {
         syncFromServer();
         gameRenderer.getMainCamera().setPosition(player.getEyePosition());
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(gameMode, player, connection));
-        NeoForge.EVENT_BUS.post(new RecipesReceivedEvent(server.getRecipeManager().recipeMap()));
+        NeoForge.EVENT_BUS.post(new RecipesReceivedEvent(server.getPlayerList().recipesSentTo(serverPlayer)));
     }
 
     public void disconnect() {

@@ -71,6 +71,13 @@ public class MinecraftServer {
             new DataRegistry<>(Registries.CONFIGURED_FEATURE, ConfiguredFeature.DIRECT_CODEC, r -> {}),
             new DataRegistry<Structure>(Registries.STRUCTURE, null, r -> {})));
 
+    // Tag contents of the game's own data pack (registry path -> tag -> entries); data/ files add to them.
+    public static final Map<String, Map<Identifier, List<String>>> VANILLA_TAGS = new LinkedHashMap<>(Map.of(
+            "fluid", Map.of(Identifier.withDefaultNamespace("water"), List.of("minecraft:water", "minecraft:flowing_water"),
+                    Identifier.withDefaultNamespace("lava"), List.of("minecraft:lava", "minecraft:flowing_lava")),
+            "block", Map.of(Identifier.withDefaultNamespace("mineable/pickaxe"), List.of("minecraft:stone"),
+                    Identifier.withDefaultNamespace("dirt"), List.of("minecraft:dirt"))));
+
     private static MinecraftServer current;
 
     private final Thread serverThread = Thread.currentThread();
@@ -141,7 +148,15 @@ public class MinecraftServer {
     }
 
     private <T> void loadTags(Registry<T> registry) {
-        Map<Identifier, JsonElement> files = resources.listJson("tags/" + registry.key().identifier().getPath());
+        Map<Identifier, JsonElement> files = new LinkedHashMap<>(resources.listJson("tags/" + registry.key().identifier().getPath()));
+        VANILLA_TAGS.getOrDefault(registry.key().identifier().getPath(), Map.of()).forEach((id, values) -> {
+            JsonArray all = new JsonArray();
+            values.forEach(all::add);
+            if (files.get(id) instanceof JsonObject own && own.has("values")) all.addAll(own.getAsJsonArray("values"));
+            JsonObject merged = new JsonObject();
+            merged.add("values", all);
+            files.put(id, merged);
+        });
         if (files.isEmpty()) return;
         Map<TagKey<T>, List<Holder<T>>> bound = new LinkedHashMap<>();
         for (Identifier id : files.keySet()) resolveTag(registry, id, files, bound, new ArrayList<>());

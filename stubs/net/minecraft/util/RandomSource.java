@@ -16,7 +16,7 @@ public interface RandomSource {
     // Uniform in [min, max).
     default int nextInt(int min, int max) { return min >= max ? min : min + nextInt(max - min); }
 
-    static RandomSource create() { return create(new Random().nextLong()); }
+    static RandomSource create() { return create(Seeds.SOURCE.nextLong()); }
 
     static RandomSource create(long seed) {
         Random random = new Random(seed);
@@ -31,4 +31,11 @@ public interface RandomSource {
             @Override public void setSeed(long seed) { random.setSeed(seed); }
         };
     }
+}
+
+// Seeds for new random sources: with the system property standin.seed set (the tests set it), one seeded sequence, so a run repeats itself.
+final class Seeds {
+    static final Random SOURCE = Long.getLong("standin.seed") == null ? new Random() : new Random(Long.getLong("standin.seed"));
+
+    private Seeds() {}
 }

@@ -1,8 +1,9 @@
-// Stand-in for Minecraft's GuiGraphicsExtractor: collects GUI draw calls for a frame (here: only the tooltip request and the pose/scissor stacks are kept).
+// Stand-in for Minecraft's GuiGraphicsExtractor: collects GUI draw calls for a frame (here: the text drawn, the tooltip request and the pose/scissor stacks are kept).
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Optional;
@@ -23,6 +24,10 @@ public class GuiGraphicsExtractor {
     private final Deque<ScreenRectangle> scissors = new ArrayDeque<>();
     private final int width, height;
     private @Nullable List<Component> tooltip;
+    private final List<Text> texts = new ArrayList<>();
+
+    // One piece of text drawn this frame, at its position in the current pose's coordinates.
+    public record Text(String text, int x, int y, int color) {}
 
     public GuiGraphicsExtractor(int width, int height) { this.width = width; this.height = height; }
 
@@ -32,6 +37,9 @@ public class GuiGraphicsExtractor {
 
     // The tooltip the GUI would show this frame (for tests); null when none was set.
     public @Nullable List<Component> tooltip() { return tooltip; }
+
+    // The text drawn this frame, in order (for tests).
+    public List<Text> texts() { return texts; }
 
     public void setTooltipForNextFrame(Font font, Component text, int x, int y) { tooltip = List.of(text); }
     public void setTooltipForNextFrame(Font font, List<Component> lines, Optional<TooltipComponent> image, int x, int y) { tooltip = List.copyOf(lines); }
@@ -46,10 +54,14 @@ public class GuiGraphicsExtractor {
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int uWidth, int vHeight, int textureWidth, int textureHeight, int color) {}
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {}
     public void fill(int x0, int y0, int x1, int y1, int color) {}
-    public void text(Font font, String text, int x, int y, int color, boolean shadow) {}
-    public void text(Font font, Component text, int x, int y, int color, boolean shadow) {}
-    public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {}
-    public void centeredText(Font font, Component text, int x, int y, int color) {}
+    public void text(Font font, String text, int x, int y, int color, boolean shadow) { texts.add(new Text(text, x, y, color)); }
+    public void text(Font font, Component text, int x, int y, int color, boolean shadow) { text(font, text.getString(), x, y, color, shadow); }
+    public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
+        StringBuilder out = new StringBuilder();
+        text.accept((position, style, codePoint) -> { out.appendCodePoint(codePoint); return true; });
+        text(font, out.toString(), x, y, color, shadow);
+    }
+    public void centeredText(Font font, Component text, int x, int y, int color) { text(font, text, x - font.width(text) / 2, y, color, false); }
     public void entity(EntityRenderState state, float scale, Vector3f translation, Quaternionf rotation, @Nullable Quaternionf cameraRotation, int x0, int y0, int x1, int y1) {}
     public void item(ItemStack stack, int x, int y) {}
     public void fakeItem(ItemStack stack, int x, int y) {}

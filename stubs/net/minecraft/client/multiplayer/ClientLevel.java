@@ -18,6 +18,8 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -51,6 +53,11 @@ public class ClientLevel extends Level {
     @Override public BlockState getBlockState(BlockPos pos) { return serverLevel != null ? serverLevel.getBlockState(pos) : super.getBlockState(pos); }
 
     @Override public @Nullable BlockEntity getBlockEntity(BlockPos pos) { return serverLevel != null ? serverLevel.getBlockEntity(pos) : super.getBlockEntity(pos); }
+
+    // The chunks (with their block entities) and the light are the server level's too.
+    @Override public LevelChunk getChunk(int x, int z) { return serverLevel != null ? serverLevel.getChunk(x, z) : super.getChunk(x, z); }
+
+    @Override public int getBrightness(LightLayer layer, BlockPos pos) { return serverLevel != null ? serverLevel.getBrightness(layer, pos) : super.getBrightness(layer, pos); }
 
     @Override public @Nullable Entity getEntity(int id) {
         Entity own = super.getEntity(id);

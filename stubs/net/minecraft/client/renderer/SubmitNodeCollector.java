@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.world.level.block.state.BlockState;
 
 public interface SubmitNodeCollector {
     SubmitNodeCollector NOOP = new SubmitNodeCollector() {};
@@ -12,6 +13,8 @@ public interface SubmitNodeCollector {
     default SubmitNodeCollector order(int order) { return this; }
     default void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer) {}
     default void submitModelPart(ModelPart part, PoseStack poseStack, RenderType renderType, int lightCoords, int overlayCoords) {}
+    // A block model (what BlockModelRenderState.submitMultiLayer hands over), placed by the pose.
+    default void submitBlockModel(PoseStack poseStack, BlockState state, int lightCoords, int overlayCoords, int outlineColor) {}
 
     @FunctionalInterface
     interface CustomGeometryRenderer {

@@ -48,6 +48,7 @@ public class ServerPlayer extends Player {
     // Messages sent to this player are kept so tests can read them.
     @Override public void sendSystemMessage(Component message) { receivedMessages.add(message); }
     public void sendSystemMessage(Component message, boolean overlay) { receivedMessages.add(message); }
+    @Override public void sendOverlayMessage(Component message) { receivedMessages.add(message); }
     public java.util.List<Component> getReceivedMessages() { return receivedMessages; }
 
     // Turns the player toward the anchor point (feet or eyes) of the given entity.

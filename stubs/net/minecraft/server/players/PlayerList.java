@@ -2,13 +2,23 @@
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import io.netty.buffer.Unpooled;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.RecipeMap;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -17,6 +27,7 @@ public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final List<Component> broadcast = new ArrayList<>();
+    private final Map<UUID, Set<RecipeType<?>>> recipeSync = new HashMap<>(); // the recipe types each player's sync event picked
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
@@ -44,8 +55,24 @@ public class PlayerList {
         players.add(player);
         level.addFreshEntity(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(this, player));
+        OnDatapackSyncEvent sync = NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(this, player));
+        recipeSync.put(id, Set.copyOf(sync.getRecipeTypes()));
         return player;
+    }
+
+    // The recipes sent to a player: those of the types its sync event picked, through each serializer's stream codec.
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public RecipeMap recipesSentTo(ServerPlayer player) {
+        Set<RecipeType<?>> types = recipeSync.getOrDefault(player.getUUID(), Set.of());
+        List<RecipeHolder<?>> sent = new ArrayList<>();
+        for (RecipeHolder<?> holder : server.getRecipeManager().recipeMap().values()) {
+            if (!types.contains(holder.value().getType())) continue;
+            StreamCodec<RegistryFriendlyByteBuf, Recipe<?>> codec = (StreamCodec) holder.value().getSerializer().streamCodec();
+            RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), server.registryAccess());
+            codec.encode(buffer, holder.value());
+            sent.add(new RecipeHolder<>(holder.id(), codec.decode(buffer)));
+        }
+        return RecipeMap.create(sent);
     }
 
     public void remove(ServerPlayer player) {

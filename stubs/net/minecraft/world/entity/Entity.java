@@ -23,6 +23,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -479,6 +480,20 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         setOnGround(landed || stepped);
         if (horizontalCollision) setDeltaMovement(dx != motion.x ? 0 : deltaMovement.x, deltaMovement.y, dz != motion.z ? 0 : deltaMovement.z);
         if (verticalCollision) setDeltaMovement(deltaMovement.x, 0, deltaMovement.z);
+        if (onGround) { BlockPos on = getOnPos(); level.getBlockState(on).getBlock().stepOn(level, on, level.getBlockState(on), this); }
+        applyEffectsFromBlocks();
+    }
+
+    // Tells every block the box is in that this entity is inside it, as the game does after each move.
+    protected void applyEffectsFromBlocks() {
+        AABB box = bb.deflate(1.0E-7);
+        for (int x = Mth.floor(box.minX); x <= Mth.floor(box.maxX); x++)
+            for (int y = Mth.floor(box.minY); y <= Mth.floor(box.maxY); y++)
+                for (int z = Mth.floor(box.minZ); z <= Mth.floor(box.maxZ); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    BlockState state = level.getBlockState(pos);
+                    if (!state.isAir() && !isRemoved()) state.entityInside(level, pos, this, InsideBlockEffectApplier.NOOP, true);
+                }
     }
 
     private boolean collides(AABB box) {

@@ -123,8 +123,11 @@ public abstract class LivingEntity extends Entity {
 
     public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getBaseValue(attribute); }
 
+    // As in the game, a changed maximum health clamps the health on the next tick, so a modifier replaced in one step keeps it.
+    private boolean maxHealthChanged;
+
     protected void onAttributeUpdated(AttributeInstance instance) {
-        if (instance.getAttribute().value() == Attributes.MAX_HEALTH.value() && getHealth() > getMaxHealth()) setHealth(getMaxHealth());
+        if (instance.getAttribute().value() == Attributes.MAX_HEALTH.value()) maxHealthChanged = true;
     }
 
     public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
@@ -367,7 +370,10 @@ public abstract class LivingEntity extends Entity {
 
     public void swing(InteractionHand hand) { swing(hand, false); }
 
+    // NeoForge first asks the held item (onEntitySwing); true cancels the swing.
     public void swing(InteractionHand hand, boolean updateSelf) {
+        ItemStack held = getItemInHand(hand);
+        if (!held.isEmpty() && held.getItem().onEntitySwing(held, this, hand)) return;
         if (!swinging || swingTime >= 3 || swingTime < 0) {
             swingTime = -1;
             swinging = true;
@@ -657,6 +663,10 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
+        if (maxHealthChanged) {
+            maxHealthChanged = false;
+            if (getHealth() > getMaxHealth()) setHealth(getMaxHealth());
+        }
         if (!level().isClientSide()) detectEquipmentUpdates();
         updatingUsingItem();
         updateSwingTime();
@@ -726,7 +736,8 @@ public abstract class LivingEntity extends Entity {
             setDeltaMovement(v.x * 0.8, v.y * 0.8 - gravity / 16.0, v.z * 0.8);
             return;
         }
-        float friction = onGround() ? 0.6F * 0.91F : 0.91F;
+        // The block stood on sets the ground friction (0.6 for most, 0.98 for ice).
+        float friction = onGround() ? level().getBlockState(getOnPos()).getBlock().getFriction() * 0.91F : 0.91F;
         moveRelative(onGround() ? getSpeed() : getFlyingSpeed(), input);
         move(MoverType.SELF, getDeltaMovement());
         Vec3 v = getDeltaMovement();

@@ -265,7 +265,7 @@ public class Item implements ItemLike, FeatureElement {
         }
 
         public Properties pickaxe(ToolMaterial material, float attackDamage, float attackSpeed) {
-            return material.applyToolProperties(this, material.incorrectBlocksForDrops(), attackDamage, attackSpeed);
+            return material.applyToolProperties(this, net.minecraft.tags.TagKey.create(net.minecraft.core.registries.Registries.BLOCK, Identifier.withDefaultNamespace("mineable/pickaxe")), attackDamage, attackSpeed);
         }
     }
 

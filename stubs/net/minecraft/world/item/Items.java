@@ -22,13 +22,14 @@ public final class Items {
     public static final Item BARRIER = register("barrier");
     public static final Item BONE = register("bone");
     public static final Item BONE_MEAL = register("bone_meal");
-    public static final Item BUCKET = register("bucket", Item::new, new Item.Properties().stacksTo(16));
+    public static final Item BUCKET = register("bucket", p -> new BucketItem(net.minecraft.world.level.material.Fluids.EMPTY, p), new Item.Properties().stacksTo(16));
     public static final Item CAKE = register("cake", Item::new, new Item.Properties().stacksTo(1));
     public static final Item CAULDRON = register("cauldron");
     public static final Item COCOA_BEANS = register("cocoa_beans");
     public static final Item COD = register("cod", Item::new, new Item.Properties().food(new FoodProperties.Builder().nutrition(2).saturationModifier(0.1F).build()));
     public static final Item SALMON = register("salmon", Item::new, new Item.Properties().food(new FoodProperties.Builder().nutrition(2).saturationModifier(0.1F).build()));
     public static final Item FIRE_CHARGE = register("fire_charge");
+    public static final Item FLINT_AND_STEEL = register("flint_and_steel", FlintAndSteelItem::new, new Item.Properties().durability(64));
     public static final Item GLASS_BOTTLE = register("glass_bottle");
     public static final Item GOLD_NUGGET = register("gold_nugget");
     public static final Item HONEY_BOTTLE = register("honey_bottle", Item::new, new Item.Properties().stacksTo(16).craftRemainder(GLASS_BOTTLE)

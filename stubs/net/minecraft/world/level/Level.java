@@ -207,6 +207,14 @@ public abstract class Level implements LevelAccessor {
         getBlockState(pos).handleNeighborChanged(this, pos, block, null, false);
     }
 
+    // The redstone power the block at pos gives toward the given side (weak power only).
+    public int getSignal(BlockPos pos, Direction direction) { return getBlockState(pos).getSignal(this, pos, direction); }
+
+    public boolean hasNeighborSignal(BlockPos pos) {
+        for (Direction d : Direction.values()) if (getSignal(pos.relative(d), d) > 0) return true;
+        return false;
+    }
+
     public void updateNeighbourForOutputSignal(BlockPos pos, Block block) {
         for (Direction d : Direction.Plane.HORIZONTAL) neighborChanged(pos.relative(d), block, pos);
     }

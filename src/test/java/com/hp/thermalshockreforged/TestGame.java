@@ -1,11 +1,20 @@
 package com.hp.thermalshockreforged;
 
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.fml.loading.StandInLoader;
+
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
 
 /**
  * The game as tests reach it: started once per test run through the loader, as the host starts
@@ -45,5 +54,40 @@ public final class TestGame
         final ServerPlayer player = server().server().getPlayerList().joinPlayer(UUID.randomUUID(), "player" + AREAS.incrementAndGet());
         player.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0.0F, 0.0F);
         return player;
+    }
+
+    /**
+     * Run after every test (registered in META-INF/services): what a test left in the shared world
+     * (mobs, projectiles, pending blasts, its players) goes, so that it cannot act on the next test.
+     * The client's player stays.
+     */
+    public static final class Cleanup implements AfterEachCallback
+    {
+        @Override
+        public void afterEach(final ExtensionContext context)
+        {
+            final MinecraftServer server = MinecraftServer.getCurrent();
+            if (server == null)
+            {
+                return;
+            }
+            for (final ServerPlayer player : List.copyOf(server.getPlayerList().getPlayers()))
+            {
+                if (!player.getUUID().equals(Minecraft.PLAYER_UUID))
+                {
+                    server.getPlayerList().remove(player);
+                }
+            }
+            for (final ServerLevel level : server.getAllLevels())
+            {
+                for (final Entity entity : level.getAllEntities())
+                {
+                    if (!(entity instanceof Player))
+                    {
+                        entity.discard();
+                    }
+                }
+            }
+        }
     }
 }

@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's RenderType: a named RenderSetup; drawing a mesh with it does nothing.
+// Stand-in for Minecraft's RenderType: a named RenderSetup; drawing a mesh with it only notes the mesh (type and vertex count).
 package net.minecraft.client.renderer.rendertype;
 
 import com.mojang.blaze3d.vertex.MeshData;
+import java.util.ArrayList;
+import java.util.List;
 
 public class RenderType {
     private final String name;
@@ -13,6 +15,19 @@ public class RenderType {
 
     public String name() { return name; }
     public RenderSetup setup() { return setup; }
-    public void draw(MeshData mesh) { mesh.close(); }
+    // The meshes drawn so far, oldest first (the last 4096), for tests that look at what a frame drew.
+    private static final List<Drawn> DRAWN = new ArrayList<>();
+
+    public record Drawn(RenderType type, int vertices) {}
+
+    public static synchronized List<Drawn> drawn() { return List.copyOf(DRAWN); }
+
+    public void draw(MeshData mesh) {
+        synchronized (RenderType.class) {
+            if (DRAWN.size() == 4096) DRAWN.removeFirst();
+            DRAWN.add(new Drawn(this, mesh.vertexCount()));
+        }
+        mesh.close();
+    }
     @Override public String toString() { return "RenderType[" + name + ":" + setup.textures + "]"; }
 }

@@ -68,7 +68,7 @@ public abstract class Player extends LivingEntity {
 
     public static AttributeSupplier.Builder createAttributes() {
         return LivingEntity.createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1.0).add(Attributes.MOVEMENT_SPEED, 0.1).add(Attributes.ATTACK_SPEED)
-                .add(Attributes.LUCK).add(Attributes.BLOCK_INTERACTION_RANGE).add(Attributes.ENTITY_INTERACTION_RANGE).add(Attributes.FLYING_SPEED, 0.05);
+                .add(Attributes.ATTACK_KNOCKBACK).add(Attributes.LUCK).add(Attributes.BLOCK_INTERACTION_RANGE).add(Attributes.ENTITY_INTERACTION_RANGE).add(Attributes.FLYING_SPEED, 0.05);
     }
 
     @Override
@@ -151,6 +151,10 @@ public abstract class Player extends LivingEntity {
 
     @Override
     protected boolean isImmobile() { return isDeadOrDying() || isSleeping(); }
+
+    // A player may use a portal again 10 ticks after the last one (other entities wait 300).
+    @Override
+    public int getDimensionChangingDelay() { return 10; }
 
     // ---- menus ----
     public OptionalInt openMenu(MenuProvider provider) { return openMenu(provider, buffer -> {}); }

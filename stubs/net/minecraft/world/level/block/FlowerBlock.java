@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FlowerBlock: a flower (a plain plant block here) with the effects it lends suspicious stew.
+// Stand-in for Minecraft's FlowerBlock: a flower on soil with the effects it lends suspicious stew.
 package net.minecraft.world.level.block;
 
 import java.util.List;
@@ -7,7 +7,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.item.component.SuspiciousStewEffects;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
-public class FlowerBlock extends Block {
+public class FlowerBlock extends VegetationBlock {
     private final SuspiciousStewEffects suspiciousStewEffects;
 
     public FlowerBlock(BlockBehaviour.Properties properties) {

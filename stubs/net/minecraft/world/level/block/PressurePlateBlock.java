@@ -1,20 +1,54 @@
-// Stand-in for Minecraft's PressurePlateBlock: the pressure plate block.
+// Stand-in for Minecraft's PressurePlateBlock: a plate that powers while getSignalStrength finds something on it.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.InsideBlockEffectApplier;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockSetType;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.phys.AABB;
 
 public class PressurePlateBlock extends Block {
+    public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
     protected static final AABB TOUCH_AABB = new AABB(0.0625, 0.0, 0.0625, 0.9375, 0.25, 0.9375);
     protected final BlockSetType type;
     public PressurePlateBlock(BlockSetType type, BlockBehaviour.Properties properties) {
         super(properties);
         this.type = type;
+        registerDefaultState(stateDefinition.any().setValue(POWERED, false));
     }
+
+    @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(POWERED); }
+
+    @Override protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier effects, boolean precise) {
+        if (!level.isClientSide() && !state.getValue(POWERED)) checkPressed(level, pos, state);
+    }
+
+    @Override protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+        if (state.getValue(POWERED)) checkPressed(level, pos, state);
+    }
+
+    private void checkPressed(Level level, BlockPos pos, BlockState state) {
+        boolean pressed = getSignalStrength(level, pos) > 0;
+        if (pressed != state.getValue(POWERED)) {
+            level.setBlock(pos, state.setValue(POWERED, pressed), UPDATE_ALL);
+            level.updateNeighborsAt(pos, this);
+            level.updateNeighborsAt(pos.below(), this);
+        }
+        if (pressed) level.scheduleTick(pos, this, 20);
+    }
+
+    @Override protected boolean isSignalSource(BlockState state) { return true; }
+    @Override protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return state.getValue(POWERED) ? 15 : 0; }
 
     // 15 while any entity touches the plate, else 0.
     protected int getSignalStrength(Level level, BlockPos pos) { return getEntityCount(level, TOUCH_AABB.move(pos), Entity.class) > 0 ? 15 : 0; }

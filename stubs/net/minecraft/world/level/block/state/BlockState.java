@@ -76,6 +76,8 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean emissiveRendering(BlockGetter level, BlockPos pos) { return props().emissiveRendering.test(this, level, pos); }
     public boolean isRandomlyTicking() { return owner.isRandomlyTicking(this); }
     public boolean hasAnalogOutputSignal() { return owner.hasAnalogOutputSignal(this); }
+    public boolean isSignalSource() { return owner.isSignalSource(this); }
+    public int getSignal(BlockGetter level, BlockPos pos, Direction direction) { return owner.getSignal(this, level, pos, direction); }
     public int getAnalogOutputSignal(Level level, BlockPos pos, Direction direction) { return owner.getAnalogOutputSignal(this, level, pos, direction); }
     public boolean propagatesSkylightDown() { return owner.propagatesSkylightDown(this); }
     public int getLightDampening() { return owner.getLightDampening(this); }

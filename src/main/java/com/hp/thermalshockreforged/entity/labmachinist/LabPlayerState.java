@@ -1,7 +1,6 @@
 package com.hp.thermalshockreforged.entity.labmachinist;
 
 import com.hp.thermalshockreforged.ThermalShockReforged;
-import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.recipe.NpcTradeRecipe;
 
 import java.util.List;
@@ -109,7 +108,7 @@ public final class LabPlayerState {
         if (recipe == null || !recipe.allowed(player) || !recipe.trade(player)) return false;
         sound(player, LabContent.id("npcbuy"), anchor, 1, 1);
         // Only the first spice's cost is checked for the extra sound.
-        if (recipe.cost(MaterialContent.items().get(SPICES.get(0)).get()) > 0)
+        if (recipe.cost(BuiltInRegistries.ITEM.getValue(LabContent.id(SPICES.get(0)))) > 0)
             sound(player, Identifier.withDefaultNamespace("block.dispenser.fail"), anchor, 0.5F, 5);
         if (recipe.levels() > 0) sound(player, Identifier.withDefaultNamespace("entity.experience_orb.pickup"), anchor, 0.5F, 5);
         ThermalShockReforged.LOGGER.debug("Lab purchase paid in full: player={}, page={}, levels={}, costs={}", player.getUUID(), page.id, recipe.levels(), recipe.costs().size());

@@ -98,7 +98,8 @@ public class StructureTemplate {
 
     public boolean placeInWorld(ServerLevelAccessor level, BlockPos pos, BlockPos pivot, StructurePlaceSettings settings, RandomSource random, int flags) {
         if (isEmpty()) return false;
-        BlockPos relPivot = pivot.subtract(pos);
+        // Blocks turn about the settings' rotation pivot (template coordinates); the pivot argument is only handed to processors.
+        BlockPos relPivot = settings.getRotationPivot();
         for (StructureBlockInfo info : blocks) {
             BlockPos at = transform(info.pos(), settings.getMirror(), settings.getRotation(), relPivot).offset(pos);
             StructureBlockInfo current = new StructureBlockInfo(at, info.state().mirror(settings.getMirror()).rotate(settings.getRotation()), info.nbt());

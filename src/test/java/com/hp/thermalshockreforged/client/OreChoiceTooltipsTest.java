@@ -1,0 +1,115 @@
+package com.hp.thermalshockreforged.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.content.recipe.RecipeContent;
+import com.hp.thermalshockreforged.content.recipe.TransmutationRecipe;
+import com.hp.thermalshockreforged.world.OreChoicePayload;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemStackTemplate;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.RecipeMap;
+import net.neoforged.neoforge.client.event.RecipesReceivedEvent;
+import net.neoforged.neoforge.common.NeoForge;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * K2: the client's tooltips of the mod's ores tell whether the world's ore choice, synced from the
+ * server, generates them, hint at the transmutation that turns one into the other, and tell where
+ * and at which heights they generate.
+ */
+class OreChoiceTooltipsTest
+{
+    private static final String CHOICE = "tooltip.thermal_shock_reforged.ore_choice.";
+    private static final String INFO = "tooltip.thermal_shock_reforged.ore_info.";
+    private static final String RUBY = "block.thermal_shock_reforged.ruby_ore";
+    private static final String BLOODSTONE = "block.thermal_shock_reforged.bloodstone_ore";
+
+    @Test
+    void oreTooltipsTellWhetherTheWorldsChoiceGeneratesThem()
+    {
+        final boolean ruby = synced() == 1;
+        assertEquals(List.of(RUBY, CHOICE + (ruby ? "generated" : "absent"), INFO + "biomes(" + INFO + "all_biomes)", INFO + "peak(70,0,140)"),
+                ClientPlay.tooltip(stack("ruby_ore")));
+        assertEquals(CHOICE + (ruby ? "absent" : "generated"), ClientPlay.tooltip(stack("bloodstone_ore")).get(1));
+    }
+
+    @Test
+    void oneTransmutationHintLeadsFromTheGeneratedOreToTheAbsentOne()
+    {
+        final boolean ruby = synced() == 1;
+        final Minecraft client = Minecraft.getInstance();
+        final RecipeMap synced = RecipeContent.recipes(client.level);
+        final List<RecipeHolder<?>> recipes = new ArrayList<>(synced.values());
+        recipes.add(transmutation("a", "ruby_ore", "bloodstone_ore"));
+        recipes.add(transmutation("b", "bloodstone_ore", "ruby_ore"));
+        recipes.add(transmutation("c", "bloodstone_ore", "rough_ruby"));
+        recipes.add(transmutation("d", "ruby_ore", "rough_bloodstone"));
+        NeoForge.EVENT_BUS.post(new RecipesReceivedEvent(RecipeMap.create(recipes)));
+        try
+        {
+            final String generated = ruby ? RUBY : BLOODSTONE, absent = ruby ? BLOODSTONE : RUBY;
+            assertEquals(List.of(CHOICE + "generated", CHOICE + "transmute_to(" + absent + ")"), choiceLines(ruby ? "ruby_ore" : "bloodstone_ore"));
+            assertEquals(List.of(CHOICE + "absent", CHOICE + "transmute_from(" + generated + "," + absent + ")"), choiceLines(ruby ? "bloodstone_ore" : "ruby_ore"));
+        }
+        finally
+        {
+            NeoForge.EVENT_BUS.post(new RecipesReceivedEvent(synced));
+        }
+    }
+
+    @Test
+    void generationAndSourceLinesNameBiomesAndHeights()
+    {
+        synced();
+        assertEquals(List.of(INFO + "biomes(biome.thermal_shock_reforged.borean_tundra" + INFO + "separator" + "biome.thermal_shock_reforged.luminous_sea"
+                + INFO + "separator" + "biome.thermal_shock_reforged.stardust_garden)", INFO + "uniform(-58,30)"), infoLines("malachite_crystal"));
+        assertEquals(List.of(INFO + "biomes(" + INFO + "all_biomes)", INFO + "peak(-32,-64,0)"), infoLines("mantle_ruby_ore"));
+        assertEquals(List.of(INFO + "cobalt_pillar(biome.thermal_shock_reforged.cobalt_heights)", INFO + "cobalt_lake(" + INFO + "all_biomes)"),
+                infoLines("cobalt"));
+        // Only the mod's own items get lines.
+        assertEquals(List.of("block.minecraft.stone"), ClientPlay.tooltip(new ItemStack(Items.STONE)));
+    }
+
+    /** The server sends the world's ore choice to the client, as it does at login; the tier 1 choice. */
+    private static int synced()
+    {
+        ClientPlay.player(TestGame.area());
+        final ServerLevel level = TestGame.server().overworld();
+        OreChoicePayload.broadcast(level);
+        return OreChoicePayload.tier1(level);
+    }
+
+    private static List<String> choiceLines(final String item)
+    {
+        return ClientPlay.tooltip(stack(item)).stream().filter(line -> line.startsWith(CHOICE)).toList();
+    }
+
+    private static List<String> infoLines(final String item)
+    {
+        return ClientPlay.tooltip(stack(item)).stream().filter(line -> line.startsWith(INFO)).toList();
+    }
+
+    private static ItemStack stack(final String id)
+    {
+        return new ItemStack(ClientPlay.item(id));
+    }
+
+    private static RecipeHolder<?> transmutation(final String id, final String from, final String to)
+    {
+        return new RecipeHolder<>(ResourceKey.create(Registries.RECIPE, RecipeContent.id("test/" + id)),
+                new TransmutationRecipe(Ingredient.of(ClientPlay.item(from)), new ItemStackTemplate(ClientPlay.item(to), 1)));
+    }
+}

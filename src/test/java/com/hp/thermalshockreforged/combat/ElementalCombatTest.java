@@ -1,0 +1,106 @@
+package com.hp.thermalshockreforged.combat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.TestTags;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * W1: an attack whose attacker or held item carries an element hits a victim weak to it again for
+ * 1.5 times the damage; a victim resisting it cancels the attack and takes a flat 1.
+ */
+class ElementalCombatTest
+{
+    static TagKey<EntityType<?>> tag(final String path)
+    {
+        return TagKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath("thermal_shock_reforged", path));
+    }
+
+    static ItemStack item(final String path)
+    {
+        return new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath("thermal_shock_reforged", path)));
+    }
+
+    /** A mob of the mod at pos, added to the overworld. */
+    static LivingEntity mob(final String path, final BlockPos pos)
+    {
+        final ServerLevel level = TestGame.server().overworld();
+        final EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.fromNamespaceAndPath("thermal_shock_reforged", path));
+        final LivingEntity mob = (LivingEntity) type.create(level, EntitySpawnReason.COMMAND);
+        mob.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0.0F, 0.0F);
+        // Kept like a named mob: far from every player it would despawn.
+        ((Mob) mob).setPersistenceRequired();
+        level.addFreshEntity(mob);
+        return mob;
+    }
+
+    @Test
+    void aFrozenBladeHitsACryoWeakVictimAgainForOneAndAHalfTimesTheDamage()
+    {
+        final BlockPos pos = TestGame.area();
+        final ServerPlayer player = TestGame.player(pos);
+        player.setItemInHand(InteractionHand.MAIN_HAND, item("frozen_blade"));
+        final LivingEntity victim = mob("probosker", pos.south(2));
+        try (TestTags.Binding weak = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("cryo_weak"), victim.getType()))
+        {
+            MixinHooks.hurt(victim, player.damageSources().playerAttack(player), 4.0F);
+        }
+        // The bonus of 6 lands first, through the cooldown; the 4 of the attack itself then falls
+        // within the victim's invulnerability after it, as the game's hurtServer has it.
+        assertEquals(victim.getMaxHealth() - 6.0F, victim.getHealth());
+        // The player is pushed back against the way it looks (south), by 0.05.
+        assertEquals(-0.05, player.getDeltaMovement().z, 1.0E-9);
+    }
+
+    @Test
+    void aResistingVictimCancelsTheAttackAndTakesOneWhateverItIsWeakTo()
+    {
+        final BlockPos pos = TestGame.area();
+        final ServerPlayer player = TestGame.player(pos);
+        player.setItemInHand(InteractionHand.MAIN_HAND, item("frozen_blade"));
+        player.setItemInHand(InteractionHand.OFF_HAND, item("molten_bat"));
+        final LivingEntity victim = mob("probosker", pos.south(2));
+        final boolean hurt;
+        try (TestTags.Binding resist = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("cryo_resist"), victim.getType());
+             TestTags.Binding weak = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("pyro_weak"), victim.getType()))
+        {
+            hurt = MixinHooks.hurt(victim, player.damageSources().playerAttack(player), 4.0F);
+        }
+        assertFalse(hurt);
+        assertEquals(victim.getMaxHealth() - 1.0F, victim.getHealth());
+        assertEquals(0.0, player.getDeltaMovement().z);
+    }
+
+    @Test
+    void eachElementTheVictimIsWeakToAddsItsOwnBonusHit()
+    {
+        final BlockPos pos = TestGame.area();
+        final ServerPlayer player = TestGame.player(pos);
+        player.setItemInHand(InteractionHand.MAIN_HAND, item("frozen_blade"));
+        player.setItemInHand(InteractionHand.OFF_HAND, item("molten_bat"));
+        final LivingEntity victim = mob("probosker", pos.south(2));
+        try (TestTags.Binding cryo = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("cryo_weak"), victim.getType());
+             TestTags.Binding pyro = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("pyro_weak"), victim.getType()))
+        {
+            MixinHooks.hurt(victim, player.damageSources().playerAttack(player), 4.0F);
+        }
+        assertEquals(victim.getMaxHealth() - 12.0F, victim.getHealth());
+    }
+}

@@ -1,0 +1,121 @@
+package com.hp.thermalshockreforged.content.weapons;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.thermalshockreforged.entity.weaponcore.PrismaticSupernovaEntity;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * C2: the liteprism sword, disk and laser and the thistle bow. The laser and the bow fire lines
+ * of beams whose pierce level is set through the mixin accessor ArrowPiercingAccess, which the
+ * stand-in game's arrows do not implement: firing them throws ClassCastException, so these tests
+ * check what happens before that cast and the paths that never reach it.
+ */
+class LiteprismWeaponsTest
+{
+    @Test
+    void aSneakingSwingSummonsASupernovaTenBlocksAlongTheLook()
+    {
+        final BlockPos pos = Range.floor();
+        final ServerPlayer player = Range.player(pos, WeaponContent.LITEPRISM_SWORD.get());
+        player.setShiftKeyDown(true);
+        player.setXRot(-90.0F);
+        player.swing(InteractionHand.MAIN_HAND);
+        player.swing(InteractionHand.MAIN_HAND);
+
+        // Eyes at 65.62 looking straight up: one supernova in the block at y 75, the second
+        // swing falls in the 20-tick cooldown.
+        final List<PrismaticSupernovaEntity> novas = Range.level().getEntitiesOfClass(PrismaticSupernovaEntity.class, new AABB(pos).inflate(0, 16, 0));
+        assertEquals(1, novas.size());
+        assertEquals(75.0, novas.get(0).getY());
+        assertTrue(Range.cooling(player, WeaponContent.LITEPRISM_SWORD.get()));
+
+        player.setShiftKeyDown(false);
+        player.getCooldowns().removeCooldown(new ItemStack(WeaponContent.LITEPRISM_SWORD.get()));
+        player.swing(InteractionHand.MAIN_HAND);
+        assertEquals(1, Range.level().getEntitiesOfClass(PrismaticSupernovaEntity.class, new AABB(pos).inflate(0, 16, 0)).size());
+    }
+
+    @Test
+    void theSeventhDiskHitInARowDischargesForTenMore()
+    {
+        final BlockPos pos = Range.floor();
+        final ServerPlayer player = Range.player(pos, WeaponContent.LITEPRISM_DISK.get());
+        final Mob target = Range.target(pos.south(6));
+        Range.aim(player, target);
+        final ItemStack disk = player.getMainHandItem();
+        float health = target.getHealth();
+        for (int hit = 0; hit < 6; hit++)
+        {
+            player.gameMode.useItem(player, Range.level(), disk, InteractionHand.MAIN_HAND);
+            Range.tick(10);
+        }
+        // Each thrown disk costs a point of durability and hits for ceil(speed 2 x damage 2).
+        assertEquals(6, disk.getDamageValue());
+        assertEquals(health - 24.0F, target.getHealth());
+        assertEquals(5, target.getEffect(WeaponContent.LITEPRISM_BUILDUP).getAmplifier());
+
+        health = target.getHealth();
+        player.gameMode.useItem(player, Range.level(), disk, InteractionHand.MAIN_HAND);
+        Range.tick(10);
+        assertEquals(health - 14.0F, target.getHealth());
+        assertNull(target.getEffect(WeaponContent.LITEPRISM_BUILDUP));
+    }
+
+    @Test
+    void theLaserNeedsARoundAndThrowsAtThePierceCast()
+    {
+        final ServerPlayer player = Range.player(Range.floor(), WeaponContent.LITEPRISM_LASER.get());
+        player.swing(InteractionHand.MAIN_HAND);
+        assertFalse(Range.cooling(player, WeaponContent.LITEPRISM_LASER.get()));
+
+        player.getInventory().add(Range.material("specialized_round", 2));
+        assertThrows(ClassCastException.class, () -> player.swing(InteractionHand.MAIN_HAND));
+        // The 5-tick cooldown comes before the beams; the round would be taken after them.
+        assertTrue(Range.cooling(player, WeaponContent.LITEPRISM_LASER.get()));
+        assertEquals(2, Range.count(player, "specialized_round"));
+    }
+
+    @Test
+    void theThistleBowFiresNothingWithoutARoundOrWithItsMuzzleInAWall()
+    {
+        final BlockPos pos = Range.floor();
+        final ServerPlayer player = Range.player(pos, WeaponContent.THISTLE_BOW.get());
+        final ItemStack bow = player.getMainHandItem();
+        player.gameMode.useItem(player, Range.level(), bow, InteractionHand.MAIN_HAND);
+        assertTrue(player.isUsingItem());
+        assertFalse(Range.cooling(player, WeaponContent.THISTLE_BOW.get()));
+
+        // With the eyes inside stone the line has no length: no beam, no cooldown, no round.
+        player.getInventory().add(Range.material("specialized_round", 2));
+        Range.level().setBlock(pos.above(), Blocks.STONE.defaultBlockState(), 3);
+        player.swing(InteractionHand.MAIN_HAND);
+        assertFalse(Range.cooling(player, WeaponContent.THISTLE_BOW.get()));
+        assertEquals(2, Range.count(player, "specialized_round"));
+
+        Range.level().setBlock(pos.above(), Blocks.AIR.defaultBlockState(), 3);
+        try
+        {
+            assertThrows(ClassCastException.class, () -> player.swing(InteractionHand.MAIN_HAND));
+        }
+        finally
+        {
+            Range.leave(player);
+        }
+    }
+}

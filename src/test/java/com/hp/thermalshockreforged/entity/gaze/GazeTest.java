@@ -1,0 +1,75 @@
+package com.hp.thermalshockreforged.entity.gaze;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
+import com.hp.thermalshockreforged.content.status.aura.AuraContent;
+import com.hp.thermalshockreforged.entity.MobArena;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.common.NeoForge;
+
+import org.junit.jupiter.api.Test;
+
+class GazeTest
+{
+    @Test
+    void slainLanternbearerExplodesTwentyFourTicksLater()
+    {
+        final MobArena arena = new MobArena().floor(6);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final LanternbearerEntity bearer = arena.spawn(GazeContent.LANTERNBEARER.get(), 2, 0, 0);
+        bearer.setNoAi(true);
+        bearer.hurtServer(arena.level, bearer.damageSources().playerAttack(player), 100.0F);
+        assertTrue(bearer.isDeadOrDying());
+        final AABB around = new AABB(arena.pos).inflate(6.0);
+        assertEquals(1, arena.level.getEntitiesOfClass(LanternDeathEntity.class, around, e -> true).size());
+
+        final float before = player.getHealth();
+        MobArena.tick(23);
+        assertEquals(before, player.getHealth());
+        MobArena.tick(1);
+        assertTrue(player.getHealth() < before);
+        assertTrue(arena.level.getEntitiesOfClass(LanternDeathEntity.class, around, e -> true).isEmpty());
+    }
+
+    @Test
+    void lensTurnsNearbyPlayersToItAndSickensThem()
+    {
+        final MobArena arena = new MobArena().floor(10);
+        final ServerPlayer near = TestGame.player(arena.pos);
+        final ServerPlayer far = TestGame.player(arena.pos.offset(-9, 0, 0));
+        near.setYRot(0.0F);
+        arena.spawn(GazeContent.LENS.get(), 5, 0, 0);
+        MobArena.tick(2);
+        // The lens is toward +x, which is yaw -90.
+        assertEquals(-90.0F, near.getYRot(), 1.0F);
+        assertEquals(1, near.getEffect(MobEffects.NAUSEA).getAmplifier());
+        assertTrue(!far.hasEffect(MobEffects.NAUSEA));
+    }
+
+    /**
+     * The spirit's hit reaches the player's hurtServer, where the mixin posts AttackAttemptEvent;
+     * mixins are not applied in the stand-in, so the test posts it as the mixin does.
+     */
+    @Test
+    void spiritHitBecomesADashWithADamagingAura()
+    {
+        final MobArena arena = new MobArena().floor(10);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final SpiritEntity spirit = arena.spawn(GazeContent.SPIRIT.get(), 5, 0, 0);
+        final AttackAttemptEvent hit = new AttackAttemptEvent(player, spirit.damageSources().mobAttack(spirit), 2.0F);
+        assertTrue(NeoForge.EVENT_BUS.post(hit).isCanceled());
+        assertEquals(-4.0, spirit.getDeltaMovement().x, 0.01);
+        assertEquals(3, spirit.getEffect(AuraContent.DAMAGING_AURA).getAmplifier());
+
+        // A second hit within the 40-tick cooldown starts no dash.
+        spirit.setDeltaMovement(0.0, 0.0, 0.0);
+        NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, spirit.damageSources().mobAttack(spirit), 2.0F));
+        assertEquals(0.0, spirit.getDeltaMovement().x);
+    }
+}

@@ -1,0 +1,103 @@
+package com.hp.thermalshockreforged.entity.gravers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
+import com.hp.thermalshockreforged.content.status.StatusContent;
+import com.hp.thermalshockreforged.entity.MobArena;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.common.NeoForge;
+
+import org.junit.jupiter.api.Test;
+
+class GraversTest
+{
+    @Test
+    void graverBitesThePlayerItSees()
+    {
+        final MobArena arena = new MobArena().floor(8);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final GraverEntity graver = arena.spawn(GraverContent.GRAVER.get(), 4, 0, 0);
+        for (int i = 0; i < 200 && player.getHealth() == player.getMaxHealth(); i++)
+        {
+            MobArena.tick(1);
+        }
+        assertEquals(player, graver.getTarget());
+        assertEquals(player.getMaxHealth() - 3.0F, player.getHealth(), 1.0E-4F);
+    }
+
+    @Test
+    void assimilatorThatKillsAGraverBecomesAnAssimilatedGraver()
+    {
+        final MobArena arena = new MobArena().floor(10);
+        // A creative player looks on without becoming a target.
+        TestGame.player(arena.pos.offset(-6, 0, 0)).setGameMode(GameType.CREATIVE);
+        final GraverEntity graver = arena.spawn(GraverContent.GRAVER.get(), 3, 0, 0);
+        graver.setNoAi(true);
+        graver.setHealth(1.0F);
+        final AssimilatorEntity assimilator = arena.spawn(GraverContent.ASSIMILATOR.get(), 5, 0, 0);
+        for (int i = 0; i < 200 && !assimilator.isRemoved(); i++)
+        {
+            MobArena.tick(1);
+        }
+        assertTrue(graver.isDeadOrDying());
+        assertTrue(assimilator.isRemoved());
+        assertEquals(1, arena.level.getEntitiesOfClass(AssimilatedGraverEntity.class, new AABB(arena.pos).inflate(8.0), e -> true).size());
+    }
+
+    /**
+     * The razoraptor's hit reaches the player's hurtServer, where the mixin posts
+     * AttackAttemptEvent; mixins are not applied in the stand-in, so the test posts it.
+     */
+    @Test
+    void razoraptorStrikeLandsTenTicksAfterItsHit()
+    {
+        final MobArena arena = new MobArena().floor(8);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final RazoraptorEntity razoraptor = arena.spawn(GraverContent.RAZORAPTOR.get(), 2, 0, 0);
+        razoraptor.setNoAi(true);
+        final double guard = GraverConfig.GUARD_CHANCE.get();
+        GraverConfig.GUARD_CHANCE.set(0.0);
+        try
+        {
+            assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, razoraptor.damageSources().mobAttack(razoraptor), 6.0F)).isCanceled());
+        }
+        finally
+        {
+            GraverConfig.GUARD_CHANCE.set(guard);
+        }
+        MobArena.tick(9);
+        assertEquals(player.getMaxHealth(), player.getHealth());
+        MobArena.tick(1);
+        // 6 attack damage times the strike multiplier 1.5, against no armour.
+        assertEquals(player.getMaxHealth() - 9.0F, player.getHealth(), 1.0E-4F);
+    }
+
+    @Test
+    void guardingRazoraptorParriesInsteadOfStriking()
+    {
+        final MobArena arena = new MobArena().floor(8);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final RazoraptorEntity razoraptor = arena.spawn(GraverContent.RAZORAPTOR.get(), 2, 0, 0);
+        razoraptor.setNoAi(true);
+        final double guard = GraverConfig.GUARD_CHANCE.get();
+        GraverConfig.GUARD_CHANCE.set(1.0);
+        try
+        {
+            assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, razoraptor.damageSources().mobAttack(razoraptor), 6.0F)).isCanceled());
+        }
+        finally
+        {
+            GraverConfig.GUARD_CHANCE.set(guard);
+        }
+        assertEquals(1, razoraptor.getEffect(StatusContent.PARRYING).getAmplifier());
+        assertTrue(arena.level.getEntitiesOfClass(RazoraptorStrikeEntity.class, new AABB(arena.pos).inflate(8.0), e -> true).isEmpty());
+        MobArena.tick(10);
+        assertEquals(player.getMaxHealth(), player.getHealth());
+    }
+}

@@ -1,0 +1,78 @@
+package com.hp.thermalshockreforged.entity.huntress;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.entity.MobArena;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+
+class HuntressBossTest
+{
+    private static HuntressBossEntity engage(final MobArena arena, final ServerPlayer player, final double tripleChance, final double dx)
+    {
+        final double chance = HuntressConfig.TRIPLE_CHANCE.get();
+        HuntressConfig.TRIPLE_CHANCE.set(tripleChance);
+        try
+        {
+            final HuntressBossEntity boss = arena.spawn(HuntressContent.BOSS.get(), 0, 0, 0);
+            boss.snapTo(arena.pos.getX() + 0.5 + dx, arena.pos.getY(), arena.pos.getZ() + 0.5);
+            // Until her melee goal acts: a task is submitted, or she rolls back.
+            final AABB around = new AABB(arena.pos).inflate(12.0);
+            for (int i = 0; i < 100 && boss.getDeltaMovement().y < 0.5
+                    && arena.level.getEntitiesOfClass(HuntressTaskEntity.class, around, e -> true).isEmpty(); i++)
+            {
+                MobArena.tick(1);
+            }
+            return boss;
+        }
+        finally
+        {
+            HuntressConfig.TRIPLE_CHANCE.set(chance);
+        }
+    }
+
+    @Test
+    void tripleHitDashesAtThePlayerAndStrikesForItsAttackDamage()
+    {
+        final MobArena arena = new MobArena().floor(12);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final HuntressBossEntity boss = engage(arena, player, 1.0, 3.5);
+        assertEquals(player, boss.getTarget());
+        MobArena.tick(10);
+        assertEquals(player.getMaxHealth(), player.getHealth());
+        MobArena.tick(1);
+        assertEquals(player.getMaxHealth() - 8.0F, player.getHealth(), 1.0E-4F);
+    }
+
+    @Test
+    void slamFallsOnThePlayerAndThrowsItUp()
+    {
+        final MobArena arena = new MobArena().floor(12);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final HuntressBossEntity boss = engage(arena, player, 0.0, 5);
+        assertTrue(boss.isNoGravity());
+        MobArena.tick(23);
+        assertTrue(boss.getY() > arena.pos.getY() + 6.0, "not above at " + boss.getY());
+        MobArena.tick(19);
+        assertEquals(player.getMaxHealth(), player.getHealth());
+        MobArena.tick(1);
+        // 8 attack damage times the slam multiplier 1.5.
+        assertEquals(player.getMaxHealth() - 12.0F, player.getHealth(), 1.0E-4F);
+    }
+
+    @Test
+    void aPlayerTooCloseMakesHerRollBack()
+    {
+        final MobArena arena = new MobArena().floor(12);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final HuntressBossEntity boss = engage(arena, player, 1.0, 2);
+        assertEquals(1.0, boss.getDeltaMovement().y, 0.2);
+        MobArena.tick(30);
+        assertEquals(player.getMaxHealth(), player.getHealth());
+    }
+}

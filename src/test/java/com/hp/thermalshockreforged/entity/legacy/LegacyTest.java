@@ -1,0 +1,87 @@
+package com.hp.thermalshockreforged.entity.legacy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
+import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.ecosystem.EcosystemContent;
+import com.hp.thermalshockreforged.entity.ecosystem.RaincatcherEntity;
+import com.hp.thermalshockreforged.entity.orb.WhistlerNoteEntity;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.common.NeoForge;
+
+import org.junit.jupiter.api.Test;
+
+class LegacyTest
+{
+    @Test
+    void solaShrinksAsItLosesHealth()
+    {
+        final MobArena arena = new MobArena().floor(6);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final SolaEntity sola = arena.spawn(LegacyContent.SOLA.get(), 3, 0, 0);
+        sola.setHealth(9.0F);
+        MobArena.tick(1);
+        assertEquals(2.7F, sola.getBbWidth(), 1.0E-4F);
+        sola.hurtServer(arena.level, sola.damageSources().playerAttack(player), 100.0F);
+        assertTrue(sola.isDeadOrDying());
+        MobArena.tick(1);
+        assertEquals(0.9F, sola.getBbWidth(), 1.0E-4F);
+    }
+
+    /**
+     * The spectre's hit reaches the player's hurtServer, where the mixin posts AttackAttemptEvent;
+     * mixins are not applied in the stand-in, so the test posts it as the mixin does.
+     */
+    @Test
+    void spectreHitBecomesANoteThatFliesAtThePlayer()
+    {
+        final MobArena arena = new MobArena().floor(8);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final SpectreEntity spectre = arena.spawn(LegacyContent.SPECTRE.get(), 4, 0, 0);
+        spectre.setNoAi(true);
+        assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, spectre.damageSources().mobAttack(spectre), 3.0F)).isCanceled());
+        final AABB around = new AABB(arena.pos).inflate(8.0);
+        assertEquals(1, arena.level.getEntitiesOfClass(WhistlerNoteEntity.class, around, e -> true).size());
+        // Cooling down, a second hit shoots nothing.
+        NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, spectre.damageSources().mobAttack(spectre), 3.0F));
+        assertEquals(1, arena.level.getEntitiesOfClass(WhistlerNoteEntity.class, around, e -> true).size());
+        for (int i = 0; i < 60 && player.getHealth() == player.getMaxHealth(); i++)
+        {
+            MobArena.tick(1);
+        }
+        assertTrue(player.getHealth() < player.getMaxHealth());
+    }
+
+    @Test
+    void canisterDeploysALilJellyThatShootsMonsters()
+    {
+        final MobArena arena = new MobArena().floor(8);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        player.setGameMode(GameType.CREATIVE);
+        final ItemStack canister = new ItemStack(LegacyContent.AMALJELLY_CANISTER.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, canister);
+        player.gameMode.useItem(player, arena.level, canister, InteractionHand.MAIN_HAND);
+        assertTrue(player.getMainHandItem().is(MaterialContent.items().get("empty_amaljelly_canister").get()));
+        final AABB around = new AABB(arena.pos).inflate(8.0);
+        assertEquals(1, arena.level.getEntitiesOfClass(LilJellyEntity.class, around, e -> true).size());
+
+        // The player steps out of the line of fire.
+        player.teleportTo(arena.pos.getX() - 4.5, arena.pos.getY(), arena.pos.getZ() + 0.5);
+        final RaincatcherEntity monster = arena.spawn(EcosystemContent.RAINCATCHER.get(), 5, 0, 0);
+        monster.setNoAi(true);
+        for (int i = 0; i < 100 && monster.getHealth() == monster.getMaxHealth(); i++)
+        {
+            MobArena.tick(1);
+        }
+        assertTrue(monster.getHealth() < monster.getMaxHealth());
+    }
+}

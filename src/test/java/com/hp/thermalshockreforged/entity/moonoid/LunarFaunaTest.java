@@ -1,0 +1,57 @@
+package com.hp.thermalshockreforged.entity.moonoid;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
+import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.starrite.StarriteEntity;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.neoforged.neoforge.common.NeoForge;
+
+import org.junit.jupiter.api.Test;
+
+class LunarFaunaTest
+{
+    private static void bites(final Supplier<? extends EntityType<? extends Mob>> type, final float damage)
+    {
+        final MobArena arena = new MobArena().floor(8);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final Mob mob = arena.spawn(type.get(), 3, 0, 0);
+        for (int i = 0; i < 200 && player.getHealth() == player.getMaxHealth(); i++)
+        {
+            MobArena.tick(1);
+        }
+        assertEquals(player, mob.getTarget());
+        assertEquals(player.getMaxHealth() - damage, player.getHealth(), 1.0E-4F);
+    }
+
+    @Test
+    void moonoidAndStarriteBiteThePlayerTheySee()
+    {
+        bites(LunarFaunaContent.MOONOID, 2.0F);
+        bites(LunarFaunaContent.STARRITE, 3.0F);
+    }
+
+    /**
+     * Blows reach the victim's hurtServer, where the mixin posts AttackAttemptEvent; mixins are not
+     * applied in the stand-in, so the test posts it as the mixin does.
+     */
+    @Test
+    void starritesNeverHurtMoonoids()
+    {
+        final MobArena arena = new MobArena().floor(4);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final MoonoidEntity moonoid = arena.spawn(LunarFaunaContent.MOONOID.get(), 1, 0, 0);
+        final StarriteEntity starrite = arena.spawn(LunarFaunaContent.STARRITE.get(), 2, 0, 0);
+        assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(moonoid, moonoid.damageSources().mobAttack(starrite), 3.0F)).isCanceled());
+        assertFalse(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(moonoid, moonoid.damageSources().playerAttack(player), 3.0F)).isCanceled());
+    }
+}

@@ -1,0 +1,46 @@
+package com.hp.thermalshockreforged.entity.springslime;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.entity.MobArena;
+
+import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+
+class SpringslimeTest
+{
+    @Test
+    void shotSpringslimeLandsAsASpringThatLaunchesAPlayerAndFades()
+    {
+        final MobArena arena = new MobArena().floor(12);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final ItemStack slime = new ItemStack(SpringslimeContent.COMPRESSED.get(), 2);
+        player.setItemInHand(InteractionHand.MAIN_HAND, slime);
+        player.setXRot(60.0F);
+        player.gameMode.useItem(player, arena.level, slime, InteractionHand.MAIN_HAND);
+        player.releaseUsingItem();
+        assertEquals(1, slime.getCount());
+        // The player steps back, clear of where the spring lands.
+        player.teleportTo(arena.pos.getX() - 7.5, arena.pos.getY(), arena.pos.getZ() + 0.5);
+        MobArena.tick(20);
+        final List<SpringslimeEntity> springs = arena.level.getEntitiesOfClass(SpringslimeEntity.class, new AABB(arena.pos).inflate(12.0), e -> true);
+        assertEquals(1, springs.size());
+        final SpringslimeEntity spring = springs.get(0);
+
+        player.teleportTo(spring.getX(), spring.getY(), spring.getZ());
+        MobArena.tick(1);
+        assertTrue(player.getDeltaMovement().y > 1.0, "launch " + player.getDeltaMovement());
+        MobArena.tick(18);
+        assertTrue(spring.isAlive());
+        MobArena.tick(1);
+        assertTrue(spring.isRemoved());
+    }
+}

@@ -1,0 +1,48 @@
+package com.hp.thermalshockreforged.entity.titans;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
+import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.entity.MobArena;
+
+import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.common.NeoForge;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The titan's blow reaches the player's hurtServer, where the mixin posts AttackAttemptEvent;
+ * mixins are not applied in the stand-in, so the test posts it as the mixin does.
+ */
+class TitanTest
+{
+    @Test
+    void skeletitanOnMantlestoneRisesAsAMantleTitanWhoseSwingBurns()
+    {
+        final MobArena arena = new MobArena().floor(8);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        arena.level.setBlockAndUpdate(arena.pos.offset(3, -1, 0), MaterialContent.blocks().get("mantlestone").get().defaultBlockState());
+        final SkeletalTitanEntity spawned = arena.spawn(TitanContent.SKELETITAN.get(), 3, 0, 0);
+        assertTrue(spawned.isRemoved());
+        final List<SkeletalTitanEntity> titans = arena.level.getEntitiesOfClass(SkeletalTitanEntity.class, new AABB(arena.pos).inflate(8.0), e -> true);
+        assertEquals(1, titans.size());
+        final SkeletalTitanEntity titan = titans.get(0);
+        assertEquals(SkeletalTitanEntity.Kind.MANTLE, titan.kind());
+        titan.setNoAi(true);
+
+        assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, titan.damageSources().mobAttack(titan), 6.0F)).isCanceled());
+        MobArena.tick(19);
+        assertEquals(player.getMaxHealth(), player.getHealth());
+        assertFalse(player.isOnFire());
+        MobArena.tick(1);
+        assertEquals(player.getMaxHealth() - 6.0F, player.getHealth(), 1.0E-4F);
+        assertTrue(player.isOnFire());
+    }
+}

@@ -1,0 +1,122 @@
+package com.hp.thermalshockreforged.world;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.content.atlas.AtlasContent;
+
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.IntTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerWakeUpEvent;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * W8: the special structures are placed from their templates as the world progresses: Shalespring
+ * when a player first arrives in Loqendia, the keystone chamber (with its messages) when a player
+ * who never arrived wakes up, the palace when a player enters it.
+ */
+class PlacementsTest
+{
+    /** The template of the given name, as a data pack would give it: one obsidian block. None ships for these. */
+    private static void template(final String name)
+    {
+        final ListTag palette = new ListTag();
+        final CompoundTag obsidian = new CompoundTag();
+        obsidian.putString("Name", "minecraft:obsidian");
+        palette.add(obsidian);
+        final CompoundTag block = new CompoundTag();
+        block.put("pos", list(0, 0, 0));
+        block.putInt("state", 0);
+        final ListTag blocks = new ListTag();
+        blocks.add(block);
+        final CompoundTag tag = new CompoundTag();
+        tag.put("size", list(1, 1, 1));
+        tag.put("palette", palette);
+        tag.put("blocks", blocks);
+        TestGame.server().server().getStructureManager().getOrCreate(Identifier.fromNamespaceAndPath("thermal_shock_reforged", name)).load(tag);
+    }
+
+    private static ListTag list(final int... values)
+    {
+        final ListTag list = new ListTag();
+        for (final int value : values)
+        {
+            list.add(IntTag.valueOf(value));
+        }
+        return list;
+    }
+
+    private static AdvancementHolder arrival()
+    {
+        return TestGame.server().server().getAdvancements().get(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "loqendia_get"));
+    }
+
+    private static List<String> keys(final List<Component> messages)
+    {
+        return messages.stream().map(Component::getString).toList();
+    }
+
+    @Test
+    void arrivingInLoqendiaFirstPlacesShalespringOnce()
+    {
+        final ServerLevel level = TestGame.server().overworld();
+        final BlockPos origin = new BlockPos(316, 53, 299);
+        for (int player = 0; player < 2; player++)
+        {
+            final ServerPlayer arriving = TestGame.player(TestGame.area());
+            arrival().value().criteria().forEach(criterion -> arriving.getAdvancements().award(arrival(), criterion));
+                // The shipped template's corner block, then nothing.
+            assertEquals(player == 0, !level.getBlockState(origin).isAir(), "after player " + player);
+            level.setBlock(origin, Blocks.AIR.defaultBlockState(), 3);
+        }
+    }
+
+    @Test
+    void wakingUpBeforeArrivingPlacesTheKeystoneChamberAndItsNoticesFollow()
+    {
+        final MinecraftServer server = TestGame.server().server();
+        template("keystonerubicon");
+        final BlockPos origin = new BlockPos(1333, 133, 1333);
+        final ServerPlayer sleeper = TestGame.player(origin.above());
+        NeoForge.EVENT_BUS.post(new PlayerWakeUpEvent(sleeper, false, true));
+        assertTrue(server.overworld().getBlockState(origin).is(Blocks.OBSIDIAN));
+        final int before = server.getPlayerList().getBroadcastMessages().size();
+        TestGame.server().tick(99);
+        assertEquals(before, server.getPlayerList().getBroadcastMessages().size());
+        TestGame.server().tick(1);
+        TestGame.server().tick(45);
+        final List<Component> broadcast = server.getPlayerList().getBroadcastMessages();
+        assertEquals(List.of("message.thermal_shock_reforged.keystone.gift", "message.thermal_shock_reforged.keystone.invitation"),
+                keys(broadcast.subList(before, broadcast.size())));
+        TestGame.server().tick(75);
+        assertTrue(keys(sleeper.getReceivedMessages()).contains("message.thermal_shock_reforged.keystone.puzzle_buttons"));
+    }
+
+    @Test
+    void enteringThePalaceDimensionPlacesThePalace()
+    {
+        final MinecraftServer server = TestGame.server().server();
+        template("lavender_palace");
+        final ServerPlayer player = TestGame.player(TestGame.area());
+        final ServerLevel palace = server.getLevel(AtlasContent.PALACE);
+        player.teleportTo(palace, 0.5, 186, 0.5, Set.of(), 0.0F, 0.0F, false);
+        assertTrue(palace.getBlockState(new BlockPos(-74, 178, -132)).is(Blocks.OBSIDIAN));
+        assertTrue(WorldProgressData.get(palace).palaceExists());
+    }
+}
