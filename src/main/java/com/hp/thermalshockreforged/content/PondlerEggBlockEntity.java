@@ -11,6 +11,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -19,7 +20,7 @@ import net.minecraft.world.level.storage.ValueOutput;
 /**
  * Nine-slot container of the pondler egg that also counts the egg's incubation steps.
  */
-public final class PondlerEggBlockEntity extends RandomizableContainerBlockEntity implements WorldlyContainer {
+public class PondlerEggBlockEntity extends RandomizableContainerBlockEntity implements WorldlyContainer {
     /**
      * Steps until hatching; the block advances one step every 20 ticks.
      */
@@ -30,7 +31,14 @@ public final class PondlerEggBlockEntity extends RandomizableContainerBlockEntit
     private int incubation;
 
     public PondlerEggBlockEntity(BlockPos position, BlockState state) {
-        super(ModBlockEntities.PONDLER_EGG.get(), position, state);
+        this(ModBlockEntities.PONDLER_EGG.get(), position, state);
+    }
+
+    /**
+     * For other eggs that hold and incubate the same way under their own block entity type.
+     */
+    protected PondlerEggBlockEntity(BlockEntityType<?> type, BlockPos position, BlockState state) {
+        super(type, position, state);
     }
 
     /**

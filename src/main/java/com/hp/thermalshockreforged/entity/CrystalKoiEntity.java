@@ -39,7 +39,7 @@ import net.neoforged.neoforge.common.NeoForgeMod;
  * A water-bound fish mob animated through GeckoLib; its texture name is synced to clients and
  * saved with the entity.
  */
-public final class CrystalKoiEntity extends PathfinderMob implements GeoEntity {
+public class CrystalKoiEntity extends PathfinderMob implements GeoEntity {
     private static final EntityDataAccessor<String> TEXTURE =
             SynchedEntityData.defineId(CrystalKoiEntity.class, EntityDataSerializers.STRING);
     private static final RawAnimation SWIM = RawAnimation.begin().thenLoop("swim");
@@ -71,7 +71,15 @@ public final class CrystalKoiEntity extends PathfinderMob implements GeoEntity {
     protected void defineSynchedData(final SynchedEntityData.Builder builder) {
         super.defineSynchedData(builder);
         // The default texture is "crystalkoi"; a save without a "Texture" key keeps it.
-        builder.define(TEXTURE, "crystalkoi");
+        builder.define(TEXTURE, this.defaultTexture());
+    }
+
+    /**
+     * The texture a new fish starts with; called from the entity constructor, so it must not read
+     * subclass fields.
+     */
+    protected String defaultTexture() {
+        return "crystalkoi";
     }
 
     public String texture() {

@@ -12,7 +12,10 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 /**
  * What the mod's mixins do inside the game's methods, with the same calls and arguments. The
@@ -31,7 +34,45 @@ public final class MixinHooks
     public static boolean attempt(final LivingEntity victim, final DamageSource source, final float amount)
     {
         InfectionStatus.onAttack(victim, source);
+        return allowed(victim, source, amount);
+    }
+
+    /**
+     * AttackAttemptEvent alone; false when it was cancelled.
+     */
+    private static boolean allowed(final LivingEntity victim, final DamageSource source, final float amount)
+    {
         return !NeoForge.EVENT_BUS.post(new AttackAttemptEvent(victim, source, amount)).isCanceled();
+    }
+
+    /**
+     * While open, every hit first posts AttackAttemptEvent (without the infection hook) and is
+     * refused when it is cancelled, so hits the game makes on its own meet the head of hurtServer
+     * too.
+     */
+    public static AttackHooks attackHooks()
+    {
+        final AttackHooks hooks = new AttackHooks();
+        NeoForge.EVENT_BUS.register(hooks);
+        return hooks;
+    }
+
+    public static final class AttackHooks implements AutoCloseable
+    {
+        @SubscribeEvent(priority = EventPriority.HIGHEST)
+        public void head(final LivingIncomingDamageEvent event)
+        {
+            if (!allowed(event.getEntity(), event.getSource(), event.getAmount()))
+            {
+                event.setCanceled(true);
+            }
+        }
+
+        @Override
+        public void close()
+        {
+            NeoForge.EVENT_BUS.unregister(this);
+        }
     }
 
     /**

@@ -56,7 +56,7 @@ public final class AaaStationaryParticle extends SingleQuadParticle {
         VfxManager.play(level, effect, x, y, z);
     }
 
-    public static final class Provider implements ParticleProvider<SimpleParticleType> {
+    public static class Provider implements ParticleProvider<SimpleParticleType> {
         private final SpriteSet sprites;
         private final Identifier effect;
         private final int lifetime;

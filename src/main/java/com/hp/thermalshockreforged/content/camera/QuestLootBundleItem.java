@@ -31,22 +31,38 @@ import net.minecraft.world.phys.Vec3;
 /**
  * A single-use bundle that drops one roll of a fixed loot table at the player's feet.
  */
-public final class QuestLootBundleItem extends Item {
+public class QuestLootBundleItem extends Item {
     private static final ResourceKey<LootTable> LOOT = ResourceKey.create(Registries.LOOT_TABLE,
         Identifier.fromNamespaceAndPath("thermal_shock_reforged", "leaf_it_to_me_loot"));
 
+    private final ResourceKey<LootTable> loot;
+    private final String missingLog;
+    private final String openedLog;
+
     public QuestLootBundleItem() {
-        super(ModRegistration.item().stacksTo(1).rarity(Rarity.RARE));
+        this(Rarity.RARE, LOOT, "Quest loot table unavailable; keeping bundle: player={}",
+            "Quest bundle opened: player={}, hand={}");
+    }
+
+    /**
+     * For other single-use loot boxes: their rarity, the table they roll, and their two log lines
+     * (the first is given the player, the second the player and the hand).
+     */
+    protected QuestLootBundleItem(Rarity rarity, ResourceKey<LootTable> loot, String missingLog, String openedLog) {
+        super(ModRegistration.item().stacksTo(1).rarity(rarity));
+        this.loot = loot;
+        this.missingLog = missingLog;
+        this.openedLog = openedLog;
     }
 
     @Override
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (level instanceof ServerLevel server && player instanceof ServerPlayer owner) {
-            LootTable table = server.getServer().reloadableRegistries().getLootTable(LOOT);
+            LootTable table = server.getServer().reloadableRegistries().getLootTable(loot);
             // A missing table resolves to EMPTY. Returning before shrink keeps the bundle in hand.
             if (table == LootTable.EMPTY) {
-                ThermalShockReforged.LOGGER.warn("Quest loot table unavailable; keeping bundle: player={}", player.getUUID());
+                ThermalShockReforged.LOGGER.warn(missingLog, player.getUUID());
                 return InteractionResult.FAIL;
             }
             Vec3 origin = player.position();
@@ -75,7 +91,7 @@ public final class QuestLootBundleItem extends Item {
             }
             // 20 particles spread 0.5 blocks sideways and 1 block vertically around the player.
             server.sendParticles(ParticleTypes.END_ROD, origin.x, origin.y, origin.z, 20, 0.5D, 1D, 0.5D, 0D);
-            ThermalShockReforged.LOGGER.debug("Quest bundle opened: player={}, hand={}", player.getUUID(), hand);
+            ThermalShockReforged.LOGGER.debug(openedLog, player.getUUID(), hand);
         }
         return InteractionResult.SUCCESS;
     }

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.Blocks;
@@ -16,7 +16,7 @@ class PillbudTest
     @Test
     void pillbudTargetsAPlayerLeapsAndDetonates()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         // Player and pillbud stand in a corridor along x; its end wall at the player's back
         // stops the pillbud's leap.
@@ -36,7 +36,7 @@ class PillbudTest
         final PillbudEntity pillbud = arena.spawn(AmbientContent.PILLBUD.get(), 7, 0, 0);
         for (int i = 0; i < 200 && !pillbud.isRemoved(); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertTrue(pillbud.isRemoved());
         assertEquals(player.getMaxHealth() - 8.0F, player.getHealth(), 0.01F);

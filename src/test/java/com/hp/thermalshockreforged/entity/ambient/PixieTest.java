@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -19,7 +19,7 @@ class PixieTest
     @Test
     void aBottleCatchesAPixieAndAThrownBottleReleasesOne()
     {
-        final MobArena arena = new MobArena().floor(12);
+        final Arena arena = new Arena().floor(12);
         final ServerPlayer player = TestGame.player(arena.pos);
         final PixieEntity pixie = arena.spawn(AmbientContent.PIXIE.get(), 1, 0, 0);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.GLASS_BOTTLE));
@@ -32,13 +32,13 @@ class PixieTest
         // Looking down at the floor, the player draws and releases the bottle.
         player.setXRot(60.0F);
         player.gameMode.useItem(player, arena.level, bottled, InteractionHand.MAIN_HAND);
-        MobArena.tick(5);
+        Arena.tick(5);
         player.releaseUsingItem();
         assertTrue(bottled.isEmpty());
         final AABB around = new AABB(arena.pos).inflate(12.0);
         for (int i = 0; i < 40 && !arena.level.getEntitiesOfClass(PixieBottleEntity.class, around, e -> true).isEmpty(); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertEquals(1, arena.level.getEntitiesOfClass(PixieEntity.class, around, PixieEntity::isAlive).size());
         assertTrue(arena.level.getEntitiesOfClass(PixieBottleEntity.class, around, e -> true).isEmpty());

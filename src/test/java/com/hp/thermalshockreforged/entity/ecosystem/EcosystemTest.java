@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.content.terrain.TerrainContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,7 +20,7 @@ class EcosystemTest
     @Test
     void chillooEggHatchesAfterThreeHundredStepsAndTheChillooEatsDullLeaves()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         TestGame.player(arena.pos.offset(0, 0, 6));
         // A pen keeps the hatchling near the leaves.
         for (int x = -4; x <= 4; x++)
@@ -39,15 +39,15 @@ class EcosystemTest
         final BlockPos leaves = arena.pos.offset(-2, 0, 0);
         arena.level.setBlockAndUpdate(leaves, TerrainContent.DULL_LEAVES.get().defaultBlockState());
 
-        MobArena.tick(20 * 299);
+        Arena.tick(20 * 299);
         assertTrue(arena.level.getBlockState(egg).is(EcosystemContent.CHILLOO_EGG.get()));
-        MobArena.tick(20);
+        Arena.tick(20);
         assertTrue(arena.level.getBlockState(egg).isAir());
         assertEquals(1, arena.level.getEntitiesOfClass(ChillooEntity.class, new AABB(egg).inflate(4.0), e -> true).size());
 
         for (int i = 0; i < 4800 && arena.level.getBlockState(leaves).is(TerrainContent.DULL_LEAVES.get()); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertFalse(arena.level.getBlockState(leaves).is(TerrainContent.DULL_LEAVES.get()));
     }
@@ -55,10 +55,10 @@ class EcosystemTest
     @Test
     void raincatcherHitsThePlayerItSees()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final RaincatcherEntity raincatcher = arena.spawn(EcosystemContent.RAINCATCHER.get(), 4, 0, 0);
-        MobArena.tick(80);
+        Arena.tick(80);
         assertEquals(player, raincatcher.getTarget());
         assertTrue(player.getHealth() < player.getMaxHealth());
     }
@@ -66,12 +66,12 @@ class EcosystemTest
     @Test
     void springlingTakesNoFallDamage()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         TestGame.player(arena.pos);
         final SpringlingEntity springling = arena.spawn(EcosystemContent.SPRINGLING.get(), 0, 20, 0);
         for (int i = 0; i < 100 && !springling.onGround(); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertTrue(springling.onGround());
         assertEquals(2.0F, springling.getHealth());

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.ProblemReporter;
@@ -29,12 +29,12 @@ class EffigyTest
     @Test
     void effigyHitBecomesAStrikeThatLandsNineteenTicksLater()
     {
-        final MobArena arena = new MobArena().floor(6);
+        final Arena arena = new Arena().floor(6);
         final ServerPlayer player = TestGame.player(arena.pos);
         final EffigyEntity effigy = arena.spawn(EffigyContent.EFFIGY.get(), 2, 0, 0);
         for (int i = 0; i < 100 && effigy.getTarget() == null; i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertEquals(player, effigy.getTarget());
         // Without the mixin its melee blow would also land as plain damage; the AI stops here.
@@ -49,9 +49,9 @@ class EffigyTest
         assertEquals(0.0, effigy.getAttributeValue(Attributes.MOVEMENT_SPEED), 1.0E-9);
 
         final float before = player.getHealth();
-        MobArena.tick(18);
+        Arena.tick(18);
         assertEquals(before, player.getHealth());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertEquals(before - 8.0F, player.getHealth(), 1.0E-4F);
         assertTrue(arena.level.getEntitiesOfClass(EffigyStrikeEntity.class, around, e -> true).isEmpty());
     }
@@ -59,38 +59,38 @@ class EffigyTest
     @Test
     void strikeSavedMidCountdownLandsOnTimeAfterReloadButNotThroughHeavyArmourOrAtRange()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final EffigyEntity effigy = arena.spawn(EffigyContent.EFFIGY.get(), 2, 0, 0);
         effigy.setNoAi(true);
         final AABB around = new AABB(arena.pos).inflate(8.0);
         NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, effigy.damageSources().mobAttack(effigy), 3.0F));
-        MobArena.tick(9);
+        Arena.tick(9);
         final EffigyStrikeEntity strike = arena.level.getEntitiesOfClass(EffigyStrikeEntity.class, around, e -> true).get(0);
         final TagValueOutput saved = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, arena.level.registryAccess());
         strike.save(saved);
         strike.discard();
-        MobArena.tick(1);
+        Arena.tick(1);
         EntityType.create(TagValueInput.create(ProblemReporter.DISCARDING, arena.level.registryAccess(), saved.buildResult()),
                 arena.level, EntitySpawnReason.LOAD).ifPresent(arena.level::addFreshEntity);
-        MobArena.tick(9);
+        Arena.tick(9);
         assertEquals(player.getMaxHealth(), player.getHealth());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertEquals(player.getMaxHealth() - 8.0F, player.getHealth(), 1.0E-4F);
 
         // 14 armour takes 8.4 off the strike's 8, so it does nothing.
-        MobArena.tick(40);
+        Arena.tick(40);
         player.getAttribute(Attributes.ARMOR).setBaseValue(14.0);
         NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, effigy.damageSources().mobAttack(effigy), 3.0F));
-        MobArena.tick(19);
+        Arena.tick(19);
         assertEquals(player.getMaxHealth() - 8.0F, player.getHealth(), 1.0E-4F);
 
         // Bare again, but more than 3 blocks away when it lands.
-        MobArena.tick(40);
+        Arena.tick(40);
         player.getAttribute(Attributes.ARMOR).setBaseValue(0.0);
         NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, effigy.damageSources().mobAttack(effigy), 3.0F));
         player.teleportTo(arena.pos.getX() - 2.5, arena.pos.getY(), arena.pos.getZ() + 0.5);
-        MobArena.tick(19);
+        Arena.tick(19);
         assertEquals(player.getMaxHealth() - 8.0F, player.getHealth(), 1.0E-4F);
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,7 +21,7 @@ class ElectricSphereTest
     @Test
     void placedConstructorBecomesASphereThatReboundsShocksAndShears()
     {
-        final MobArena arena = new MobArena().floor(6);
+        final Arena arena = new Arena().floor(6);
         final ServerPlayer player = TestGame.player(arena.pos);
         final BlockPos at = arena.pos.offset(3, 0, 0);
         arena.useOn(player, new ItemStack(ElectricSphereContent.CONSTRUCTOR.get()), at.below());
@@ -38,11 +38,11 @@ class ElectricSphereTest
         assertEquals(0.35, player.getDeltaMovement().y, 0.01);
 
         // Touching it shocks for 40 * 0.025 (standing inside it would draw its 40-damage blow).
-        MobArena.tick(20);
+        Arena.tick(20);
         player.setDeltaMovement(0.0, 0.0, 0.0);
         player.snapTo(sphere.getX() - 0.7, sphere.getY(), sphere.getZ());
         final float before = player.getHealth();
-        MobArena.tick(1);
+        Arena.tick(1);
         assertEquals(before - 1.0F, player.getHealth(), 1.0E-4F);
 
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.SHEARS));

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ class GardenlingTest
     @Test
     void placedConstructorBecomesARootedGardenling()
     {
-        final MobArena arena = new MobArena().floor(4);
+        final Arena arena = new Arena().floor(4);
         final ServerPlayer player = TestGame.player(arena.pos);
         final BlockPos at = arena.pos.offset(2, 0, 0);
         arena.useOn(player, new ItemStack(GardenlingContent.CONSTRUCTOR.get()), at.below());
@@ -30,7 +30,7 @@ class GardenlingTest
         assertEquals(1, found.size());
         final GardenlingEntity gardenling = found.get(0);
 
-        MobArena.tick(40);
+        Arena.tick(40);
         assertEquals(at.getX() + 0.5, gardenling.getX(), 1.0E-6);
         assertFalse(gardenling.hurtServer(arena.level, gardenling.damageSources().fall(), 5.0F));
         player.attack(gardenling);

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.status.aura.AuraContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -20,7 +20,7 @@ class GazeTest
     @Test
     void slainLanternbearerExplodesTwentyFourTicksLater()
     {
-        final MobArena arena = new MobArena().floor(6);
+        final Arena arena = new Arena().floor(6);
         final ServerPlayer player = TestGame.player(arena.pos);
         final LanternbearerEntity bearer = arena.spawn(GazeContent.LANTERNBEARER.get(), 2, 0, 0);
         bearer.setNoAi(true);
@@ -30,9 +30,9 @@ class GazeTest
         assertEquals(1, arena.level.getEntitiesOfClass(LanternDeathEntity.class, around, e -> true).size());
 
         final float before = player.getHealth();
-        MobArena.tick(23);
+        Arena.tick(23);
         assertEquals(before, player.getHealth());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertTrue(player.getHealth() < before);
         assertTrue(arena.level.getEntitiesOfClass(LanternDeathEntity.class, around, e -> true).isEmpty());
     }
@@ -40,12 +40,12 @@ class GazeTest
     @Test
     void lensTurnsNearbyPlayersToItAndSickensThem()
     {
-        final MobArena arena = new MobArena().floor(10);
+        final Arena arena = new Arena().floor(10);
         final ServerPlayer near = TestGame.player(arena.pos);
         final ServerPlayer far = TestGame.player(arena.pos.offset(-9, 0, 0));
         near.setYRot(0.0F);
         arena.spawn(GazeContent.LENS.get(), 5, 0, 0);
-        MobArena.tick(2);
+        Arena.tick(2);
         // The lens is toward +x, which is yaw -90.
         assertEquals(-90.0F, near.getYRot(), 1.0F);
         assertEquals(1, near.getEffect(MobEffects.NAUSEA).getAmplifier());
@@ -59,7 +59,7 @@ class GazeTest
     @Test
     void spiritHitBecomesADashWithADamagingAura()
     {
-        final MobArena arena = new MobArena().floor(10);
+        final Arena arena = new Arena().floor(10);
         final ServerPlayer player = TestGame.player(arena.pos);
         final SpiritEntity spirit = arena.spawn(GazeContent.SPIRIT.get(), 5, 0, 0);
         final AttackAttemptEvent hit = new AttackAttemptEvent(player, spirit.damageSources().mobAttack(spirit), 2.0F);

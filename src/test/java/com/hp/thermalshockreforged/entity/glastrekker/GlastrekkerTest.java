@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.MaterialContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ class GlastrekkerTest
     @Test
     void boneMealHatchesTheEggAndArmourMakesAMount()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final BlockPos egg = arena.pos.offset(3, 0, 0);
         arena.level.setBlockAndUpdate(egg, GlastrekkerContent.EGG.get().defaultBlockState());
@@ -64,7 +64,7 @@ class GlastrekkerTest
         player.setYRot(-90.0F);
         player.setZza(1.0F);
         final double x = armoured.getX();
-        MobArena.tick(10);
+        Arena.tick(10);
         assertTrue(armoured.getX() > x + 1.0, "moved to " + armoured.getX());
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.status.StatusContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
@@ -20,12 +20,12 @@ class GraversTest
     @Test
     void graverBitesThePlayerItSees()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final GraverEntity graver = arena.spawn(GraverContent.GRAVER.get(), 4, 0, 0);
         for (int i = 0; i < 200 && player.getHealth() == player.getMaxHealth(); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertEquals(player, graver.getTarget());
         assertEquals(player.getMaxHealth() - 3.0F, player.getHealth(), 1.0E-4F);
@@ -34,7 +34,7 @@ class GraversTest
     @Test
     void assimilatorThatKillsAGraverBecomesAnAssimilatedGraver()
     {
-        final MobArena arena = new MobArena().floor(10);
+        final Arena arena = new Arena().floor(10);
         // A creative player looks on without becoming a target.
         TestGame.player(arena.pos.offset(-6, 0, 0)).setGameMode(GameType.CREATIVE);
         final GraverEntity graver = arena.spawn(GraverContent.GRAVER.get(), 3, 0, 0);
@@ -43,7 +43,7 @@ class GraversTest
         final AssimilatorEntity assimilator = arena.spawn(GraverContent.ASSIMILATOR.get(), 5, 0, 0);
         for (int i = 0; i < 200 && !assimilator.isRemoved(); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertTrue(graver.isDeadOrDying());
         assertTrue(assimilator.isRemoved());
@@ -57,7 +57,7 @@ class GraversTest
     @Test
     void razoraptorStrikeLandsTenTicksAfterItsHit()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final RazoraptorEntity razoraptor = arena.spawn(GraverContent.RAZORAPTOR.get(), 2, 0, 0);
         razoraptor.setNoAi(true);
@@ -71,9 +71,9 @@ class GraversTest
         {
             GraverConfig.GUARD_CHANCE.set(guard);
         }
-        MobArena.tick(9);
+        Arena.tick(9);
         assertEquals(player.getMaxHealth(), player.getHealth());
-        MobArena.tick(1);
+        Arena.tick(1);
         // 6 attack damage times the strike multiplier 1.5, against no armour.
         assertEquals(player.getMaxHealth() - 9.0F, player.getHealth(), 1.0E-4F);
     }
@@ -81,7 +81,7 @@ class GraversTest
     @Test
     void guardingRazoraptorParriesInsteadOfStriking()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final RazoraptorEntity razoraptor = arena.spawn(GraverContent.RAZORAPTOR.get(), 2, 0, 0);
         razoraptor.setNoAi(true);
@@ -97,7 +97,7 @@ class GraversTest
         }
         assertEquals(1, razoraptor.getEffect(StatusContent.PARRYING).getAmplifier());
         assertTrue(arena.level.getEntitiesOfClass(RazoraptorStrikeEntity.class, new AABB(arena.pos).inflate(8.0), e -> true).isEmpty());
-        MobArena.tick(10);
+        Arena.tick(10);
         assertEquals(player.getMaxHealth(), player.getHealth());
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.content.growth.GrowthContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.ecosystem.EcosystemContent;
 import com.hp.thermalshockreforged.entity.ecosystem.RaincatcherEntity;
 
@@ -22,7 +22,7 @@ class GelshooterTest
     @Test
     void plantedSeedGrowsAGelshooterThatShootsMonsters()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos.offset(-4, 0, 3));
         final BlockPos at = arena.pos.offset(0, 0, 0);
         arena.useOn(player, new ItemStack(GrowthContent.GELSHOOTER_SEED.get()), at.below());
@@ -33,7 +33,7 @@ class GelshooterTest
         monster.setNoAi(true);
         for (int i = 0; i < 100 && monster.getHealth() == monster.getMaxHealth(); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertInstanceOf(GelshooterBulletEntity.class, monster.getLastDamageSource().getDirectEntity());
     }

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.MaterialContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -23,7 +23,7 @@ class HuntersTest
     @Test
     void fedRazorwingIsTamedAndItsOwnerArmoursAndRidesIt()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final RazorwingEntity razorwing = arena.spawn(HuntersContent.RAZORWING.get(), 2, 0, 0);
         razorwing.setNoAi(true);
@@ -56,22 +56,22 @@ class HuntersTest
     @Test
     void frostilyteStrikeLandsElevenTicksAfterItsHitAndMissesAPlayerWhoStepsAway()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final FrostilyteEntity frostilyte = arena.spawn(HuntersContent.FROSTILYTE.get(), 1, 0, 0);
         frostilyte.setNoAi(true);
         assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, frostilyte.damageSources().mobAttack(frostilyte), 4.0F)).isCanceled());
-        MobArena.tick(10);
+        Arena.tick(10);
         assertEquals(player.getMaxHealth(), player.getHealth());
-        MobArena.tick(1);
+        Arena.tick(1);
         // 4 attack damage times 1.5, against no armour.
         assertEquals(player.getMaxHealth() - 6.0F, player.getHealth(), 1.0E-4F);
 
-        MobArena.tick(12);
+        Arena.tick(12);
         NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, frostilyte.damageSources().mobAttack(frostilyte), 4.0F));
         assertEquals(0.0, frostilyte.getAttributeValue(Attributes.MOVEMENT_SPEED));
         player.teleportTo(arena.pos.getX() - 2.5, arena.pos.getY(), arena.pos.getZ() + 0.5);
-        MobArena.tick(11);
+        Arena.tick(11);
         assertEquals(player.getMaxHealth() - 6.0F, player.getHealth(), 1.0E-4F);
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.AABB;
@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 class HuntressBossTest
 {
-    private static HuntressBossEntity engage(final MobArena arena, final ServerPlayer player, final double tripleChance, final double dx)
+    private static HuntressBossEntity engage(final Arena arena, final ServerPlayer player, final double tripleChance, final double dx)
     {
         final double chance = HuntressConfig.TRIPLE_CHANCE.get();
         HuntressConfig.TRIPLE_CHANCE.set(tripleChance);
@@ -26,7 +26,7 @@ class HuntressBossTest
             for (int i = 0; i < 100 && boss.getDeltaMovement().y < 0.5
                     && arena.level.getEntitiesOfClass(HuntressTaskEntity.class, around, e -> true).isEmpty(); i++)
             {
-                MobArena.tick(1);
+                Arena.tick(1);
             }
             return boss;
         }
@@ -39,28 +39,28 @@ class HuntressBossTest
     @Test
     void tripleHitDashesAtThePlayerAndStrikesForItsAttackDamage()
     {
-        final MobArena arena = new MobArena().floor(12);
+        final Arena arena = new Arena().floor(12);
         final ServerPlayer player = TestGame.player(arena.pos);
         final HuntressBossEntity boss = engage(arena, player, 1.0, 3.5);
         assertEquals(player, boss.getTarget());
-        MobArena.tick(10);
+        Arena.tick(10);
         assertEquals(player.getMaxHealth(), player.getHealth());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertEquals(player.getMaxHealth() - 8.0F, player.getHealth(), 1.0E-4F);
     }
 
     @Test
     void slamFallsOnThePlayerAndThrowsItUp()
     {
-        final MobArena arena = new MobArena().floor(12);
+        final Arena arena = new Arena().floor(12);
         final ServerPlayer player = TestGame.player(arena.pos);
         final HuntressBossEntity boss = engage(arena, player, 0.0, 5);
         assertTrue(boss.isNoGravity());
-        MobArena.tick(23);
+        Arena.tick(23);
         assertTrue(boss.getY() > arena.pos.getY() + 6.0, "not above at " + boss.getY());
-        MobArena.tick(19);
+        Arena.tick(19);
         assertEquals(player.getMaxHealth(), player.getHealth());
-        MobArena.tick(1);
+        Arena.tick(1);
         // 8 attack damage times the slam multiplier 1.5.
         assertEquals(player.getMaxHealth() - 12.0F, player.getHealth(), 1.0E-4F);
     }
@@ -68,11 +68,11 @@ class HuntressBossTest
     @Test
     void aPlayerTooCloseMakesHerRollBack()
     {
-        final MobArena arena = new MobArena().floor(12);
+        final Arena arena = new Arena().floor(12);
         final ServerPlayer player = TestGame.player(arena.pos);
         final HuntressBossEntity boss = engage(arena, player, 1.0, 2);
         assertEquals(1.0, boss.getDeltaMovement().y, 0.2);
-        MobArena.tick(30);
+        Arena.tick(30);
         assertEquals(player.getMaxHealth(), player.getHealth());
     }
 }

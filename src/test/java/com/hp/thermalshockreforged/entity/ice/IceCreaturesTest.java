@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.TestTags;
+import com.hp.thermalshockreforged.combat.MixinHooks;
 import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.core.BlockPos;
@@ -29,7 +30,7 @@ class IceCreaturesTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(2));
-        try (Arena.AttackHooks hooks = Arena.attackHooks())
+        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
         {
             final IceCreatureEntity soldier = Arena.spawn(IceContent.FROSTILYTE_SOLDIER.get(), pos);
             Arena.tickUntil(200, () -> player.getHealth() < 20.0F);
@@ -45,7 +46,7 @@ class IceCreaturesTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(4));
-        try (Arena.AttackHooks hooks = Arena.attackHooks())
+        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
         {
             final IceCreatureEntity cryomancer = Arena.spawn(IceContent.FROSTILYTE_CRYOMANCER.get(), pos);
             Arena.tickUntil(300, () -> player.getHealth() < 20.0F);
@@ -59,7 +60,7 @@ class IceCreaturesTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(6));
-        try (Arena.AttackHooks hooks = Arena.attackHooks())
+        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
         {
             final IceCreatureEntity drone = Arena.spawn(IceContent.ICIDRONE.get(), pos);
             Arena.tickUntil(200, () -> "icidrone_charged".equals(drone.texture()));
@@ -76,7 +77,7 @@ class IceCreaturesTest
         final BlockPos pos = Arena.floor();
         final double chance = IceCombatConfig.ZERK_ALT_CHANCE.get();
         final ServerPlayer player = TestGame.player(pos.east(2));
-        try (Arena.AttackHooks hooks = Arena.attackHooks())
+        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
         {
             IceCombatConfig.ZERK_ALT_CHANCE.set(1.0);
             Arena.spawn(IceContent.ICIDROZERK.get(), pos);

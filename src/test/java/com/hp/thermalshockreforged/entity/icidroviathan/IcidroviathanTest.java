@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.content.decor.nativeblocks.NativeDecorContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -19,13 +19,13 @@ class IcidroviathanTest
     @Test
     void riddenIcidroviathanCrawlsOffMantleSlagAndSwimsOnIt()
     {
-        final MobArena arena = new MobArena().floor(16);
+        final Arena arena = new Arena().floor(16);
         final ServerPlayer player = TestGame.player(arena.pos);
         final IcidroviathanEntity beast = arena.spawn(IcidroviathanContent.ICIDROVIATHAN.get(), 2, 0, 0);
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         player.interactOn(beast, InteractionHand.MAIN_HAND);
         assertEquals(player, beast.getControllingPassenger());
-        MobArena.tick(1);
+        Arena.tick(1);
         // Off mantle slag its speed falls to 40%.
         assertEquals(0.06, beast.getAttributeValue(Attributes.MOVEMENT_SPEED), 1.0E-6);
 
@@ -36,16 +36,16 @@ class IcidroviathanTest
                 arena.level.setBlockAndUpdate(arena.pos.offset(x, -1, z), NativeDecorContent.MANTLESLAG.get().defaultBlockState());
             }
         }
-        MobArena.tick(4);
+        Arena.tick(4);
         assertEquals(0.06, beast.getAttributeValue(Attributes.MOVEMENT_SPEED), 1.0E-6);
-        MobArena.tick(1);
+        Arena.tick(1);
         assertEquals(0.15, beast.getAttributeValue(Attributes.MOVEMENT_SPEED), 1.0E-6);
 
         // The rider's forward input drives it along the rider's facing (+x).
         player.setYRot(-90.0F);
         player.setZza(1.0F);
         final double x = beast.getX();
-        MobArena.tick(20);
+        Arena.tick(20);
         assertTrue(beast.getX() > x + 1.0, "moved to " + beast.getX());
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import java.util.List;
 
@@ -22,22 +22,22 @@ class InfestationTest
     @Test
     void seedHatchesForASurvivalPlayerAndTheInfestophageAttacks()
     {
-        final MobArena arena = new MobArena().floor(10);
+        final Arena arena = new Arena().floor(10);
         final ServerPlayer player = TestGame.player(arena.pos);
         player.setGameMode(GameType.CREATIVE);
         final InfestophageSeedEntity seed = arena.spawn(InfestationEntities.SEED.get(), 3, 0, 0);
-        MobArena.tick(5);
+        Arena.tick(5);
         assertFalse(seed.isRemoved());
         assertFalse(seed.hurtServer(arena.level, seed.damageSources().playerAttack(player), 5.0F));
 
         player.setGameMode(GameType.SURVIVAL);
-        MobArena.tick(1);
+        Arena.tick(1);
         assertTrue(seed.isRemoved());
         final List<InfestophageEntity> hatched = arena.level.getEntitiesOfClass(InfestophageEntity.class, new AABB(arena.pos).inflate(10.0), e -> true);
         assertEquals(1, hatched.size());
         for (int i = 0; i < 200 && player.getHealth() == player.getMaxHealth(); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertEquals(player.getMaxHealth() - 4.0F, player.getHealth(), 1.0E-4F);
     }
@@ -45,7 +45,7 @@ class InfestationTest
     @Test
     void aCaughtLouseIsEatenForOneFoodPoint()
     {
-        final MobArena arena = new MobArena().floor(6);
+        final Arena arena = new Arena().floor(6);
         final ServerPlayer player = TestGame.player(arena.pos);
         player.getFoodData().setFoodLevel(10);
         final LouseEntity louse = arena.spawn(InfestationEntities.LOUSE.get(), 1, 0, 0);

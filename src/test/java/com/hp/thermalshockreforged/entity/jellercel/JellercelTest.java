@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ExperienceOrb;
@@ -18,7 +18,7 @@ class JellercelTest
     @Test
     void jellercelSwimsStingsOnTouchAndDropsExperienceWhenItsBodyGoes()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos.offset(-6, 0, 0));
         for (int x = 0; x < 6; x++)
         {
@@ -32,18 +32,18 @@ class JellercelTest
         }
         final JellercelEntity jelly = arena.spawn(JellercelContent.type(JellercelKind.CERULEAN), 3, 1, 0);
         assertEquals("cerulean_jellercel_black", jelly.texture());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertTrue(jelly.isInWater());
 
         player.teleportTo(jelly.getX(), jelly.getY(), jelly.getZ());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertEquals(player.getMaxHealth() - 1.0F, player.getHealth(), 1.0E-4F);
 
         jelly.hurtServer(arena.level, jelly.damageSources().playerAttack(player), 10.0F);
         final AABB around = new AABB(arena.pos).inflate(8.0);
-        MobArena.tick(18);
+        Arena.tick(18);
         assertTrue(arena.level.getEntitiesOfClass(ExperienceOrb.class, around, e -> true).isEmpty());
-        MobArena.tick(2);
+        Arena.tick(2);
         assertTrue(jelly.isRemoved());
         assertEquals(1, arena.level.getEntitiesOfClass(ExperienceOrb.class, around, e -> true).stream().mapToInt(ExperienceOrb::getValue).sum());
     }

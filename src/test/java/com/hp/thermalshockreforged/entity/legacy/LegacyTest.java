@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.MaterialContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.ecosystem.EcosystemContent;
 import com.hp.thermalshockreforged.entity.ecosystem.RaincatcherEntity;
 import com.hp.thermalshockreforged.entity.orb.WhistlerNoteEntity;
@@ -25,15 +25,15 @@ class LegacyTest
     @Test
     void solaShrinksAsItLosesHealth()
     {
-        final MobArena arena = new MobArena().floor(6);
+        final Arena arena = new Arena().floor(6);
         final ServerPlayer player = TestGame.player(arena.pos);
         final SolaEntity sola = arena.spawn(LegacyContent.SOLA.get(), 3, 0, 0);
         sola.setHealth(9.0F);
-        MobArena.tick(1);
+        Arena.tick(1);
         assertEquals(2.7F, sola.getBbWidth(), 1.0E-4F);
         sola.hurtServer(arena.level, sola.damageSources().playerAttack(player), 100.0F);
         assertTrue(sola.isDeadOrDying());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertEquals(0.9F, sola.getBbWidth(), 1.0E-4F);
     }
 
@@ -44,7 +44,7 @@ class LegacyTest
     @Test
     void spectreHitBecomesANoteThatFliesAtThePlayer()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final SpectreEntity spectre = arena.spawn(LegacyContent.SPECTRE.get(), 4, 0, 0);
         spectre.setNoAi(true);
@@ -56,7 +56,7 @@ class LegacyTest
         assertEquals(1, arena.level.getEntitiesOfClass(WhistlerNoteEntity.class, around, e -> true).size());
         for (int i = 0; i < 60 && player.getHealth() == player.getMaxHealth(); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertTrue(player.getHealth() < player.getMaxHealth());
     }
@@ -64,7 +64,7 @@ class LegacyTest
     @Test
     void canisterDeploysALilJellyThatShootsMonsters()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         player.setGameMode(GameType.CREATIVE);
         final ItemStack canister = new ItemStack(LegacyContent.AMALJELLY_CANISTER.get());
@@ -80,7 +80,7 @@ class LegacyTest
         monster.setNoAi(true);
         for (int i = 0; i < 100 && monster.getHealth() == monster.getMaxHealth(); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertTrue(monster.getHealth() < monster.getMaxHealth());
     }

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,7 +19,7 @@ class LiftbugTest
     @Test
     void placedLiftbugCarriesItsRiderUpAndDownAtATenthOfABlockPerTick()
     {
-        final MobArena arena = new MobArena().floor(4);
+        final Arena arena = new Arena().floor(4);
         final ServerPlayer player = TestGame.player(arena.pos);
         final BlockPos at = arena.pos.offset(1, 0, 0);
         arena.useOn(player, new ItemStack(LiftbugContent.CONSTRUCTOR.get()), at.below());
@@ -28,15 +28,15 @@ class LiftbugTest
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         player.interactOn(liftbug, InteractionHand.MAIN_HAND);
         assertEquals(liftbug, player.getVehicle());
-        MobArena.tick(1);
+        Arena.tick(1);
         final double start = liftbug.getY();
-        MobArena.tick(20);
+        Arena.tick(20);
         assertEquals(start + 2.0, liftbug.getY(), 0.01);
 
         player.interactOn(liftbug, InteractionHand.MAIN_HAND);
-        MobArena.tick(1);
+        Arena.tick(1);
         final double top = liftbug.getY();
-        MobArena.tick(10);
+        Arena.tick(10);
         assertEquals(top - 1.0, liftbug.getY(), 0.01);
         assertTrue(player.getY() > liftbug.getY());
     }

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.status.StatusContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.projectile.BloodBulletEntity;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -25,7 +25,7 @@ class MaidenTest
     @Test
     void maidenShieldsUntilHerVolleyStunsHerAndTheVolleyHitsThePlayer()
     {
-        final MobArena arena = new MobArena().floor(12);
+        final Arena arena = new Arena().floor(12);
         final ServerPlayer player = TestGame.player(arena.pos);
         final double chance = MaidenConfig.SINGLE_CHANCE.get();
         MaidenConfig.SINGLE_CHANCE.set(1.0);
@@ -36,7 +36,7 @@ class MaidenTest
             final AABB around = new AABB(arena.pos).inflate(12.0);
             for (int i = 0; i < 100 && arena.level.getEntitiesOfClass(MaidenVolleyEntity.class, around, e -> true).isEmpty(); i++)
             {
-                MobArena.tick(1);
+                Arena.tick(1);
             }
         }
         finally
@@ -46,13 +46,13 @@ class MaidenTest
         // The player stands in the path of the volley's bullet toward -x.
         player.teleportTo(maiden.getX() - 3.0, maiden.getY(), maiden.getZ());
         assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(maiden, maiden.damageSources().playerAttack(player), 5.0F)).isCanceled());
-        MobArena.tick(8);
+        Arena.tick(8);
         assertTrue(maiden.hasEffect(StatusContent.STUNNED));
         assertFalse(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(maiden, maiden.damageSources().playerAttack(player), 5.0F)).isCanceled());
 
         for (int i = 0; i < 80 && player.getHealth() == player.getMaxHealth(); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertInstanceOf(BloodBulletEntity.class, player.getLastDamageSource().getDirectEntity());
         assertTrue(player.getHealth() < player.getMaxHealth());

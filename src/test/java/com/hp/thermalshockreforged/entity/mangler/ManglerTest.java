@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.status.aura.AuraContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.infestation.InfestationEntities;
 import com.hp.thermalshockreforged.entity.infestation.LouseEntity;
 
@@ -23,12 +23,12 @@ class ManglerTest
     @Test
     void manglerBoostsAtThePlayerWithADamagingAuraAndAHitStunsIt()
     {
-        final MobArena arena = new MobArena().floor(12);
+        final Arena arena = new Arena().floor(12);
         final ServerPlayer player = TestGame.player(arena.pos);
         final ManglerEntity mangler = arena.spawn(ManglerContent.MANGLER.get(), 6, 1, 0);
         for (int i = 0; i < 100 && !mangler.hasEffect(AuraContent.DAMAGING_AURA); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         // Attack damage 1 times 3.
         assertEquals(3, mangler.getEffect(AuraContent.DAMAGING_AURA).getAmplifier());
@@ -41,7 +41,7 @@ class ManglerTest
     @Test
     void heraldSiphonsTenDeathsDropsItsKeyAndThenSummonsManglersWhenHurt()
     {
-        final MobArena arena = new MobArena().floor(12);
+        final Arena arena = new Arena().floor(12);
         final ServerPlayer player = TestGame.player(arena.pos.offset(-8, 0, 0));
         final HeraldEntity herald = arena.spawn(ManglerContent.HERALD.get(), 0, 0, 0);
         assertFalse(herald.hurtServer(arena.level, herald.damageSources().playerAttack(player), 5.0F));
@@ -51,7 +51,7 @@ class ManglerTest
             louse.hurtServer(arena.level, louse.damageSources().playerAttack(player), 5.0F);
         }
         assertEquals(10, herald.killCount());
-        MobArena.tick(20);
+        Arena.tick(20);
         final AABB around = new AABB(arena.pos).inflate(12.0);
         assertTrue(arena.level.getEntitiesOfClass(ItemEntity.class, around,
                 e -> e.getItem().is(MaterialContent.items().get("herald_key").get())).size() == 1);

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ class MonolithTest
     @Test
     void struckDormantMonolithAwakensCrushesThePlayerAndSleepsAgainWhenAlone()
     {
-        final MobArena arena = new MobArena().floor(10);
+        final Arena arena = new Arena().floor(10);
         final ServerPlayer player = TestGame.player(arena.pos);
         final DormantMonolithEntity dormant = arena.spawn(MonolithContent.DORMANT.get(), 3, 0, 0);
         assertFalse(dormant.hurtServer(arena.level, dormant.damageSources().playerAttack(player), 1.0F));
@@ -31,14 +31,14 @@ class MonolithTest
 
         for (int i = 0; i < 200 && player.getHealth() == player.getMaxHealth(); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         // One strike of 14 attack damage times 1.5 is more than a bare player's 20 health.
         assertEquals(player, monolith.getTarget());
         assertTrue(player.isDeadOrDying());
 
         player.discard();
-        MobArena.tick(1);
+        Arena.tick(1);
         assertTrue(monolith.isRemoved());
         assertEquals(1, arena.level.getEntitiesOfClass(DormantMonolithEntity.class, around, e -> true).size());
     }

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.starrite.StarriteEntity;
 
 import java.util.function.Supplier;
@@ -22,12 +22,12 @@ class LunarFaunaTest
 {
     private static void bites(final Supplier<? extends EntityType<? extends Mob>> type, final float damage)
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final Mob mob = arena.spawn(type.get(), 3, 0, 0);
         for (int i = 0; i < 200 && player.getHealth() == player.getMaxHealth(); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertEquals(player, mob.getTarget());
         assertEquals(player.getMaxHealth() - damage, player.getHealth(), 1.0E-4F);
@@ -47,7 +47,7 @@ class LunarFaunaTest
     @Test
     void starritesNeverHurtMoonoids()
     {
-        final MobArena arena = new MobArena().floor(4);
+        final Arena arena = new Arena().floor(4);
         final ServerPlayer player = TestGame.player(arena.pos);
         final MoonoidEntity moonoid = arena.spawn(LunarFaunaContent.MOONOID.get(), 1, 0, 0);
         final StarriteEntity starrite = arena.spawn(LunarFaunaContent.STARRITE.get(), 2, 0, 0);

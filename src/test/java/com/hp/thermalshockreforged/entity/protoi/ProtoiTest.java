@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.combat.MixinHooks;
 import com.hp.thermalshockreforged.content.status.aura.AuraContent;
 import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.attack.BossDeathEffectEntity;
@@ -41,7 +42,7 @@ class ProtoiTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(3));
-        try (Arena.AttackHooks hooks = Arena.attackHooks())
+        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
         {
             Arena.spawn(ProtoiContent.DELTA.get(), pos);
             Arena.tickUntil(300, () -> player.getHealth() < 20.0F);
@@ -54,7 +55,7 @@ class ProtoiTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(2));
-        try (Arena.AttackHooks hooks = Arena.attackHooks())
+        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
         {
             final ProtoiEpsilonEntity epsilon = Arena.spawn(ProtoiContent.EPSILON.get(), pos);
             Arena.tickUntil(300, () -> !Arena.near(MagneticBombEntity.class, pos, 12).isEmpty());

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.status.StatusContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -24,7 +24,7 @@ class RibbonbladeTest
     @Test
     void ribbonbladeBlinksInFrontOfThePlayerAndStrikesSeventeenTicksLater()
     {
-        final MobArena arena = new MobArena().floor(10);
+        final Arena arena = new Arena().floor(10);
         final ServerPlayer player = TestGame.player(arena.pos);
         player.snapTo(player.getX(), player.getY(), player.getZ(), -90.0F, 0.0F);
         final RibbonbladeGalvaniteEntity blade = arena.spawn(RibbonbladeContent.RIBBONBLADE.get(), 7, 0, 0);
@@ -32,25 +32,25 @@ class RibbonbladeTest
         assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, blade.damageSources().mobAttack(blade), 7.0F)).isCanceled());
         // Two blocks along the player's facing (+x).
         assertEquals(player.getX() + 2.0, blade.getX(), 1.0E-6);
-        MobArena.tick(16);
+        Arena.tick(16);
         assertEquals(player.getMaxHealth(), player.getHealth());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertEquals(player.getMaxHealth() - 7.0F, player.getHealth(), 1.0E-4F);
     }
 
     @Test
     void aHitChargesItAndAHitWhileChargedIsBlockedWithRegeneration()
     {
-        final MobArena arena = new MobArena().floor(6);
+        final Arena arena = new Arena().floor(6);
         final ServerPlayer player = TestGame.player(arena.pos);
         final RibbonbladeGalvaniteEntity blade = arena.spawn(RibbonbladeContent.RIBBONBLADE.get(), 2, 0, 0);
         blade.setNoAi(true);
         blade.hurtServer(arena.level, blade.damageSources().playerAttack(player), 12.0F);
-        MobArena.tick(4);
+        Arena.tick(4);
         assertTrue(!blade.hasEffect(StatusContent.ELECTRIFIED));
-        MobArena.tick(1);
+        Arena.tick(1);
         assertTrue(blade.hasEffect(StatusContent.ELECTRIFIED));
-        MobArena.tick(10);
+        Arena.tick(10);
         blade.hurtServer(arena.level, blade.damageSources().playerAttack(player), 12.0F);
         assertEquals(5, blade.getEffect(MobEffects.REGENERATION).getAmplifier());
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.combat.MixinHooks;
 import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.ZapWarningEntity;
 import com.hp.thermalshockreforged.entity.ice.IceBulletEntity;
@@ -35,7 +36,7 @@ class SanctumCreaturesTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(2));
-        try (Arena.AttackHooks hooks = Arena.attackHooks())
+        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
         {
             final ErrantEntity errant = Arena.spawn(SanctumContent.ERRANT.get(), pos);
             Arena.tickUntil(1200, () -> player.getHealth() < 20.0F);
@@ -50,7 +51,7 @@ class SanctumCreaturesTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(3));
-        try (Arena.AttackHooks hooks = Arena.attackHooks())
+        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
         {
             Arena.spawn(SanctumContent.RIPPLE.get(), pos);
             Arena.tickUntil(200, () -> !Arena.near(ErrFieldEntity.class, pos, 8).isEmpty());
@@ -65,7 +66,7 @@ class SanctumCreaturesTest
     {
         Arena.level();
         final double chance = SanctumConfig.KILOLYTE.ringChance().get();
-        try (Arena.AttackHooks hooks = Arena.attackHooks())
+        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
         {
             SanctumConfig.KILOLYTE.ringChance().set(1.0);
             BlockPos pos = Arena.floor();
@@ -110,7 +111,7 @@ class SanctumCreaturesTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(3));
-        try (Arena.AttackHooks hooks = Arena.attackHooks())
+        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
         {
             final FrostilyteGunnerEntity gunner = Arena.spawn(SanctumContent.FROSTILYTE_GUNNER.get(), pos);
             int bullets = 0;

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -20,7 +20,7 @@ class SentrariusTest
     @Test
     void aFedBoneComesBackAsItsFeedingLootThirtyTicksLater()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final SentrariusEntity sentrarius = arena.spawn(SentrariusContent.SENTRARIUS.get(), 2, 0, 0);
         sentrarius.setNoAi(true);
@@ -31,9 +31,9 @@ class SentrariusTest
         assertEquals(2, player.getMainHandItem().getCount());
 
         final AABB around = new AABB(arena.pos).inflate(8.0);
-        MobArena.tick(29);
+        Arena.tick(29);
         assertTrue(arena.level.getEntitiesOfClass(ItemEntity.class, around, e -> true).isEmpty());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertEquals(1, arena.level.getEntitiesOfClass(ItemEntity.class, around, e -> true).size());
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
@@ -22,12 +22,12 @@ class SopelTest
     @Test
     void sopelBlowShovesThePlayerAlongAnAxisOnceEveryFortyTicks()
     {
-        final MobArena arena = new MobArena().floor(10);
+        final Arena arena = new Arena().floor(10);
         final ServerPlayer player = TestGame.player(arena.pos);
         final HighDirectorSopelEntity sopel = arena.spawn(SopelEntityContent.SOPEL.get(), 5, 0, 0);
         for (int i = 0; i < 100 && sopel.getTarget() == null; i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertEquals(player, sopel.getTarget());
         sopel.setNoAi(true);

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.content.status.StatusContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.spore.block.SporePodBlock;
 
 import net.minecraft.core.BlockPos;
@@ -22,7 +22,7 @@ class SporeTest
     @Test
     void openedSporePodBurstsOnceIntoASporeThatInfectsThePlayer()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final BlockPos pod = arena.pos.offset(3, 0, 0);
         arena.useOn(player, new ItemStack(SporeContent.SPORE_POD_ITEM.get()), pod.below());
@@ -38,7 +38,7 @@ class SporeTest
         assertEquals(1, arena.level.getEntitiesOfClass(BlightedSporeEntity.class, around, e -> true).size());
         assertEquals(1, arena.level.getBlockState(pod).getValue(SporePodBlock.ANIMATION));
 
-        MobArena.tick(40);
+        Arena.tick(40);
         assertEquals(0, arena.level.getBlockState(pod).getValue(SporePodBlock.ANIMATION));
         assertEquals(0, player.getEffect(StatusContent.INFECTED).getAmplifier());
     }

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ class SpringslimeTest
     @Test
     void shotSpringslimeLandsAsASpringThatLaunchesAPlayerAndFades()
     {
-        final MobArena arena = new MobArena().floor(12);
+        final Arena arena = new Arena().floor(12);
         final ServerPlayer player = TestGame.player(arena.pos);
         final ItemStack slime = new ItemStack(SpringslimeContent.COMPRESSED.get(), 2);
         player.setItemInHand(InteractionHand.MAIN_HAND, slime);
@@ -30,17 +30,17 @@ class SpringslimeTest
         assertEquals(1, slime.getCount());
         // The player steps back, clear of where the spring lands.
         player.teleportTo(arena.pos.getX() - 7.5, arena.pos.getY(), arena.pos.getZ() + 0.5);
-        MobArena.tick(20);
+        Arena.tick(20);
         final List<SpringslimeEntity> springs = arena.level.getEntitiesOfClass(SpringslimeEntity.class, new AABB(arena.pos).inflate(12.0), e -> true);
         assertEquals(1, springs.size());
         final SpringslimeEntity spring = springs.get(0);
 
         player.teleportTo(spring.getX(), spring.getY(), spring.getZ());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertTrue(player.getDeltaMovement().y > 1.0, "launch " + player.getDeltaMovement());
-        MobArena.tick(18);
+        Arena.tick(18);
         assertTrue(spring.isAlive());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertTrue(spring.isRemoved());
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.content.MaterialContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 
@@ -16,12 +16,12 @@ class SquallTest
     @Test
     void squallSurgesWhereThePlayerStands()
     {
-        final MobArena arena = new MobArena().floor(16);
+        final Arena arena = new Arena().floor(16);
         final ServerPlayer player = TestGame.player(arena.pos);
         final SquallEntity squall = arena.spawn(SquallContent.SQUALL.get(), 14, 0, 0);
         for (int i = 0; i < 200 && player.getHealth() == player.getMaxHealth(); i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertEquals(squall, player.getLastDamageSource().getEntity());
         // The surge strikes for the squall's attack damage of 10.
@@ -31,19 +31,19 @@ class SquallTest
     @Test
     void lightWeakensTheSquallAndBreaksItsCast()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos.offset(-6, 0, 0));
         final SquallEntity squall = arena.spawn(SquallContent.SQUALL.get(), 0, 0, 0);
         squall.hurtServer(arena.level, squall.damageSources().playerAttack(player), 5.0F);
         assertEquals(squall.getMaxHealth() - 5.0F, squall.getHealth(), 1.0E-3F);
 
         arena.level.setBlockAndUpdate(arena.pos.offset(1, 1, 0), MaterialContent.blocks().get("helion_lamp_block").get().defaultBlockState());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertTrue(squall.lit());
         squall.invulnerableTime = 0;
         squall.hurtServer(arena.level, squall.damageSources().playerAttack(player), 5.0F);
         assertEquals(squall.getMaxHealth() - 15.0F, squall.getHealth(), 1.0E-3F);
-        MobArena.tick(100);
+        Arena.tick(100);
         assertEquals(SquallEntity.NONE, squall.cast());
         assertEquals(player.getMaxHealth(), player.getHealth());
     }

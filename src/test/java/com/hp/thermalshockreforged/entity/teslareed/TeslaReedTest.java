@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.status.StatusContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.ecosystem.EcosystemContent;
 import com.hp.thermalshockreforged.entity.ecosystem.RaincatcherEntity;
 
@@ -29,7 +29,7 @@ class TeslaReedTest
     @Test
     void plantedSeedGrowsAReedWhosePulseElectrifiesMonsters()
     {
-        final MobArena arena = new MobArena().floor(6);
+        final Arena arena = new Arena().floor(6);
         final ServerPlayer player = TestGame.player(arena.pos.offset(-5, 0, 0));
         final BlockPos at = arena.pos.offset(1, 0, 0);
         arena.useOn(player, new ItemStack(TeslaReedContent.SEED.get()), at.below());
@@ -38,14 +38,14 @@ class TeslaReedTest
         monster.setNoAi(true);
         for (int i = 0; i < 60 && reed.getTarget() == null; i++)
         {
-            MobArena.tick(1);
+            Arena.tick(1);
         }
         assertEquals(monster, reed.getTarget());
 
         assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(monster, reed.damageSources().mobAttack(reed), 3.0F)).isCanceled());
-        MobArena.tick(12);
+        Arena.tick(12);
         assertFalse(monster.hasEffect(StatusContent.ELECTRIFIED));
-        MobArena.tick(1);
+        Arena.tick(1);
         assertTrue(monster.hasEffect(StatusContent.ELECTRIFIED));
         assertEquals(4, monster.getEffect(MobEffects.SLOWNESS).getAmplifier());
         assertEquals(1, monster.getEffect(MobEffects.WEAKNESS).getAmplifier());

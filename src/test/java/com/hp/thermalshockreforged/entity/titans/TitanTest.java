@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.MaterialContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ class TitanTest
     @Test
     void skeletitanOnMantlestoneRisesAsAMantleTitanWhoseSwingBurns()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         arena.level.setBlockAndUpdate(arena.pos.offset(3, -1, 0), MaterialContent.blocks().get("mantlestone").get().defaultBlockState());
         final SkeletalTitanEntity spawned = arena.spawn(TitanContent.SKELETITAN.get(), 3, 0, 0);
@@ -38,10 +38,10 @@ class TitanTest
         titan.setNoAi(true);
 
         assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, titan.damageSources().mobAttack(titan), 6.0F)).isCanceled());
-        MobArena.tick(19);
+        Arena.tick(19);
         assertEquals(player.getMaxHealth(), player.getHealth());
         assertFalse(player.isOnFire());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertEquals(player.getMaxHealth() - 6.0F, player.getHealth(), 1.0E-4F);
         assertTrue(player.isOnFire());
     }

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.content.weapons.WeaponContent;
-import com.hp.thermalshockreforged.entity.MobArena;
+import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.gaze.GazeContent;
 import com.hp.thermalshockreforged.entity.gaze.LensEntity;
 
@@ -23,7 +23,7 @@ class WeaponCoreTest
     @Test
     void shotFlareCoreBlastsAndSetsOffTheNextCoreInAChain()
     {
-        final MobArena arena = new MobArena().floor(10);
+        final Arena arena = new Arena().floor(10);
         final ServerPlayer player = TestGame.player(arena.pos.offset(-6, 0, 0));
         final FlareGunCoreEntity first = arena.spawn(WeaponContent.FLARE_GUN_CORE.get(), 0, 0, 0);
         final FlareGunCoreEntity second = arena.spawn(WeaponContent.FLARE_GUN_CORE.get(), 2, 0, 0);
@@ -41,26 +41,26 @@ class WeaponCoreTest
     @Test
     void unshotFlareCoreFadesAfterSixSeconds()
     {
-        final MobArena arena = new MobArena().floor(4);
+        final Arena arena = new Arena().floor(4);
         TestGame.player(arena.pos.offset(-3, 0, 0));
         final FlareGunCoreEntity core = arena.spawn(WeaponContent.FLARE_GUN_CORE.get(), 0, 0, 0);
-        MobArena.tick(119);
+        Arena.tick(119);
         assertTrue(core.isAlive());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertTrue(core.isRemoved());
     }
 
     @Test
     void prismaticSupernovaBlastsNearbyMobsButNotPlayersAfterTwoSeconds()
     {
-        final MobArena arena = new MobArena().floor(8);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos.offset(-2, 0, 0));
         final PrismaticSupernovaEntity supernova = arena.spawn(WeaponContent.PRISMATIC_SUPERNOVA.get(), 0, 0, 0);
         final LensEntity lens = arena.spawn(GazeContent.LENS.get(), 2, 0, 0);
         lens.setNoAi(true);
-        MobArena.tick(39);
+        Arena.tick(39);
         assertEquals(lens.getMaxHealth(), lens.getHealth());
-        MobArena.tick(1);
+        Arena.tick(1);
         assertTrue(supernova.isRemoved());
         assertEquals(lens.getMaxHealth() - 9.0F, lens.getHealth(), 1.0E-4F);
         assertEquals(player.getMaxHealth(), player.getHealth());
