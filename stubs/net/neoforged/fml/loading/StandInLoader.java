@@ -25,8 +25,10 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -352,23 +354,26 @@ public final class StandInLoader {
         return roots;
     }
 
-    // Classes whose class file contains the given annotation descriptor and that load (without initialising).
-    private static List<Class<?>> scan(Set<Path> roots, String descriptor) {
-        byte[] needle = descriptor.getBytes(StandardCharsets.UTF_8);
-        Set<String> names = new LinkedHashSet<>();
+    // The class files under the roots, read once (name -> bytes) and kept for every later scan of the same roots.
+    private static @Nullable Set<Path> readRoots;
+    private static Map<String, byte[]> classFiles = Map.of();
+
+    private static Map<String, byte[]> classFiles(Set<Path> roots) {
+        if (roots.equals(readRoots)) return classFiles;
+        Map<String, byte[]> files = new LinkedHashMap<>();
         for (Path root : roots) {
             try {
                 if (Files.isDirectory(root)) {
-                    try (Stream<Path> files = Files.walk(root)) {
-                        for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
-                            if (contains(Files.readAllBytes(file), needle)) names.add(className(root.relativize(file).toString().replace(java.io.File.separatorChar, '/')));
+                    try (Stream<Path> walk = Files.walk(root)) {
+                        for (Path file : walk.filter(f -> f.toString().endsWith(".class")).toList()) {
+                            files.putIfAbsent(className(root.relativize(file).toString().replace(java.io.File.separatorChar, '/')), Files.readAllBytes(file));
                         }
                     }
                 } else if (root.toString().endsWith(".jar")) {
                     try (JarFile jar = new JarFile(root.toFile())) {
                         for (JarEntry entry : jar.stream().filter(e -> e.getName().endsWith(".class")).toList()) {
                             try (InputStream in = jar.getInputStream(entry)) {
-                                if (contains(in.readAllBytes(), needle)) names.add(className(entry.getName()));
+                                files.putIfAbsent(className(entry.getName()), in.readAllBytes());
                             }
                         }
                     }
@@ -377,6 +382,16 @@ public final class StandInLoader {
                 throw new UncheckedIOException(e);
             }
         }
+        readRoots = roots;
+        classFiles = files;
+        return files;
+    }
+
+    // Classes whose class file contains the given annotation descriptor and that load (without initialising).
+    private static List<Class<?>> scan(Set<Path> roots, String descriptor) {
+        byte[] needle = descriptor.getBytes(StandardCharsets.UTF_8);
+        Set<String> names = new LinkedHashSet<>();
+        classFiles(roots).forEach((name, bytes) -> { if (contains(bytes, needle)) names.add(name); });
         List<Class<?>> classes = new ArrayList<>();
         for (String name : names) {
             try {
