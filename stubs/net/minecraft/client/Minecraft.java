@@ -73,6 +73,7 @@ public class Minecraft {
         Minecraft minecraft = instance;
         if (minecraft == null) return;
         minecraft.disconnect();
+        minecraft.levelRenderer.close();
         instance = null;
     }
 
@@ -113,6 +114,7 @@ public class Minecraft {
         if (level != null && !isPaused()) {
             level.tick();
             particleEngine.tick();
+            levelRenderer.renderLevel(level);
         }
         if (player != null) {
             gameRenderer.getMainCamera().setPosition(player.getEyePosition());

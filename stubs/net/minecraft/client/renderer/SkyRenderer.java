@@ -21,14 +21,16 @@ public class SkyRenderer implements AutoCloseable {
         @Override public void setVertexBuffer(int slot, GpuBuffer buffer) {}
     };
 
-    public void renderSun(float opacity, PoseStack poseStack) { draw(SUN, sunBuffer); }
-
-    public void renderMoon(MoonPhase phase, float opacity, PoseStack poseStack) { draw(MOON, moonBuffer); }
-
-    private void draw(Identifier textureId, GpuBuffer buffer) {
-        AbstractTexture texture = Minecraft.getInstance().getTextureManager().getTexture(textureId);
+    public void renderSun(float opacity, PoseStack poseStack) {
+        AbstractTexture texture = Minecraft.getInstance().getTextureManager().getTexture(SUN);
         pass.bindTexture("Sampler0", texture.getTextureView(), texture.getSampler());
-        pass.setVertexBuffer(0, buffer);
+        pass.setVertexBuffer(0, sunBuffer);
+    }
+
+    public void renderMoon(MoonPhase phase, float opacity, PoseStack poseStack) {
+        AbstractTexture texture = Minecraft.getInstance().getTextureManager().getTexture(MOON);
+        pass.bindTexture("Sampler0", texture.getTextureView(), texture.getSampler());
+        pass.setVertexBuffer(0, moonBuffer);
     }
 
     @Override public void close() { sunBuffer.close(); moonBuffer.close(); }

@@ -490,8 +490,12 @@ public abstract class LivingEntity extends Entity {
 
     protected void actuallyHurt(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerableTo(source)) return;
+        hurtAfterArmor(source, getDamageAfterArmorAbsorb(source, amount));
+    }
+
+    // What a hit does once armour has absorbed its part: effects, the damage events, absorption, then health.
+    protected void hurtAfterArmor(DamageSource source, float amount) {
         DamageContainer container = damageContainers.isEmpty() ? null : damageContainers.peek();
-        amount = getDamageAfterArmorAbsorb(source, amount);
         amount = getDamageAfterMagicAbsorb(source, amount);
         if (container != null) {
             container.setNewDamage(amount);

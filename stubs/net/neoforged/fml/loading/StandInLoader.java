@@ -3,8 +3,6 @@ package net.neoforged.fml.loading;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -30,6 +28,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
@@ -55,6 +54,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.loading.mixin.StandInMixinAgent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.ClientRegistrations;
 import net.neoforged.neoforge.common.NeoForge;
@@ -104,7 +104,7 @@ public final class StandInLoader {
 
         public Object mod() { return mod; }
 
-        // The mixin classes that the mod's mixin configs join to the game (the client ones on a client).
+        // The mixins applied to the game's classes, each with the classes it was applied to.
         public List<String> mixins() { return mixins; }
 
         public MinecraftServer server() {
@@ -151,8 +151,8 @@ public final class StandInLoader {
                 out.println("    " + String.join(", ", ids));
             }
             out.println("  total: " + total);
-            out.println("Mixins joined: " + mixins.size());
-            out.println("    " + String.join(", ", mixins));
+            out.println("Mixins applied: " + mixins.size());
+            mixins.forEach(mixin -> out.println("    " + mixin));
         }
     }
 
@@ -216,7 +216,7 @@ public final class StandInLoader {
         Object mod = construct(modClass, container, client ? Dist.CLIENT : Dist.DEDICATED_SERVER);
         for (Class<?> subscriber : scan(roots, "Lnet/neoforged/fml/common/EventBusSubscriber;")) subscribe(subscriber, modId, modBus, false);
         Handle loaded = new Handle(container, mod);
-        joinMixins(loaded, roots, client);
+        applyMixins(loaded);
 
         for (ModConfig config : container.getConfigs()) {
             if (config.getType() != ModConfig.Type.SERVER && (client || config.getType() != ModConfig.Type.CLIENT)) config.load(configDir());
@@ -230,30 +230,15 @@ public final class StandInLoader {
         return loaded;
     }
 
-    // The game's mixin system is not rebuilt: each class that a mixin config of neoforge.mods.toml lists must be a @Mixin class, and every
-    // @Mixin class in the config's package must be listed; the listed names are kept.
-    @SuppressWarnings("unchecked")
-    private static void joinMixins(Handle loaded, Set<Path> roots, boolean client) {
-        Set<String> found = new LinkedHashSet<>();
-        for (Class<?> mixin : scan(roots, "Lorg/spongepowered/asm/mixin/Mixin;")) found.add(mixin.getName());
-        for (Config entry : (List<Config>) readToml().getOrElse("mixins", List.<Config>of())) {
-            String name = entry.get("config");
-            JsonObject config;
-            try (InputStream in = loader().getResourceAsStream(name)) {
-                if (in == null) throw new LoadingException("Mixin config " + name + " named in " + MODS_TOML + " is not on the classpath.");
-                config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            String pkg = config.get("package").getAsString();
-            Set<String> listed = new LinkedHashSet<>();
-            for (String side : List.of("mixins", "client", "server")) {
-                if (config.has(side)) config.getAsJsonArray(side).forEach(e -> listed.add(pkg + "." + e.getAsString()));
-                if (config.has(side) && (client || !side.equals("client"))) config.getAsJsonArray(side).forEach(e -> loaded.mixins.add(e.getAsString()));
-            }
-            for (String mixin : listed) if (!found.contains(mixin)) throw new LoadingException(name + " lists " + mixin + ", which is no @Mixin class.");
-            for (String mixin : found) if (mixin.startsWith(pkg + ".") && !listed.contains(mixin)) throw new LoadingException(mixin + " is not listed in " + name + ".");
+    // The mixin agent joined every mixin config of neoforge.mods.toml before the game's classes loaded, and applies the mixins as their
+    // targets load; here every target that has not loaded yet is loaded, so each mixin is applied now or the start fails.
+    private static void applyMixins(Handle loaded) {
+        if (!StandInMixinAgent.isActive()) {
+            throw new LoadingException("The JVM was started without the stand-in's mixin agent (-javaagent:<target>/<name>-standin-agent.jar), so the mod's mixins cannot be applied.");
         }
+        List<String> failures = StandInMixinAgent.applyAll();
+        if (!failures.isEmpty()) throw new LoadingException("Mixins failed to apply: " + String.join("; ", failures));
+        new TreeMap<>(StandInMixinAgent.applied()).forEach((mixin, targets) -> loaded.mixins.add(mixin.replaceFirst(" from .*", "") + " -> " + String.join(", ", targets)));
     }
 
     private static void postClientEvents(IEventBus modBus) {

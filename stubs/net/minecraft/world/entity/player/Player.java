@@ -249,6 +249,19 @@ public abstract class Player extends LivingEntity {
         return super.isInvulnerableTo(source) || abilities.invulnerable && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY);
     }
 
+    // A hit that deals nothing does not hurt a player.
+    @Override
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (isInvulnerableTo(source) || amount == 0.0F) return false;
+        return super.hurtServer(level, source, amount);
+    }
+
+    @Override
+    protected void actuallyHurt(ServerLevel level, DamageSource source, float amount) {
+        if (isInvulnerableTo(source)) return;
+        hurtAfterArmor(source, getDamageAfterArmorAbsorb(source, amount));
+    }
+
     public void attack(Entity target) {
         if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) return;
         if (!target.isAttackable() || target.skipAttackInteraction(this) || !(level() instanceof ServerLevel server)) return;

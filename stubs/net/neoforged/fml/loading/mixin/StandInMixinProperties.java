@@ -1,0 +1,26 @@
+// Stand-in for the launcher's global property store that Mixin keeps its shared state in: a plain map.
+package net.neoforged.fml.loading.mixin;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import org.spongepowered.asm.service.IGlobalPropertyService;
+import org.spongepowered.asm.service.IPropertyKey;
+
+public class StandInMixinProperties implements IGlobalPropertyService {
+    private record Key(String name) implements IPropertyKey {}
+
+    private final Map<IPropertyKey, Object> properties = Collections.synchronizedMap(new HashMap<>());
+
+    @Override public IPropertyKey resolveKey(String name) { return new Key(name); }
+
+    @SuppressWarnings("unchecked")
+    @Override public <T> T getProperty(IPropertyKey key) { return (T) properties.get(key); }
+
+    @Override public void setProperty(IPropertyKey key, Object value) { properties.put(key, value); }
+
+    @SuppressWarnings("unchecked")
+    @Override public <T> T getProperty(IPropertyKey key, T defaultValue) { return (T) properties.getOrDefault(key, defaultValue); }
+
+    @Override public String getPropertyString(IPropertyKey key, String defaultValue) { return String.valueOf(properties.getOrDefault(key, defaultValue)); }
+}
