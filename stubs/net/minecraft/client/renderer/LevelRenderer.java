@@ -20,6 +20,8 @@ public class LevelRenderer {
         skyRenderer.renderMoon(MoonPhase.values()[level.getMoonPhase()], 1.0F, new PoseStack());
     }
 
+    public SkyRenderer getSkyRenderer() { return skyRenderer; }
+
     public WeatherEffectRenderer getWeatherEffects() { return weatherEffectRenderer; }
 
     public void close() { skyRenderer.close(); }

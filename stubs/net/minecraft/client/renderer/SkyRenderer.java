@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SkyRenderer: the sun and moon passes (bind the celestial texture and quad buffer; nothing is drawn).
+// Stand-in for Minecraft's SkyRenderer: the sun and moon passes bind the celestial texture and quad buffer; nothing is drawn.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.buffers.GpuBuffer;
@@ -16,9 +16,12 @@ public class SkyRenderer implements AutoCloseable {
     private static final Identifier MOON = Identifier.fromNamespaceAndPath("minecraft", "textures/environment/moon_phases.png");
     private final GpuBuffer sunBuffer = new GpuBuffer(GpuBuffer.USAGE_VERTEX, 80);
     private final GpuBuffer moonBuffer = new GpuBuffer(GpuBuffer.USAGE_VERTEX, 640);
+    // The pass keeps what was last bound to it, as the GPU would; nothing is drawn.
+    private GpuTextureView boundTexture;
+    private GpuBuffer boundBuffer;
     private final RenderPass pass = new RenderPass() {
-        @Override public void bindTexture(String name, GpuTextureView texture, GpuSampler sampler) {}
-        @Override public void setVertexBuffer(int slot, GpuBuffer buffer) {}
+        @Override public void bindTexture(String name, GpuTextureView texture, GpuSampler sampler) { boundTexture = texture; }
+        @Override public void setVertexBuffer(int slot, GpuBuffer buffer) { boundBuffer = buffer; }
     };
 
     public void renderSun(float opacity, PoseStack poseStack) {
@@ -32,6 +35,10 @@ public class SkyRenderer implements AutoCloseable {
         pass.bindTexture("Sampler0", texture.getTextureView(), texture.getSampler());
         pass.setVertexBuffer(0, moonBuffer);
     }
+
+    public GpuTextureView boundTexture() { return boundTexture; }
+
+    public GpuBuffer boundBuffer() { return boundBuffer; }
 
     @Override public void close() { sunBuffer.close(); moonBuffer.close(); }
 }
