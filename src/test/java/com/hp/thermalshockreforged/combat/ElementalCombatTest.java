@@ -1,7 +1,6 @@
 package com.hp.thermalshockreforged.combat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.TestTags;
@@ -58,13 +57,16 @@ class ElementalCombatTest
         final ServerPlayer player = TestGame.player(pos);
         player.setItemInHand(InteractionHand.MAIN_HAND, item("frozen_blade"));
         final LivingEntity victim = mob("probosker", pos.south(2));
+        // The player's tick puts on the held blade's attack damage.
+        TestGame.server().tick(1);
         try (TestTags.Binding weak = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("cryo_weak"), victim.getType()))
         {
-            MixinHooks.hurt(victim, player.damageSources().playerAttack(player), 4.0F);
+            player.attack(victim);
         }
-        // The bonus of 6 lands first, through the cooldown; the 4 of the attack itself then falls
-        // within the victim's invulnerability after it, as the game's hurtServer has it.
-        assertEquals(victim.getMaxHealth() - 6.0F, victim.getHealth());
+        // The blade hits for 7; the bonus of 10.5 lands first, through the cooldown; the 7 of the
+        // attack itself then falls within the victim's invulnerability after it, as the game's
+        // hurtServer has it.
+        assertEquals(victim.getMaxHealth() - 10.5F, victim.getHealth());
         // The player is pushed back against the way it looks (south), by 0.05.
         assertEquals(-0.05, player.getDeltaMovement().z, 1.0E-9);
     }
@@ -77,13 +79,11 @@ class ElementalCombatTest
         player.setItemInHand(InteractionHand.MAIN_HAND, item("frozen_blade"));
         player.setItemInHand(InteractionHand.OFF_HAND, item("molten_bat"));
         final LivingEntity victim = mob("probosker", pos.south(2));
-        final boolean hurt;
         try (TestTags.Binding resist = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("cryo_resist"), victim.getType());
              TestTags.Binding weak = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("pyro_weak"), victim.getType()))
         {
-            hurt = MixinHooks.hurt(victim, player.damageSources().playerAttack(player), 4.0F);
+            player.attack(victim);
         }
-        assertFalse(hurt);
         assertEquals(victim.getMaxHealth() - 1.0F, victim.getHealth());
         assertEquals(0.0, player.getDeltaMovement().z);
     }
@@ -99,8 +99,9 @@ class ElementalCombatTest
         try (TestTags.Binding cryo = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("cryo_weak"), victim.getType());
              TestTags.Binding pyro = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("pyro_weak"), victim.getType()))
         {
-            MixinHooks.hurt(victim, player.damageSources().playerAttack(player), 4.0F);
+            player.attack(victim);
         }
-        assertEquals(victim.getMaxHealth() - 12.0F, victim.getHealth());
+        // Before its first tick the player hits for its own 1: two bonus hits of 1.5.
+        assertEquals(victim.getMaxHealth() - 3.0F, victim.getHealth());
     }
 }

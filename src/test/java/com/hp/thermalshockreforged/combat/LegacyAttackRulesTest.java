@@ -35,15 +35,16 @@ class LegacyAttackRulesTest
     void aCharacterMobIgnoresEveryHitEvenWithoutAnAttacker()
     {
         final LivingEntity victim = mob("probosker", TestGame.area());
+        final ServerLevel level = TestGame.server().overworld();
         final boolean hurt;
         try (TestTags.Binding characters = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("character_mobs"), victim.getType()))
         {
-            hurt = MixinHooks.hurt(victim, victim.damageSources().generic(), 5.0F);
+            hurt = victim.hurtServer(level, victim.damageSources().generic(), 5.0F);
         }
         assertFalse(hurt);
         assertEquals(victim.getMaxHealth(), victim.getHealth());
         // Without the tag the same hit lands.
-        assertTrue(MixinHooks.hurt(victim, victim.damageSources().generic(), 5.0F));
+        assertTrue(victim.hurtServer(level, victim.damageSources().generic(), 5.0F));
     }
 
     @Test
@@ -58,11 +59,12 @@ class LegacyAttackRulesTest
         {
             for (int hit = 0; hit < 100; hit++)
             {
-                final float before = attacker.getHealth();
                 attacker.setHealth(attacker.getMaxHealth());
                 attacker.invulnerableTime = 0;
+                player.setHealth(player.getMaxHealth());
+                player.invulnerableTime = 0;
                 // The player still takes the hit: the attempt is never cancelled.
-                assertTrue(MixinHooks.attempt(player, player.damageSources().mobAttack(attacker), 1.0F));
+                assertTrue(player.hurtServer(player.level(), player.damageSources().mobAttack(attacker), 1.0F));
                 if (attacker.getHealth() < attacker.getMaxHealth())
                 {
                     assertEquals(attacker.getMaxHealth() - 2.0F, attacker.getHealth());
@@ -86,14 +88,14 @@ class LegacyAttackRulesTest
         {
             for (int hit = 0; hit < 20; hit++)
             {
-                MixinHooks.attempt(victim, victim.damageSources().mobAttack(attacker), 1.0F);
+                victim.hurtServer(level, victim.damageSources().mobAttack(attacker), 1.0F);
             }
             assertNull(victim.getEffect(StatusContent.FROSTBITE));
             try (TestTags.Binding biome = TestTags.bind(biomes, cold, level.getBiome(pos).value()))
             {
                 for (int hit = 0; hit < 20 && !victim.hasEffect(StatusContent.FROSTBITE); hit++)
                 {
-                    MixinHooks.attempt(victim, victim.damageSources().mobAttack(attacker), 1.0F);
+                    victim.hurtServer(level, victim.damageSources().mobAttack(attacker), 1.0F);
                 }
             }
         }

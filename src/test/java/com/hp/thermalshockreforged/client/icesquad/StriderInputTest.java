@@ -1,13 +1,14 @@
 package com.hp.thermalshockreforged.client.icesquad;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.client.ClientPlay;
 import com.hp.thermalshockreforged.entity.icesquad.IceSquadContent;
+import com.hp.thermalshockreforged.entity.icesquad.IceSquadProjectileEntity;
 import com.hp.thermalshockreforged.entity.icesquad.IcidrostriderEntity;
+
+import java.util.List;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -17,18 +18,24 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * K4: a press of the strider fire key while riding a strider asks the server's strider to fire.
- * The strider starts its attack and arms the shot, whose arrow the game's piercing mixin must
- * accept: that cast fails here (mixins are not applied), which is how the test sees the shot being
- * made. Within the 10-tick cooldown a press makes no shot; on foot or with a screen open it sends
- * nothing.
+ * K4: a press of the strider fire key while riding a strider asks the server's strider to fire:
+ * it starts its attack and shoots a piercing arrow along the rider's heading. Within the 10-tick
+ * cooldown a press makes no shot; on foot or with a screen open it sends nothing.
  */
 class StriderInputTest
 {
+    /** The pierce levels of the strider's shots within 32 blocks of it. */
+    private static List<Byte> shots(final IcidrostriderEntity strider)
+    {
+        return strider.level().getEntitiesOfClass(IceSquadProjectileEntity.class, strider.getBoundingBox().inflate(32),
+                shot -> shot.getType() == IceSquadContent.STRIDER_ATTACK.get()).stream().map(AbstractArrow::getPierceLevel).toList();
+    }
+
     @Test
     void fireKeyMakesTheRiddenStriderShoot()
     {
@@ -42,26 +49,32 @@ class StriderInputTest
         try
         {
             key.click();
-            assertDoesNotThrow(client::tick);
+            client.tick();
+            assertEquals(List.of(), shots(strider));
 
             player.interactOn(strider, InteractionHand.MAIN_HAND);
             // The client's own copy of the strider carries the local player, as the game's entity packets set it up.
             client.player.startRiding(IceSquadContent.STRIDER.get().create(client.level, EntitySpawnReason.LOAD), true, false);
             client.setScreen(new Screen(Component.empty()) {});
             key.click();
-            assertDoesNotThrow(client::tick);
+            client.tick();
+            assertEquals(List.of(), shots(strider));
             client.setScreen(null);
             key.click();
-            assertThrows(ClassCastException.class, client::tick);
+            client.tick();
+            assertEquals(List.of((byte) 5), shots(strider));
             assertEquals("attack", strider.getAnimatableInstanceCache().getManagerForId(strider.getId())
                     .getAnimationControllers().get("procedure").getTriggeredAnimationName());
 
+            // The shot lives 5 ticks; a press within the cooldown makes none.
             TestGame.server().tick(9);
             key.click();
-            assertDoesNotThrow(client::tick);
+            client.tick();
+            assertEquals(List.of(), shots(strider));
             TestGame.server().tick(1);
             key.click();
-            assertThrows(ClassCastException.class, client::tick);
+            client.tick();
+            assertEquals(List.of((byte) 5), shots(strider));
         }
         finally
         {

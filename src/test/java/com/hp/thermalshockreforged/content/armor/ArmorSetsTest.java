@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestTags;
-import com.hp.thermalshockreforged.combat.MixinHooks;
 import com.hp.thermalshockreforged.content.weapons.Range;
 
 import java.util.List;
@@ -32,7 +31,7 @@ import org.junit.jupiter.api.Test;
  * C7: the set bonuses, which the player tick grants only with a head or feet piece tagged
  * thermal_shock_reforged:zenith. The mod ships no item tag of that name and nothing in its code
  * says which pieces belong to it, so the tests bind the tag to the set's helmet, as a data pack
- * would. The dev scarf reacts to PreArmorDamageEvent, posted here the way the mixin posts it.
+ * would.
  */
 class ArmorSetsTest
 {
@@ -111,7 +110,8 @@ class ArmorSetsTest
         final Mob far = Range.target(pos.south(5));
         for (int hit = 0; hit < 40; hit++)
         {
-            MixinHooks.beforeArmor(player, player.damageSources().generic(), 1.0F);
+            player.invulnerableTime = 0;
+            player.hurtServer(player.level(), player.damageSources().generic(), 0.25F);
         }
         assertEquals(40, near.getRemainingFireTicks());
         assertFalse(far.getRemainingFireTicks() > 0);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
@@ -30,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * M8: the keystone builds an atlas on a 3x3 obsidian floor; the atlas's menu travels between the
- * dimensions and records the way back.
+ * dimensions, records the way back and protects the player on arrival.
  */
 class AtlasTest
 {
@@ -84,13 +83,8 @@ class AtlasTest
         assertTrue(level.getEntitiesOfClass(AtlasActivationEntity.class, new AABB(centre).inflate(1)).isEmpty());
     }
 
-    /**
-     * The travel itself runs to its end; the last step casts the player to AtlasArrivalState, which
-     * a mixin applies to the game's player. Mixins are not applied here, so that cast fails after
-     * the player has arrived and the way back is recorded.
-     */
     @Test
-    void theAtlasMenuTravelsAndRecordsTheWayBack()
+    void theAtlasMenuTravelsRecordsTheWayBackAndProtectsTheArrival()
     {
         final ServerLevel level = TestGame.server().overworld();
         final BlockPos atlas = TestGame.area();
@@ -107,10 +101,14 @@ class AtlasTest
         use(player, atlas);
         final AtlasMenu again = (AtlasMenu) player.containerMenu;
         assertFalse(again.clickMenuButton(player, 3));
-        final ClassCastException cast = assertThrows(ClassCastException.class, () -> again.clickMenuButton(player, 0));
-        assertTrue(cast.getMessage().contains(AtlasArrivalState.class.getName()));
+        assertTrue(again.clickMenuButton(player, 0));
         assertEquals(LoqendiaContent.DIMENSION, player.level().dimension());
         assertEquals(new Vec3(324, 73, 324), player.position());
         assertEquals(Vec3.atLowerCornerOf(atlas), AtlasCoordinates.get(player, Level.OVERWORLD));
+
+        // The player arrives protected: 9 seconds in which hits deal nothing.
+        assertEquals(180, ((AtlasArrivalState) player).arrivalProtectionTicks());
+        assertTrue(player.hurtServer(player.level(), player.damageSources().generic(), 5.0F));
+        assertEquals(player.getMaxHealth(), player.getHealth());
     }
 }

@@ -3,12 +3,14 @@ package com.hp.thermalshockreforged.content.remainingcombat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestTags;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.content.weapons.Range;
+import com.hp.thermalshockreforged.entity.projectile.VolcanoBulletEntity;
+
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -24,13 +26,14 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * C5 and the net launcher and the judge of C3: bombs, umbrellas, piston gauntlet, antennae, claw
  * sickle and the two guns of remainingcombat. The judge sets a pierce level through the mixin
- * accessor ArrowPiercingAccess and throws ClassCastException in the stand-in game.
+ * accessor ArrowPiercingAccess.
  */
 class RemainingCombatTest
 {
@@ -169,15 +172,20 @@ class RemainingCombatTest
     }
 
     @Test
-    void theJudgeClicksWithoutAHeavyRoundAndThrowsAtThePierceCastWithOne()
+    void theJudgeClicksWithoutAHeavyRoundAndFiresSixBurningPiercingShotsWithOne()
     {
-        final ServerPlayer player = Range.player(Range.floor(), RemainingCombatContent.THE_JUDGE.get());
+        final BlockPos pos = Range.floor();
+        final ServerPlayer player = Range.player(pos, RemainingCombatContent.THE_JUDGE.get());
+        player.setXRot(-90.0F);
         player.swing(InteractionHand.MAIN_HAND);
         assertFalse(Range.cooling(player, RemainingCombatContent.THE_JUDGE.get()));
 
         player.getInventory().add(Range.material("heavy_round", 1));
-        assertThrows(ClassCastException.class, () -> player.swing(InteractionHand.MAIN_HAND));
-        assertFalse(Range.cooling(player, RemainingCombatContent.THE_JUDGE.get()));
-        assertEquals(1, Range.count(player, "heavy_round"));
+        player.swing(InteractionHand.MAIN_HAND);
+        assertTrue(Range.cooling(player, RemainingCombatContent.THE_JUDGE.get()));
+        assertEquals(0, Range.count(player, "heavy_round"));
+        final List<VolcanoBulletEntity> shots = Range.level().getEntitiesOfClass(VolcanoBulletEntity.class, new AABB(pos).inflate(4));
+        assertEquals(6, shots.size());
+        assertTrue(shots.stream().allMatch(shot -> shot.getPierceLevel() == 3 && shot.isOnFire()));
     }
 }

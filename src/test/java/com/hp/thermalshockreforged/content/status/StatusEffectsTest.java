@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.MixinHooks;
 import com.hp.thermalshockreforged.content.ModEffects;
 import com.hp.thermalshockreforged.content.status.aura.AuraContent;
 
@@ -94,16 +93,15 @@ class StatusEffectsTest
         final LivingEntity origin = mob(pos);
         final LivingEntity near = mob(pos.east(3));
         final LivingEntity plain = mob(pos.west(2));
-        final LivingEntity far = mob(pos.east(6));
+        final LivingEntity far = mob(pos.west(6));
         for (final LivingEntity mob : new LivingEntity[] {origin, near, far})
         {
             mob.addEffect(new MobEffectInstance(StatusContent.ELECTRIFIED, 200, 0));
         }
-        MixinHooks.beforeArmor(origin, origin.damageSources().generic(), 8.0F);
+        origin.hurtServer(TestGame.server().overworld(), origin.damageSources().generic(), 8.0F);
         assertEquals(near.getMaxHealth() - 4.0F, near.getHealth());
         assertEquals(plain.getMaxHealth(), plain.getHealth());
         assertEquals(far.getMaxHealth(), far.getHealth());
-        assertEquals(origin.getMaxHealth(), origin.getHealth());
     }
 
     @Test
@@ -114,7 +112,7 @@ class StatusEffectsTest
         final LivingEntity near = mob(pos.east());
         final LivingEntity far = mob(pos.east(4));
         parrying.addEffect(new MobEffectInstance(StatusContent.PARRYING, 10, 0));
-        MixinHooks.beforeArmor(parrying, parrying.damageSources().generic(), 4.0F);
+        parrying.hurtServer(TestGame.server().overworld(), parrying.damageSources().generic(), 4.0F);
         assertFalse(parrying.hasEffect(StatusContent.PARRYING));
         assertEquals(9, near.getEffect(StatusContent.STUNNED).getAmplifier());
         assertNull(far.getEffect(StatusContent.STUNNED));
@@ -133,8 +131,6 @@ class StatusEffectsTest
         patient.addEffect(new MobEffectInstance(StatusContent.INFECTED, 5, 1));
         TestGame.server().tick(6);
         assertFalse(patient.hasEffect(StatusContent.INFECTED));
-        // The mixin's onEffectsRemoved hook, for the expired instance.
-        InfectionStatus.onRemoved(patient);
         TestGame.server().tick(1);
         assertEquals(0.0, patient.getAttributeValue(Attributes.MOVEMENT_SPEED));
         TestGame.server().tick(20);

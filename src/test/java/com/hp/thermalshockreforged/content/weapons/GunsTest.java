@@ -2,11 +2,14 @@ package com.hp.thermalshockreforged.content.weapons;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.entity.ModEntities;
 import com.hp.thermalshockreforged.entity.projectile.ProjectileContent;
+import com.hp.thermalshockreforged.entity.projectile.ThermoblasterShotgunBulletEntity;
+import com.hp.thermalshockreforged.entity.projectile.VolcanoBulletEntity;
+
+import java.util.List;
 
 import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.core.BlockPos;
@@ -23,8 +26,7 @@ import org.junit.jupiter.api.Test;
 /**
  * C3: the guns. Each takes its round from the inventory, sets its cooldown and fires what it
  * fires. The volcano, the cobalt thermoblaster's shotgun (and the zenith's on use) set a pierce
- * level through the mixin accessor ArrowPiercingAccess and throw ClassCastException in the
- * stand-in game; the last test checks what they did before the cast.
+ * level through the mixin accessor ArrowPiercingAccess.
  */
 class GunsTest
 {
@@ -168,31 +170,35 @@ class GunsTest
     }
 
     @Test
-    void theGunsThatSetAPierceLevelThrowAtTheAccessorCast()
+    void theVolcanoFiresPiercingShotsForOneHeavyRound()
     {
         final BlockPos pos = Range.floor();
-        final ServerPlayer player = Range.player(pos, WeaponContent.VOLCANO.get(),
-                Range.material("heavy_round", 1), Range.material("specialized_round", 2));
-        try
-        {
-            // The volcano's burst is added to the level before its first shot throws; no
-            // cooldown and no round follow.
-            assertThrows(ClassCastException.class, () -> player.swing(InteractionHand.MAIN_HAND));
-            assertEquals(1, Range.near(WeaponContent.VOLCANO_BURST.get(), pos, 1));
-            assertFalse(Range.cooling(player, WeaponContent.VOLCANO.get()));
-            assertEquals(1, Range.count(player, "heavy_round"));
+        final ServerPlayer player = Range.player(pos, WeaponContent.VOLCANO.get(), Range.material("heavy_round", 2));
+        player.setXRot(-90.0F);
+        player.swing(InteractionHand.MAIN_HAND);
+        assertTrue(Range.cooling(player, WeaponContent.VOLCANO.get()));
+        assertEquals(1, Range.count(player, "heavy_round"));
+        // The first shot leaves with the swing, the next at the end of the tick.
+        Range.tick(1);
+        final List<VolcanoBulletEntity> shots = Range.level().getEntitiesOfClass(VolcanoBulletEntity.class, new AABB(pos).inflate(24));
+        assertEquals(2, shots.size());
+        assertTrue(shots.stream().allMatch(shot -> shot.getPierceLevel() == 2));
+    }
 
-            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.COBALT_THERMOBLASTER.get()));
-            assertThrows(ClassCastException.class, () -> player.swing(InteractionHand.MAIN_HAND));
-            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.ZENITH_THERMOBLASTER.get()));
-            assertThrows(ClassCastException.class,
-                    () -> player.gameMode.useItem(player, Range.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND));
-            assertEquals(2, Range.count(player, "specialized_round"));
-        }
-        finally
-        {
-            Range.level().getEntitiesOfClass(VolcanoBurstEntity.class, new AABB(pos).inflate(2)).forEach(VolcanoBurstEntity::discard);
-            Range.leave(player);
-        }
+    @Test
+    void theCobaltThermoblasterSwingAndTheZenithUseFireSixPiercingPelletsForOneRound()
+    {
+        final BlockPos pos = Range.floor();
+        final ServerPlayer player = Range.player(pos, WeaponContent.COBALT_THERMOBLASTER.get(), Range.material("specialized_round", 3));
+        player.setXRot(-90.0F);
+        player.swing(InteractionHand.MAIN_HAND);
+        assertEquals(2, Range.count(player, "specialized_round"));
+        assertTrue(Range.cooling(player, WeaponContent.COBALT_THERMOBLASTER.get()));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.ZENITH_THERMOBLASTER.get()));
+        player.gameMode.useItem(player, Range.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
+        assertEquals(1, Range.count(player, "specialized_round"));
+        final List<ThermoblasterShotgunBulletEntity> pellets = Range.level().getEntitiesOfClass(ThermoblasterShotgunBulletEntity.class, new AABB(pos).inflate(4));
+        assertEquals(12, pellets.size());
+        assertTrue(pellets.stream().allMatch(pellet -> pellet.getPierceLevel() == 2));
     }
 }

@@ -3,17 +3,20 @@ package com.hp.thermalshockreforged.content.weapons;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.hp.thermalshockreforged.entity.projectile.LiteprismBeamEntity;
+import com.hp.thermalshockreforged.entity.projectile.ThistleBeamEntity;
 import com.hp.thermalshockreforged.entity.weaponcore.PrismaticSupernovaEntity;
 
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -22,9 +25,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * C2: the liteprism sword, disk and laser and the thistle bow. The laser and the bow fire lines
- * of beams whose pierce level is set through the mixin accessor ArrowPiercingAccess, which the
- * stand-in game's arrows do not implement: firing them throws ClassCastException, so these tests
- * check what happens before that cast and the paths that never reach it.
+ * of beams, one a block, whose pierce level is set through the mixin accessor ArrowPiercingAccess.
  */
 class LiteprismWeaponsTest
 {
@@ -77,22 +78,30 @@ class LiteprismWeaponsTest
         assertNull(target.getEffect(WeaponContent.LITEPRISM_BUILDUP));
     }
 
-    @Test
-    void theLaserNeedsARoundAndThrowsAtThePierceCast()
+    /** The beams of the given class within 24 blocks of pos, each asked for its pierce level. */
+    private static List<Byte> beams(final Class<? extends AbstractArrow> type, final BlockPos pos)
     {
-        final ServerPlayer player = Range.player(Range.floor(), WeaponContent.LITEPRISM_LASER.get());
+        return Range.level().getEntitiesOfClass(type, new AABB(pos).inflate(24)).stream().map(AbstractArrow::getPierceLevel).toList();
+    }
+
+    @Test
+    void theLaserNeedsARoundAndFiresALineOfPiercingBeams()
+    {
+        final BlockPos pos = Range.floor();
+        final ServerPlayer player = Range.player(pos, WeaponContent.LITEPRISM_LASER.get());
         player.swing(InteractionHand.MAIN_HAND);
         assertFalse(Range.cooling(player, WeaponContent.LITEPRISM_LASER.get()));
 
         player.getInventory().add(Range.material("specialized_round", 2));
-        assertThrows(ClassCastException.class, () -> player.swing(InteractionHand.MAIN_HAND));
-        // The 5-tick cooldown comes before the beams; the round would be taken after them.
+        player.swing(InteractionHand.MAIN_HAND);
+        // Nothing in the way: one beam for each of the 20 blocks of its range, each piercing 5.
+        assertEquals(Collections.nCopies(20, (byte) 5), beams(LiteprismBeamEntity.class, pos));
         assertTrue(Range.cooling(player, WeaponContent.LITEPRISM_LASER.get()));
-        assertEquals(2, Range.count(player, "specialized_round"));
+        assertEquals(1, Range.count(player, "specialized_round"));
     }
 
     @Test
-    void theThistleBowFiresNothingWithoutARoundOrWithItsMuzzleInAWall()
+    void theThistleBowFiresALineOfPiercingBeamsOnlyWithARoundAndItsMuzzleClear()
     {
         final BlockPos pos = Range.floor();
         final ServerPlayer player = Range.player(pos, WeaponContent.THISTLE_BOW.get());
@@ -111,7 +120,10 @@ class LiteprismWeaponsTest
         Range.level().setBlock(pos.above(), Blocks.AIR.defaultBlockState(), 3);
         try
         {
-            assertThrows(ClassCastException.class, () -> player.swing(InteractionHand.MAIN_HAND));
+            player.swing(InteractionHand.MAIN_HAND);
+            assertEquals(Collections.nCopies(20, (byte) 5), beams(ThistleBeamEntity.class, pos));
+            assertTrue(Range.cooling(player, WeaponContent.THISTLE_BOW.get()));
+            assertEquals(1, Range.count(player, "specialized_round"));
         }
         finally
         {

@@ -1,8 +1,8 @@
 package com.hp.thermalshockreforged.content.weapons;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestTags;
@@ -10,6 +10,7 @@ import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.content.status.aura.AuraContent;
 import com.hp.thermalshockreforged.entity.flashring.BlindingLanternFlashRingContent;
 
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -31,8 +32,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * C4: the melee specials, hit or swung by a player at still targets. A spear kill asks the victim
- * whether its death is committed through the mixin accessor LivingDeathStateAccess, which the
- * stand-in mobs do not implement, so that path throws ClassCastException.
+ * whether its death is committed through the mixin accessor LivingDeathStateAccess.
  */
 class MeleeWeaponsTest
 {
@@ -111,7 +111,7 @@ class MeleeWeaponsTest
     }
 
     @Test
-    void aSpearLungesWithADamagingAuraWearsOnHitsAndThrowsOnAKill()
+    void aSpearLungesWithADamagingAuraWearsOnHitsAndEarnsItsAdvancementOnAKill()
     {
         final BlockPos pos = Range.floor();
         final ServerPlayer player = armed(pos, WeaponContent.RUBY_SPEAR.get());
@@ -128,8 +128,14 @@ class MeleeWeaponsTest
         assertEquals(100.0F - 6.5F, target.getHealth());
         assertEquals(1, player.getMainHandItem().getDamageValue());
 
+        // A kill whose death is committed completes the spear kill advancement.
+        final AdvancementHolder kill = Range.level().getServer().getAdvancements()
+                .get(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "spear_kill_get"));
+        assertFalse(player.getAdvancements().getOrStartProgress(kill).isDone());
         target.setHealth(1.0F);
-        assertThrows(ClassCastException.class, () -> hit(player, target));
+        hit(player, target);
+        assertTrue(target.isDeadOrDying());
+        assertTrue(player.getAdvancements().getOrStartProgress(kill).isDone());
     }
 
     @Test

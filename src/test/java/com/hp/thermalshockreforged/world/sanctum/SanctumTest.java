@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.MixinHooks;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.atlas.AtlasContent;
 import com.hp.thermalshockreforged.content.decor.geo.CapsuleBlock;
@@ -64,13 +63,9 @@ class SanctumTest
         assertFalse(level.getBlockState(capsule).is(GeoDecorContent.block(GeoDecorKind.CAPSULE)));
         assertEquals(1, level.getEntitiesOfClass(ErrantEntity.class, new AABB(capsule).inflate(2.0)).size());
 
-        // With the pylon gone the lock runs out, counted down at the tail of tickEffects (a mixin).
-        for (int tick = 0; tick < 99; tick++)
-        {
-            MixinHooks.tickEffects(player);
-        }
+        // Once the dying pylon is gone (20 ticks) its last 100-tick lock runs out.
         assertTrue(PylonBuildingLock.active(player));
-        MixinHooks.tickEffects(player);
+        TestGame.server().tick(5);
         assertFalse(PylonBuildingLock.active(player));
     }
 }

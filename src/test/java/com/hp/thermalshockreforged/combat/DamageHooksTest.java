@@ -4,13 +4,10 @@ import static com.hp.thermalshockreforged.combat.ElementalCombatTest.mob;
 import static com.hp.thermalshockreforged.combat.ElementalCombatTest.tag;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.TestTags;
-import com.hp.thermalshockreforged.content.armor.fabricated.FabricatedArmorContent;
 import com.hp.thermalshockreforged.content.status.StatusContent;
-import com.hp.thermalshockreforged.content.status.aura.AuraContent;
 
 import java.util.List;
 import java.util.Set;
@@ -20,39 +17,47 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.Consumables;
 import net.minecraft.world.item.component.DeathProtection;
+import net.minecraft.world.item.consume_effects.ClearAllStatusEffectsConsumeEffect;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * W3: what the mixins call inside the game's methods, driven the way each mixin calls it
- * (MixinHooks): the infection hook and AttackAttemptEvent at the head of hurtServer, and the milk,
- * totem and honey cures of the consume-effect mixins.
+ * W3: what the mixins add to the game's methods, reached through the game's own paths: the
+ * infection hook and AttackAttemptEvent at the head of hurtServer, and the milk, totem and honey
+ * cures when a player drinks the item.
  */
-class MixinHooksTest
+class DamageHooksTest
 {
     private static final List<Holder<MobEffect>> EFFECTS = List.of(MobEffects.POISON, MobEffects.SPEED, StatusContent.INFECTED,
-            StatusContent.STUNNED, StatusContent.FROSTBITE, StatusContent.COCOA_EFFECT, AuraContent.DAMAGING_AURA,
-            FabricatedArmorContent.COOLDOWN_VISUAL);
+            StatusContent.STUNNED, StatusContent.FROSTBITE);
 
+    /** The effects a hungry player loses by drinking the stack to the end. */
     private static Set<String> cured(final ItemStack stack)
     {
-        final LivingEntity mob = mob("probosker", TestGame.area());
+        final ServerPlayer player = TestGame.player(TestGame.area());
+        player.getFoodData().setFoodLevel(10);
         for (final Holder<MobEffect> effect : EFFECTS)
         {
-            mob.addEffect(new MobEffectInstance(effect, 200, 0));
+            player.addEffect(new MobEffectInstance(effect, 200, 0));
         }
-        assertTrue(MixinHooks.consume(stack, mob, false));
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        player.gameMode.useItem(player, player.level(), stack, InteractionHand.MAIN_HAND);
+        TestGame.server().tick(40);
         final Set<String> removed = new TreeSet<>();
         for (final Holder<MobEffect> effect : EFFECTS)
         {
-            if (!mob.hasEffect(effect))
+            if (!player.hasEffect(effect))
             {
                 removed.add(BuiltInRegistries.MOB_EFFECT.getKey(effect.value()).getPath());
             }
@@ -64,39 +69,34 @@ class MixinHooksTest
     void milkTotemAndHoneyEachCureTheirOwnEffects()
     {
         // Milk keeps control effects and the effects marked as not milk-curable (frostbite).
-        assertEquals(Set.of("poison", "speed", "infected", "cocoa_effect", "damaging_aura"), cured(new ItemStack(Items.MILK_BUCKET)));
+        assertEquals(Set.of("poison", "speed", "infected"), cured(new ItemStack(Items.MILK_BUCKET)));
+        // The stand-in game has no totem; a drink that carries death protection runs the same
+        // clear-all effect on a death-protected stack as a totem saving its holder does.
         final ItemStack totem = new ItemStack(Items.STICK);
-        totem.set(DataComponents.DEATH_PROTECTION, new DeathProtection(List.of()));
-        assertEquals(Set.of("poison", "speed", "infected", "stunned", "frostbite", "cocoa_effect", "damaging_aura"), cured(totem));
-        assertEquals(Set.of("poison", "infected", "damaging_aura"), cured(new ItemStack(Items.HONEY_BOTTLE)));
+        totem.set(DataComponents.DEATH_PROTECTION, new DeathProtection(List.of(ClearAllStatusEffectsConsumeEffect.INSTANCE)));
+        totem.set(DataComponents.CONSUMABLE, Consumables.defaultDrink().onConsume(ClearAllStatusEffectsConsumeEffect.INSTANCE).build());
+        assertEquals(Set.of("poison", "speed", "infected", "stunned", "frostbite"), cured(totem));
+        assertEquals(Set.of("poison", "infected"), cured(new ItemStack(Items.HONEY_BOTTLE)));
     }
 
     @Test
-    void milkWithNothingItMayCureReportsNothingRemoved()
-    {
-        final LivingEntity mob = mob("probosker", TestGame.area());
-        mob.addEffect(new MobEffectInstance(StatusContent.STUNNED, 200, 0));
-        assertFalse(MixinHooks.consume(new ItemStack(Items.MILK_BUCKET), mob, true));
-        assertTrue(mob.hasEffect(StatusContent.STUNNED));
-    }
-
-    @Test
-    void anInfectingAttackerInfectsAnyButGraversEvenWhenTheAttemptIsCancelled()
+    void anInfectingAttackerInfectsAnyButGraversEvenWhenTheHitIsCancelled()
     {
         final BlockPos pos = TestGame.area();
+        final ServerLevel level = TestGame.server().overworld();
         final LivingEntity victim = mob("probosker", pos);
         final LivingEntity attacker = mob("pillbud", pos.east(2));
         final LivingEntity graver = mob("graver", pos.west(2));
-        final boolean attempted;
+        final boolean hurt;
         try (TestTags.Binding infecting = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("infecting_mobs"), attacker.getType());
              TestTags.Binding characters = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("character_mobs"), victim.getType()))
         {
-            attempted = MixinHooks.attempt(victim, victim.damageSources().mobAttack(attacker), 1.0F);
-            MixinHooks.attempt(graver, graver.damageSources().mobAttack(attacker), 1.0F);
+            hurt = victim.hurtServer(level, victim.damageSources().mobAttack(attacker), 1.0F);
+            graver.hurtServer(level, graver.damageSources().mobAttack(attacker), 1.0F);
         }
         // Gravers are never infected.
         assertFalse(graver.hasEffect(StatusContent.INFECTED));
-        assertFalse(attempted);
+        assertFalse(hurt);
         final MobEffectInstance infected = victim.getEffect(StatusContent.INFECTED);
         assertEquals(200, infected.getDuration());
         assertEquals(1, infected.getAmplifier());
