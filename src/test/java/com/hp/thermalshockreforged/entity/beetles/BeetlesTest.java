@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.MixinHooks;
 import com.hp.thermalshockreforged.content.status.aura.AuraContent;
 import com.hp.thermalshockreforged.entity.Arena;
 
@@ -25,7 +24,7 @@ class BeetlesTest
     {
         final BlockPos pos = Arena.floor();
         final double chance = BeetleConfig.CRASHER_HEAVY_CHANCE.get();
-        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
+        try
         {
             BeetleConfig.CRASHER_HEAVY_CHANCE.set(1.0);
             final ServerPlayer player = TestGame.player(pos.east(3));
@@ -52,7 +51,7 @@ class BeetlesTest
     {
         final BlockPos pos = Arena.floor();
         final double chance = BeetleConfig.THRASHER_TRIPLE_CHANCE.get();
-        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
+        try
         {
             BeetleConfig.THRASHER_TRIPLE_CHANCE.set(1.0);
             final ServerPlayer player = TestGame.player(pos.east(2));

@@ -1,13 +1,16 @@
 package com.hp.thermalshockreforged.entity.cavebloomer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.content.status.aura.AuraContent;
 import com.hp.thermalshockreforged.entity.Arena;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
@@ -85,16 +88,43 @@ class CavebloomerTest
         }
     }
 
-    @Test
-    void bombSkillsCastTheBombToTheUnappliedMixinAccessor()
+    /**
+     * The pierce levels of the bombs the boss threw this tick (or at once, before any tick).
+     */
+    private static List<Byte> thrown(final AngryCavebloomerEntity boss)
     {
-        // CavebloomerBombEntity.configure casts itself to ArrowPiercingAccess, which only the
-        // applied mixin gives it: the rapid shot and the ring throw ClassCastException here.
+        return Arena.near(CavebloomerBombEntity.class, boss.blockPosition(), 8).stream().filter(bomb -> bomb.tickCount == 0)
+                .map(CavebloomerBombEntity::getPierceLevel).toList();
+    }
+
+    @Test
+    void rapidShotAndRingThrowPiercingBombs()
+    {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(4));
-        final AngryCavebloomerEntity boss = boss(pos, 0);
-        assertThrows(ClassCastException.class, () -> boss.beginAttack(player));
-        boss.discard();
+        final AngryCavebloomerEntity rapid = boss(pos, 0);
+        final AngryCavebloomerEntity ring = boss(Arena.floor(), 1);
+        try
+        {
+            rapid.doHurtTarget(Arena.level(), player);
+            ring.doHurtTarget(Arena.level(), player);
+            // The rapid shot throws one bomb at once and one every other tick end up to the 38th;
+            // the ring throws eight at once on the 20th.
+            final List<Byte> bombs = new ArrayList<>(thrown(rapid));
+            for (int tick = 1; tick <= 38; tick++)
+            {
+                TestGame.server().tick(1);
+                bombs.addAll(thrown(rapid));
+                assertEquals(tick == 20 ? 8 : 0, thrown(ring).size());
+                bombs.addAll(thrown(ring));
+            }
+            assertEquals(Collections.nCopies(28, (byte) 5), bombs);
+        }
+        finally
+        {
+            rapid.discard();
+            ring.discard();
+        }
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.fauna.block.CauldronOfTrilobiteBlock;
 
@@ -20,7 +19,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
@@ -118,8 +116,8 @@ class FaunaTest
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(2));
         final FlareEntity flare = Arena.spawn(FaunaEntities.FLARE.get(), pos);
-        // The mixin posts this at the head of hurtServer; the stand-in does not apply it.
-        NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, Arena.level().damageSources().mobAttack(flare), 3.0F));
+        Arena.tickUntil(200, () -> player.getHealth() < 20.0F);
+        assertEquals(flare, player.getLastDamageSource().getEntity());
         assertEquals(80, player.getRemainingFireTicks());
         assertFalse(flare.hurtServer(Arena.level(), Arena.level().damageSources().inFire(), 3.0F));
     }

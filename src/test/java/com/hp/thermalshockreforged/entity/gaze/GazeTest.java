@@ -4,14 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.status.aura.AuraContent;
 import com.hp.thermalshockreforged.entity.Arena;
+
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,24 +52,20 @@ class GazeTest
         assertTrue(!far.hasEffect(MobEffects.NAUSEA));
     }
 
-    /**
-     * The spirit's hit reaches the player's hurtServer, where the mixin posts AttackAttemptEvent;
-     * mixins are not applied in the stand-in, so the test posts it as the mixin does.
-     */
     @Test
     void spiritHitBecomesADashWithADamagingAura()
     {
         final Arena arena = new Arena().floor(10);
         final ServerPlayer player = TestGame.player(arena.pos);
         final SpiritEntity spirit = arena.spawn(GazeContent.SPIRIT.get(), 5, 0, 0);
-        final AttackAttemptEvent hit = new AttackAttemptEvent(player, spirit.damageSources().mobAttack(spirit), 2.0F);
-        assertTrue(NeoForge.EVENT_BUS.post(hit).isCanceled());
-        assertEquals(-4.0, spirit.getDeltaMovement().x, 0.01);
+        final BooleanSupplier dashed = () -> spirit.hasEffect(AuraContent.DAMAGING_AURA) && spirit.getEffect(AuraContent.DAMAGING_AURA).getDuration() == 20;
+        Arena.tickUntil(100, dashed);
+        assertTrue(spirit.getDeltaMovement().x < -2.0);
         assertEquals(3, spirit.getEffect(AuraContent.DAMAGING_AURA).getAmplifier());
+        assertEquals(player.getMaxHealth(), player.getHealth());
 
-        // A second hit within the 40-tick cooldown starts no dash.
-        spirit.setDeltaMovement(0.0, 0.0, 0.0);
-        NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, spirit.damageSources().mobAttack(spirit), 2.0F));
-        assertEquals(0.0, spirit.getDeltaMovement().x);
+        // Its blow 20 ticks later finds the cooldown running; the one at 40 dashes again.
+        Arena.tick(1);
+        assertEquals(39, Arena.tickUntil(100, dashed));
     }
 }

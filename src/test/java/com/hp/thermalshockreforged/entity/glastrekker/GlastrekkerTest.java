@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.entity.Arena;
 
@@ -18,7 +17,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,10 +39,12 @@ class GlastrekkerTest
         final GlastrekkerEntity plain = arena.level.getEntitiesOfClass(GlastrekkerEntity.class, around, e -> true).get(0);
         assertFalse(plain.armored());
 
-        // A blow from below its back glances off the plain glastrekker (posted as the mixin does).
-        assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(plain, plain.damageSources().playerAttack(player), 4.0F)).isCanceled());
+        // A blow from below its back glances off the plain glastrekker.
+        player.attack(plain);
+        assertEquals(plain.getMaxHealth(), plain.getHealth());
         player.teleportTo(player.getX(), plain.getY() + 4.0, player.getZ());
-        assertFalse(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(plain, plain.damageSources().playerAttack(player), 4.0F)).isCanceled());
+        player.attack(plain);
+        assertTrue(plain.getHealth() < plain.getMaxHealth());
         player.teleportTo(player.getX(), arena.pos.getY(), player.getZ());
 
         plain.setHealth(35.0F);

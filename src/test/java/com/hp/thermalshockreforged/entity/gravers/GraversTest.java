@@ -4,14 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,28 +48,24 @@ class GraversTest
         assertEquals(1, arena.level.getEntitiesOfClass(AssimilatedGraverEntity.class, new AABB(arena.pos).inflate(8.0), e -> true).size());
     }
 
-    /**
-     * The razoraptor's hit reaches the player's hurtServer, where the mixin posts
-     * AttackAttemptEvent; mixins are not applied in the stand-in, so the test posts it.
-     */
     @Test
     void razoraptorStrikeLandsTenTicksAfterItsHit()
     {
         final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
-        final RazoraptorEntity razoraptor = arena.spawn(GraverContent.RAZORAPTOR.get(), 2, 0, 0);
-        razoraptor.setNoAi(true);
+        final AABB around = new AABB(arena.pos).inflate(8.0);
         final double guard = GraverConfig.GUARD_CHANCE.get();
         GraverConfig.GUARD_CHANCE.set(0.0);
         try
         {
-            assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, razoraptor.damageSources().mobAttack(razoraptor), 6.0F)).isCanceled());
+            arena.spawn(GraverContent.RAZORAPTOR.get(), 2, 0, 0);
+            Arena.tickUntil(100, () -> !arena.level.getEntitiesOfClass(RazoraptorStrikeEntity.class, around, e -> true).isEmpty());
         }
         finally
         {
             GraverConfig.GUARD_CHANCE.set(guard);
         }
-        Arena.tick(9);
+        Arena.tick(8);
         assertEquals(player.getMaxHealth(), player.getHealth());
         Arena.tick(1);
         // 6 attack damage times the strike multiplier 1.5, against no armour.
@@ -84,12 +78,11 @@ class GraversTest
         final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final RazoraptorEntity razoraptor = arena.spawn(GraverContent.RAZORAPTOR.get(), 2, 0, 0);
-        razoraptor.setNoAi(true);
         final double guard = GraverConfig.GUARD_CHANCE.get();
         GraverConfig.GUARD_CHANCE.set(1.0);
         try
         {
-            assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, razoraptor.damageSources().mobAttack(razoraptor), 6.0F)).isCanceled());
+            Arena.tickUntil(100, () -> razoraptor.hasEffect(StatusContent.PARRYING));
         }
         finally
         {

@@ -4,9 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.entity.Arena;
+
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -14,7 +15,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,29 +49,26 @@ class HuntersTest
         assertEquals(player, armoured.getControllingPassenger());
     }
 
-    /**
-     * The frostilyte's hit reaches the player's hurtServer, where the mixin posts
-     * AttackAttemptEvent; mixins are not applied in the stand-in, so the test posts it.
-     */
     @Test
     void frostilyteStrikeLandsElevenTicksAfterItsHitAndMissesAPlayerWhoStepsAway()
     {
         final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final FrostilyteEntity frostilyte = arena.spawn(HuntersContent.FROSTILYTE.get(), 1, 0, 0);
-        frostilyte.setNoAi(true);
-        assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, frostilyte.damageSources().mobAttack(frostilyte), 4.0F)).isCanceled());
+        // Its hit becomes a strike that holds it still until the strike is over.
+        final BooleanSupplier striking = () -> frostilyte.getAttributeValue(Attributes.MOVEMENT_SPEED) == 0.0;
+        Arena.tickUntil(100, striking);
+        player.teleportTo(arena.pos.getX() - 2.5, arena.pos.getY(), arena.pos.getZ() + 0.5);
         Arena.tick(10);
+        assertEquals(player.getMaxHealth(), player.getHealth());
+
+        // Free again, it walks up and hits; this strike lands.
+        Arena.tickUntil(100, () -> !striking.getAsBoolean());
+        Arena.tickUntil(100, striking);
+        Arena.tick(9);
         assertEquals(player.getMaxHealth(), player.getHealth());
         Arena.tick(1);
         // 4 attack damage times 1.5, against no armour.
-        assertEquals(player.getMaxHealth() - 6.0F, player.getHealth(), 1.0E-4F);
-
-        Arena.tick(12);
-        NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, frostilyte.damageSources().mobAttack(frostilyte), 4.0F));
-        assertEquals(0.0, frostilyte.getAttributeValue(Attributes.MOVEMENT_SPEED));
-        player.teleportTo(arena.pos.getX() - 2.5, arena.pos.getY(), arena.pos.getZ() + 0.5);
-        Arena.tick(11);
         assertEquals(player.getMaxHealth() - 6.0F, player.getHealth(), 1.0E-4F);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.TestTags;
-import com.hp.thermalshockreforged.combat.MixinHooks;
 import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.core.BlockPos;
@@ -30,15 +29,12 @@ class IceCreaturesTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(2));
-        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
-        {
-            final IceCreatureEntity soldier = Arena.spawn(IceContent.FROSTILYTE_SOLDIER.get(), pos);
-            Arena.tickUntil(200, () -> player.getHealth() < 20.0F);
-            assertEquals(20.0F - 7.2F, player.getHealth(), 0.01F);
-            assertEquals(player, soldier.getTarget());
-            Arena.tickUntil(40, () -> player.getHealth() < 12.0F);
-            assertEquals(20.0F - 2 * 7.2F, player.getHealth(), 0.01F);
-        }
+        final IceCreatureEntity soldier = Arena.spawn(IceContent.FROSTILYTE_SOLDIER.get(), pos);
+        Arena.tickUntil(200, () -> player.getHealth() < 20.0F);
+        assertEquals(20.0F - 7.2F, player.getHealth(), 0.01F);
+        assertEquals(player, soldier.getTarget());
+        Arena.tickUntil(40, () -> player.getHealth() < 12.0F);
+        assertEquals(20.0F - 2 * 7.2F, player.getHealth(), 0.01F);
     }
 
     @Test
@@ -46,13 +42,10 @@ class IceCreaturesTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(4));
-        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
-        {
-            final IceCreatureEntity cryomancer = Arena.spawn(IceContent.FROSTILYTE_CRYOMANCER.get(), pos);
-            Arena.tickUntil(300, () -> player.getHealth() < 20.0F);
-            assertTrue(player.getLastDamageSource().getDirectEntity() instanceof IceBulletEntity);
-            assertEquals(cryomancer, player.getLastDamageSource().getEntity());
-        }
+        final IceCreatureEntity cryomancer = Arena.spawn(IceContent.FROSTILYTE_CRYOMANCER.get(), pos);
+        Arena.tickUntil(300, () -> player.getHealth() < 20.0F);
+        assertTrue(player.getLastDamageSource().getDirectEntity() instanceof IceBulletEntity);
+        assertEquals(cryomancer, player.getLastDamageSource().getEntity());
     }
 
     @Test
@@ -60,15 +53,12 @@ class IceCreaturesTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(6));
-        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
-        {
-            final IceCreatureEntity drone = Arena.spawn(IceContent.ICIDRONE.get(), pos);
-            Arena.tickUntil(200, () -> "icidrone_charged".equals(drone.texture()));
-            assertEquals("icidrone_charged", drone.texture());
-            final int ticks = Arena.tickUntil(40, () -> !Arena.near(IceBulletEntity.class, drone.blockPosition(), 3).isEmpty());
-            assertEquals(19, ticks);
-            assertEquals(3, Arena.near(IceBulletEntity.class, drone.blockPosition(), 3).size());
-        }
+        final IceCreatureEntity drone = Arena.spawn(IceContent.ICIDRONE.get(), pos);
+        Arena.tickUntil(200, () -> "icidrone_charged".equals(drone.texture()));
+        assertEquals("icidrone_charged", drone.texture());
+        final int ticks = Arena.tickUntil(40, () -> !Arena.near(IceBulletEntity.class, drone.blockPosition(), 3).isEmpty());
+        assertEquals(19, ticks);
+        assertEquals(3, Arena.near(IceBulletEntity.class, drone.blockPosition(), 3).size());
     }
 
     @Test
@@ -77,7 +67,7 @@ class IceCreaturesTest
         final BlockPos pos = Arena.floor();
         final double chance = IceCombatConfig.ZERK_ALT_CHANCE.get();
         final ServerPlayer player = TestGame.player(pos.east(2));
-        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
+        try
         {
             IceCombatConfig.ZERK_ALT_CHANCE.set(1.0);
             Arena.spawn(IceContent.ICIDROZERK.get(), pos);

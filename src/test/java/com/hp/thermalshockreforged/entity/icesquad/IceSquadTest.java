@@ -1,7 +1,6 @@
 package com.hp.thermalshockreforged.entity.icesquad;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
@@ -54,7 +53,7 @@ class IceSquadTest
     }
 
     @Test
-    void constructorBuildsAStriderWhoseFireKeyCastsToTheUnappliedMixinAccessor()
+    void constructorBuildsAStriderThatFiresAPiercingShotForItsRider()
     {
         final BlockPos pos = Arena.floor();
         Arena.level().setBlock(pos, IceSquadContent.STRIDER_CONSTRUCTOR.get().defaultBlockState(), Block.UPDATE_ALL);
@@ -66,9 +65,11 @@ class IceSquadTest
         assertEquals(strider, rider.getVehicle());
         try
         {
-            // The fire key sends this payload (K4); requestFire casts the projectile to ArrowPiercingAccess,
-            // which only the applied mixin gives it.
-            assertThrows(ClassCastException.class, () -> PacketDistributor.sendToServer(StriderFirePayload.INSTANCE));
+            // The fire key sends this payload (K4).
+            PacketDistributor.sendToServer(StriderFirePayload.INSTANCE);
+            final IceSquadProjectileEntity shot = Arena.near(IceSquadProjectileEntity.class, pos, 4).getFirst();
+            assertEquals(rider, shot.getOwner());
+            assertEquals(5, shot.getPierceLevel());
         }
         finally
         {

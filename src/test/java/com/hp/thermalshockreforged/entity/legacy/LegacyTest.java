@@ -1,10 +1,10 @@
 package com.hp.thermalshockreforged.entity.legacy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.ecosystem.EcosystemContent;
@@ -16,7 +16,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,28 +36,22 @@ class LegacyTest
         assertEquals(0.9F, sola.getBbWidth(), 1.0E-4F);
     }
 
-    /**
-     * The spectre's hit reaches the player's hurtServer, where the mixin posts AttackAttemptEvent;
-     * mixins are not applied in the stand-in, so the test posts it as the mixin does.
-     */
     @Test
     void spectreHitBecomesANoteThatFliesAtThePlayer()
     {
-        final Arena arena = new Arena().floor(8);
+        final Arena arena = new Arena().floor(10);
         final ServerPlayer player = TestGame.player(arena.pos);
-        final SpectreEntity spectre = arena.spawn(LegacyContent.SPECTRE.get(), 4, 0, 0);
-        spectre.setNoAi(true);
-        assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, spectre.damageSources().mobAttack(spectre), 3.0F)).isCanceled());
-        final AABB around = new AABB(arena.pos).inflate(8.0);
-        assertEquals(1, arena.level.getEntitiesOfClass(WhistlerNoteEntity.class, around, e -> true).size());
-        // Cooling down, a second hit shoots nothing.
-        NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, spectre.damageSources().mobAttack(spectre), 3.0F));
-        assertEquals(1, arena.level.getEntitiesOfClass(WhistlerNoteEntity.class, around, e -> true).size());
-        for (int i = 0; i < 60 && player.getHealth() == player.getMaxHealth(); i++)
+        arena.spawn(LegacyContent.SPECTRE.get(), 7, 0, 0);
+        final AABB around = new AABB(arena.pos).inflate(10.0);
+        // Cooling down, its hit 20 ticks after the first shoots nothing.
+        int shots = 0;
+        for (int tick = 0; tick < 100 && player.getHealth() == player.getMaxHealth(); tick++)
         {
             Arena.tick(1);
+            shots += arena.level.getEntitiesOfClass(WhistlerNoteEntity.class, around, note -> note.tickCount == 0).size();
         }
-        assertTrue(player.getHealth() < player.getMaxHealth());
+        assertEquals(1, shots);
+        assertInstanceOf(WhistlerNoteEntity.class, player.getLastDamageSource().getDirectEntity());
     }
 
     @Test

@@ -1,25 +1,19 @@
 package com.hp.thermalshockreforged.entity.maiden;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.projectile.BloodBulletEntity;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
-/**
- * Blows at the maiden reach her hurtServer, where the mixin posts AttackAttemptEvent; mixins are
- * not applied in the stand-in, so the test posts it as the mixin does.
- */
 class MaidenTest
 {
     @Test
@@ -45,10 +39,12 @@ class MaidenTest
         }
         // The player stands in the path of the volley's bullet toward -x.
         player.teleportTo(maiden.getX() - 3.0, maiden.getY(), maiden.getZ());
-        assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(maiden, maiden.damageSources().playerAttack(player), 5.0F)).isCanceled());
+        player.attack(maiden);
+        assertEquals(maiden.getMaxHealth(), maiden.getHealth());
         Arena.tick(8);
         assertTrue(maiden.hasEffect(StatusContent.STUNNED));
-        assertFalse(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(maiden, maiden.damageSources().playerAttack(player), 5.0F)).isCanceled());
+        player.attack(maiden);
+        assertTrue(maiden.getHealth() < maiden.getMaxHealth());
 
         for (int i = 0; i < 80 && player.getHealth() == player.getMaxHealth(); i++)
         {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.starrite.StarriteEntity;
 
@@ -14,7 +13,6 @@ import java.util.function.Supplier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,10 +38,6 @@ class LunarFaunaTest
         bites(LunarFaunaContent.STARRITE, 3.0F);
     }
 
-    /**
-     * Blows reach the victim's hurtServer, where the mixin posts AttackAttemptEvent; mixins are not
-     * applied in the stand-in, so the test posts it as the mixin does.
-     */
     @Test
     void starritesNeverHurtMoonoids()
     {
@@ -51,7 +45,9 @@ class LunarFaunaTest
         final ServerPlayer player = TestGame.player(arena.pos);
         final MoonoidEntity moonoid = arena.spawn(LunarFaunaContent.MOONOID.get(), 1, 0, 0);
         final StarriteEntity starrite = arena.spawn(LunarFaunaContent.STARRITE.get(), 2, 0, 0);
-        assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(moonoid, moonoid.damageSources().mobAttack(starrite), 3.0F)).isCanceled());
-        assertFalse(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(moonoid, moonoid.damageSources().playerAttack(player), 3.0F)).isCanceled());
+        assertFalse(starrite.doHurtTarget(arena.level, moonoid));
+        assertEquals(moonoid.getMaxHealth(), moonoid.getHealth());
+        player.attack(moonoid);
+        assertTrue(moonoid.getHealth() < moonoid.getMaxHealth());
     }
 }

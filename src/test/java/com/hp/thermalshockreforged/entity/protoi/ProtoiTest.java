@@ -2,11 +2,9 @@ package com.hp.thermalshockreforged.entity.protoi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.MixinHooks;
 import com.hp.thermalshockreforged.content.status.aura.AuraContent;
 import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.attack.BossDeathEffectEntity;
@@ -42,12 +40,9 @@ class ProtoiTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(3));
-        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
-        {
-            Arena.spawn(ProtoiContent.DELTA.get(), pos);
-            Arena.tickUntil(300, () -> player.getHealth() < 20.0F);
-            assertTrue(player.getLastDamageSource().getDirectEntity() instanceof IceBulletEntity);
-        }
+        Arena.spawn(ProtoiContent.DELTA.get(), pos);
+        Arena.tickUntil(300, () -> player.getHealth() < 20.0F);
+        assertTrue(player.getLastDamageSource().getDirectEntity() instanceof IceBulletEntity);
     }
 
     @Test
@@ -55,36 +50,24 @@ class ProtoiTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(2));
-        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
-        {
-            final ProtoiEpsilonEntity epsilon = Arena.spawn(ProtoiContent.EPSILON.get(), pos);
-            Arena.tickUntil(300, () -> !Arena.near(MagneticBombEntity.class, pos, 12).isEmpty());
-            assertEquals(1, Arena.near(MagneticBombEntity.class, pos, 12).size());
-            Arena.tickUntil(40, () -> epsilon.hasEffect(AuraContent.DAMAGING_AURA));
-            assertEquals(6, epsilon.getEffect(AuraContent.DAMAGING_AURA).getAmplifier());
-            assertEquals(player, epsilon.getTarget());
-        }
+        final ProtoiEpsilonEntity epsilon = Arena.spawn(ProtoiContent.EPSILON.get(), pos);
+        Arena.tickUntil(300, () -> !Arena.near(MagneticBombEntity.class, pos, 12).isEmpty());
+        assertEquals(1, Arena.near(MagneticBombEntity.class, pos, 12).size());
+        Arena.tickUntil(40, () -> epsilon.hasEffect(AuraContent.DAMAGING_AURA));
+        assertEquals(6, epsilon.getEffect(AuraContent.DAMAGING_AURA).getAmplifier());
+        assertEquals(player, epsilon.getTarget());
     }
 
     @Test
-    void sunbeamBulletCastsToTheUnappliedMixinAccessor()
+    void sunbeamHitBecomesABeamAttackWhoseBulletsPierceFive()
     {
-        // SunbeamBulletEntity.configure casts itself to ArrowPiercingAccess, which only the
-        // applied mixin gives it, so the beam's shot throws ClassCastException here.
         final BlockPos pos = Arena.floor();
-        final ServerPlayer player = TestGame.player(pos.east(3));
+        TestGame.player(pos.east(3));
         final ProtoiSunbeamEntity sunbeam = Arena.spawn(ProtoiContent.SUNBEAM.get(), pos);
-        try
-        {
-            sunbeam.beginAttack(player);
-            assertThrows(ClassCastException.class, () -> Arena.tickUntil(40, () -> false));
-        }
-        finally
-        {
-            sunbeam.discard();
-            Arena.near(SunbeamAttackEntity.class, pos, 8).forEach(SunbeamAttackEntity::discard);
-        }
-        assertTrue(Arena.near(SunbeamBulletEntity.class, pos, 16).isEmpty());
+        Arena.tickUntil(200, () -> !Arena.near(SunbeamBulletEntity.class, pos, 16).isEmpty());
+        final SunbeamBulletEntity bullet = Arena.near(SunbeamBulletEntity.class, pos, 16).getFirst();
+        assertEquals(sunbeam, bullet.getOwner());
+        assertEquals(5, bullet.getPierceLevel());
     }
 
     @Test

@@ -4,21 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
-/**
- * The ribbonblade's blow reaches the player's hurtServer, where the mixin posts
- * AttackAttemptEvent; mixins are not applied in the stand-in, so the test posts it as the mixin
- * does.
- */
 class RibbonbladeTest
 {
     @Test
@@ -28,11 +21,11 @@ class RibbonbladeTest
         final ServerPlayer player = TestGame.player(arena.pos);
         player.snapTo(player.getX(), player.getY(), player.getZ(), -90.0F, 0.0F);
         final RibbonbladeGalvaniteEntity blade = arena.spawn(RibbonbladeContent.RIBBONBLADE.get(), 7, 0, 0);
-        blade.setNoAi(true);
-        assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, blade.damageSources().mobAttack(blade), 7.0F)).isCanceled());
-        // Two blocks along the player's facing (+x).
+        Arena.tickUntil(100, () -> blade.distanceTo(player) < 2.01);
+        // Its blow became a blink two blocks along the player's facing (+x).
         assertEquals(player.getX() + 2.0, blade.getX(), 1.0E-6);
-        Arena.tick(16);
+        assertEquals(player.getZ(), blade.getZ(), 1.0E-6);
+        Arena.tick(15);
         assertEquals(player.getMaxHealth(), player.getHealth());
         Arena.tick(1);
         assertEquals(player.getMaxHealth() - 7.0F, player.getHealth(), 1.0E-4F);

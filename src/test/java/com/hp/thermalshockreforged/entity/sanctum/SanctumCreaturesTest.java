@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.MixinHooks;
 import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.ZapWarningEntity;
 import com.hp.thermalshockreforged.entity.ice.IceBulletEntity;
@@ -36,14 +35,11 @@ class SanctumCreaturesTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(2));
-        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
-        {
-            final ErrantEntity errant = Arena.spawn(SanctumContent.ERRANT.get(), pos);
-            Arena.tickUntil(1200, () -> player.getHealth() < 20.0F);
-            assertEquals(player, errant.getTarget());
-            assertTrue(player.getLastDamageSource().is(ERRANT_DAMAGE));
-            assertEquals(8.0F, player.getHealth(), 0.01F);
-        }
+        final ErrantEntity errant = Arena.spawn(SanctumContent.ERRANT.get(), pos);
+        Arena.tickUntil(1200, () -> player.getHealth() < 20.0F);
+        assertEquals(player, errant.getTarget());
+        assertTrue(player.getLastDamageSource().is(ERRANT_DAMAGE));
+        assertEquals(8.0F, player.getHealth(), 0.01F);
     }
 
     @Test
@@ -51,14 +47,11 @@ class SanctumCreaturesTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(3));
-        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
-        {
-            Arena.spawn(SanctumContent.RIPPLE.get(), pos);
-            Arena.tickUntil(200, () -> !Arena.near(ErrFieldEntity.class, pos, 8).isEmpty());
-            assertEquals(1, Arena.near(ErrFieldEntity.class, pos, 8).size());
-            Arena.tickUntil(100, () -> player.hasEffect(MobEffects.WITHER));
-            assertEquals(4, player.getEffect(MobEffects.WITHER).getAmplifier());
-        }
+        Arena.spawn(SanctumContent.RIPPLE.get(), pos);
+        Arena.tickUntil(200, () -> !Arena.near(ErrFieldEntity.class, pos, 8).isEmpty());
+        assertEquals(1, Arena.near(ErrFieldEntity.class, pos, 8).size());
+        Arena.tickUntil(100, () -> player.hasEffect(MobEffects.WITHER));
+        assertEquals(4, player.getEffect(MobEffects.WITHER).getAmplifier());
     }
 
     @Test
@@ -66,7 +59,7 @@ class SanctumCreaturesTest
     {
         Arena.level();
         final double chance = SanctumConfig.KILOLYTE.ringChance().get();
-        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
+        try
         {
             SanctumConfig.KILOLYTE.ringChance().set(1.0);
             BlockPos pos = Arena.floor();
@@ -111,20 +104,17 @@ class SanctumCreaturesTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(3));
-        try (MixinHooks.AttackHooks hooks = MixinHooks.attackHooks())
+        final FrostilyteGunnerEntity gunner = Arena.spawn(SanctumContent.FROSTILYTE_GUNNER.get(), pos);
+        int bullets = 0;
+        for (int tick = 0; tick < 200 && bullets < 3; tick++)
         {
-            final FrostilyteGunnerEntity gunner = Arena.spawn(SanctumContent.FROSTILYTE_GUNNER.get(), pos);
-            int bullets = 0;
-            for (int tick = 0; tick < 200 && bullets < 3; tick++)
-            {
-                TestGame.server().tick(1);
-                bullets += (int) Arena.near(IceBulletEntity.class, pos, 8).stream().filter(b -> b.tickCount == 0).count();
-            }
-            assertEquals(3, bullets);
-            Arena.tickUntil(40, () -> player.getHealth() < 20.0F);
-            assertTrue(player.getHealth() < 20.0F);
-            assertTrue(player.getLastDamageSource().getDirectEntity() instanceof IceBulletEntity);
-            assertEquals(player, gunner.getTarget());
+            TestGame.server().tick(1);
+            bullets += (int) Arena.near(IceBulletEntity.class, pos, 8).stream().filter(b -> b.tickCount == 0).count();
         }
+        assertEquals(3, bullets);
+        Arena.tickUntil(40, () -> player.getHealth() < 20.0F);
+        assertTrue(player.getHealth() < 20.0F);
+        assertTrue(player.getLastDamageSource().getDirectEntity() instanceof IceBulletEntity);
+        assertEquals(player, gunner.getTarget());
     }
 }

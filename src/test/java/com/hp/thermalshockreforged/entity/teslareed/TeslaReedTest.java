@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.ecosystem.EcosystemContent;
@@ -16,14 +15,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
-/**
- * The reed's melee hit reaches the monster's hurtServer, where the mixin posts AttackAttemptEvent;
- * mixins are not applied in the stand-in, so the test posts it as the mixin does.
- */
 class TeslaReedTest
 {
     @Test
@@ -36,14 +30,12 @@ class TeslaReedTest
         final TeslaReedEntity reed = arena.level.getEntitiesOfClass(TeslaReedEntity.class, new AABB(at).inflate(1.0), e -> true).get(0);
         final RaincatcherEntity monster = arena.spawn(EcosystemContent.RAINCATCHER.get(), 4, 0, 0);
         monster.setNoAi(true);
-        for (int i = 0; i < 60 && reed.getTarget() == null; i++)
-        {
-            Arena.tick(1);
-        }
+        // Its melee blow becomes a pulse that lands on the 13th tick end after it.
+        final AABB around = new AABB(arena.pos).inflate(6.0);
+        Arena.tickUntil(60, () -> !arena.level.getEntitiesOfClass(TeslaPulseEntity.class, around, e -> true).isEmpty());
         assertEquals(monster, reed.getTarget());
-
-        assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(monster, reed.damageSources().mobAttack(reed), 3.0F)).isCanceled());
-        Arena.tick(12);
+        assertEquals(monster.getMaxHealth(), monster.getHealth());
+        Arena.tick(11);
         assertFalse(monster.hasEffect(StatusContent.ELECTRIFIED));
         Arena.tick(1);
         assertTrue(monster.hasEffect(StatusContent.ELECTRIFIED));

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.combat.AttackAttemptEvent;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.entity.Arena;
 
@@ -13,14 +12,9 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
-/**
- * The titan's blow reaches the player's hurtServer, where the mixin posts AttackAttemptEvent;
- * mixins are not applied in the stand-in, so the test posts it as the mixin does.
- */
 class TitanTest
 {
     @Test
@@ -31,14 +25,15 @@ class TitanTest
         arena.level.setBlockAndUpdate(arena.pos.offset(3, -1, 0), MaterialContent.blocks().get("mantlestone").get().defaultBlockState());
         final SkeletalTitanEntity spawned = arena.spawn(TitanContent.SKELETITAN.get(), 3, 0, 0);
         assertTrue(spawned.isRemoved());
-        final List<SkeletalTitanEntity> titans = arena.level.getEntitiesOfClass(SkeletalTitanEntity.class, new AABB(arena.pos).inflate(8.0), e -> true);
+        final AABB around = new AABB(arena.pos).inflate(8.0);
+        final List<SkeletalTitanEntity> titans = arena.level.getEntitiesOfClass(SkeletalTitanEntity.class, around, e -> true);
         assertEquals(1, titans.size());
         final SkeletalTitanEntity titan = titans.get(0);
         assertEquals(SkeletalTitanEntity.Kind.MANTLE, titan.kind());
-        titan.setNoAi(true);
 
-        assertTrue(NeoForge.EVENT_BUS.post(new AttackAttemptEvent(player, titan.damageSources().mobAttack(titan), 6.0F)).isCanceled());
-        Arena.tick(19);
+        // Its blow becomes a swing that lands on the 20th tick end after it.
+        Arena.tickUntil(100, () -> !arena.level.getEntitiesOfClass(TitanSwingEntity.class, around, e -> true).isEmpty());
+        Arena.tick(18);
         assertEquals(player.getMaxHealth(), player.getHealth());
         assertFalse(player.isOnFire());
         Arena.tick(1);

@@ -8,16 +8,13 @@ import com.hp.thermalshockreforged.content.weapons.WeaponContent;
 import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.gaze.GazeContent;
 import com.hp.thermalshockreforged.entity.gaze.LensEntity;
+import com.hp.thermalshockreforged.entity.titans.SkeletalTitanEntity;
+import com.hp.thermalshockreforged.entity.titans.TitanContent;
 
 import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/**
- * A core blast that catches a frost titan casts it to the mixin interface LivingDeathStateAccess,
- * which the stand-in's entities do not implement (mixins are not applied); no frost titan stands
- * near these blasts.
- */
 class WeaponCoreTest
 {
     @Test
@@ -36,6 +33,23 @@ class WeaponCoreTest
         // Out of the first blast's reach, the lens takes 7 from the second.
         assertEquals(bystander.getMaxHealth() - 7.0F, bystander.getHealth(), 1.0E-4F);
         assertEquals(player.getMaxHealth(), player.getHealth());
+    }
+
+    @Test
+    void coreBlastKillsAFrostTitanAndGoesOnToTheNextTarget()
+    {
+        final Arena arena = new Arena().floor(6);
+        final ServerPlayer player = TestGame.player(arena.pos.offset(-4, 0, 0));
+        final FlareGunCoreEntity core = arena.spawn(WeaponContent.FLARE_GUN_CORE.get(), 0, 0, 0);
+        final SkeletalTitanEntity titan = arena.spawn(TitanContent.FROST_TITAN.get(), 1, 0, 0);
+        titan.setNoAi(true);
+        titan.setHealth(1.0F);
+        final LensEntity bystander = arena.spawn(GazeContent.LENS.get(), 0, 0, 2);
+        bystander.setNoAi(true);
+
+        player.attack(core);
+        assertTrue(titan.isDeadOrDying());
+        assertEquals(bystander.getMaxHealth() - 7.0F, bystander.getHealth(), 1.0E-4F);
     }
 
     @Test
