@@ -38,6 +38,7 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.DeathProtection;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
@@ -477,7 +478,7 @@ public abstract class LivingEntity extends Entity {
                 }
             }
             lastDamageSource = source;
-            if (isDeadOrDying()) {
+            if (isDeadOrDying() && !checkTotemDeathProtection(source)) {
                 die(source);
                 SoundEvent death = getDeathSound();
                 if (death != null) playSound(death, getSoundVolume(), getVoicePitch());
@@ -486,6 +487,22 @@ public abstract class LivingEntity extends Entity {
         } finally {
             damageContainers.pop();
         }
+    }
+
+    // A held item with death protection (a totem) is used up instead of dying: the holder lives on at 1 health and its death effects apply.
+    private boolean checkTotemDeathProtection(DamageSource source) {
+        if (source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) return false;
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack held = getItemInHand(hand);
+            DeathProtection protection = held.get(DataComponents.DEATH_PROTECTION);
+            if (protection == null) continue;
+            ItemStack used = held.copy();
+            held.shrink(1);
+            setHealth(1.0F);
+            protection.applyEffects(used, this);
+            return true;
+        }
+        return false;
     }
 
     protected void actuallyHurt(ServerLevel level, DamageSource source, float amount) {

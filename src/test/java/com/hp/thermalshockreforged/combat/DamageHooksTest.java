@@ -26,7 +26,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.component.Consumables;
 import net.minecraft.world.item.component.DeathProtection;
 import net.minecraft.world.item.consume_effects.ClearAllStatusEffectsConsumeEffect;
 
@@ -42,8 +41,7 @@ class DamageHooksTest
     private static final List<Holder<MobEffect>> EFFECTS = List.of(MobEffects.POISON, MobEffects.SPEED, StatusContent.INFECTED,
             StatusContent.STUNNED, StatusContent.FROSTBITE);
 
-    /** The effects a hungry player loses by drinking the stack to the end. */
-    private static Set<String> cured(final ItemStack stack)
+    private static ServerPlayer affected()
     {
         final ServerPlayer player = TestGame.player(TestGame.area());
         player.getFoodData().setFoodLevel(10);
@@ -51,9 +49,11 @@ class DamageHooksTest
         {
             player.addEffect(new MobEffectInstance(effect, 200, 0));
         }
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        player.gameMode.useItem(player, player.level(), stack, InteractionHand.MAIN_HAND);
-        TestGame.server().tick(40);
+        return player;
+    }
+
+    private static Set<String> removed(final ServerPlayer player)
+    {
         final Set<String> removed = new TreeSet<>();
         for (final Holder<MobEffect> effect : EFFECTS)
         {
@@ -65,18 +65,30 @@ class DamageHooksTest
         return removed;
     }
 
+    /** The effects a hungry player loses by drinking the stack to the end. */
+    private static Set<String> cured(final ItemStack stack)
+    {
+        final ServerPlayer player = affected();
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        player.gameMode.useItem(player, player.level(), stack, InteractionHand.MAIN_HAND);
+        TestGame.server().tick(40);
+        return removed(player);
+    }
+
     @Test
     void milkTotemAndHoneyEachCureTheirOwnEffects()
     {
         // Milk keeps control effects and the effects marked as not milk-curable (frostbite).
         assertEquals(Set.of("poison", "speed", "infected"), cured(new ItemStack(Items.MILK_BUCKET)));
-        // The stand-in game has no totem; a drink that carries death protection runs the same
-        // clear-all effect on a death-protected stack as a totem saving its holder does.
+        assertEquals(Set.of("poison", "infected"), cured(new ItemStack(Items.HONEY_BOTTLE)));
+        // A totem saving its holder from a deadly hit clears everything.
+        final ServerPlayer saved = affected();
         final ItemStack totem = new ItemStack(Items.STICK);
         totem.set(DataComponents.DEATH_PROTECTION, new DeathProtection(List.of(ClearAllStatusEffectsConsumeEffect.INSTANCE)));
-        totem.set(DataComponents.CONSUMABLE, Consumables.defaultDrink().onConsume(ClearAllStatusEffectsConsumeEffect.INSTANCE).build());
-        assertEquals(Set.of("poison", "speed", "infected", "stunned", "frostbite"), cured(totem));
-        assertEquals(Set.of("poison", "infected"), cured(new ItemStack(Items.HONEY_BOTTLE)));
+        saved.setItemInHand(InteractionHand.OFF_HAND, totem);
+        saved.hurtServer(saved.level(), saved.damageSources().generic(), 100.0F);
+        assertEquals(1.0F, saved.getHealth());
+        assertEquals(Set.of("poison", "speed", "infected", "stunned", "frostbite"), removed(saved));
     }
 
     @Test
