@@ -10,7 +10,9 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -23,6 +25,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
@@ -85,6 +88,31 @@ class MaterialContentTest
         level.setBlock(pos.east(4), MaterialContent.blocks().get("spirewood_log").get().defaultBlockState(), Block.UPDATE_ALL);
         assertEquals(6, level.getBlockState(pos.east(2)).getFlammability(level, pos.east(2), Direction.UP));
         assertEquals(0, level.getBlockState(pos.east(4)).getFlammability(level, pos.east(4), Direction.UP));
+    }
+
+    @Test
+    void aMinedBlockDropsItselfAndAnOreOnlyToItsPickaxe()
+    {
+        final BlockPos pos = TestGame.area();
+        final ServerPlayer player = TestGame.player(pos.south(2));
+        final ServerLevel level = player.level();
+        final Block log = MaterialContent.blocks().get("vermilli_log").get();
+        final Block ore = MaterialContent.blocks().get("ruby_ore").get();
+        level.setBlock(pos, log.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(pos.east(3), ore.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(pos.west(3), ore.defaultBlockState(), Block.UPDATE_ALL);
+        player.gameMode.destroyBlock(pos);
+        player.gameMode.destroyBlock(pos.east(3));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "ruby_pickaxe"))));
+        player.gameMode.destroyBlock(pos.west(3));
+        assertEquals(List.of(log.asItem()), drops(level, pos));
+        assertEquals(List.of(), drops(level, pos.east(3)));
+        assertEquals(List.of(ore.asItem()), drops(level, pos.west(3)));
+    }
+
+    private static List<Item> drops(final ServerLevel level, final BlockPos pos)
+    {
+        return level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1)).stream().map(drop -> drop.getItem().getItem()).toList();
     }
 
     /**

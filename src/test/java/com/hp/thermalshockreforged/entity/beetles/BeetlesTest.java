@@ -5,18 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.combat.MixinHooks;
+import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.status.aura.AuraContent;
 import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * E9: the crasher's strike and dash, the thrasher's triple strike, and the dormant crasher that
- * wakes when a survival player comes close.
+ * E9: the crasher's strike and dash, the thrasher's triple strike, the dormant crasher that
+ * wakes when a survival player comes close, and the crasher's loot.
  */
 class BeetlesTest
 {
@@ -89,5 +91,15 @@ class BeetlesTest
         Arena.tickUntil(40, dormant::isRemoved);
         assertTrue(dormant.isRemoved());
         assertEquals(1, Arena.near(BeetleCrasherEntity.class, pos, 2).size());
+    }
+
+    @Test
+    void aSlainCrasherDropsItsLoot()
+    {
+        final BlockPos pos = Arena.floor();
+        final ServerPlayer player = TestGame.player(pos.east(3));
+        final BeetleCrasherEntity crasher = Arena.spawn(BeetleContent.CRASHER.get(), pos);
+        crasher.hurtServer(Arena.level(), Arena.level().damageSources().playerAttack(player), 1000.0F);
+        assertTrue(Arena.near(ItemEntity.class, pos, 2).stream().anyMatch(drop -> drop.getItem().is(MaterialContent.items().get("beetle_claw").get())));
     }
 }
