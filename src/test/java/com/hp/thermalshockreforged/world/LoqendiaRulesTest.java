@@ -4,19 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.TestTags;
 import com.hp.thermalshockreforged.config.WorldRulesConfig;
 
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -76,18 +71,13 @@ class LoqendiaRulesTest
         final ServerLevel level = loqendia();
         final BlockPos pos = TestGame.area();
         final ServerPlayer player = playerIn(level, pos);
-        for (int x = 0; x < 3; x++)
-        {
-            level.setBlock(pos.east(x).below(), Blocks.NETHERRACK.defaultBlockState(), Block.UPDATE_ALL);
-        }
+        level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(pos.east().below(), Blocks.NETHERRACK.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(pos.east(2).below(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         use(player, new ItemStack(Items.FLINT_AND_STEEL), pos);
         assertTrue(level.getBlockState(pos).isAir());
-
-        final TagKey<Block> sustain = TagKey.create(Registries.BLOCK, Identifier.fromNamespaceAndPath("thermal_shock_reforged", "sustain_fire"));
-        try (TestTags.Binding tag = TestTags.bind(BuiltInRegistries.BLOCK, sustain, Blocks.NETHERRACK))
-        {
-            use(player, new ItemStack(Items.FLINT_AND_STEEL), pos.east());
-        }
+        // Netherrack is in the shipped sustain_fire tag.
+        use(player, new ItemStack(Items.FLINT_AND_STEEL), pos.east());
         assertTrue(level.getBlockState(pos.east()).is(Blocks.FIRE));
 
         WorldRulesConfig.FIRE_EXTINGUISHES.set(false);

@@ -6,19 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.hp.thermalshockreforged.TestTags;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.content.weapons.Range;
+import com.hp.thermalshockreforged.entity.ambient.AmbientContent;
+import com.hp.thermalshockreforged.entity.magnetite.MagnetiteContent;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -34,11 +30,6 @@ import org.junit.jupiter.api.Test;
  */
 class RemainingCombatTest
 {
-    private static TagKey<EntityType<?>> tag(final String path)
-    {
-        return TagKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath("thermal_shock_reforged", path));
-    }
-
     private static void use(final ServerPlayer player)
     {
         player.gameMode.useItem(player, Range.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
@@ -50,16 +41,14 @@ class RemainingCombatTest
         final BlockPos pos = Range.floor();
         final ServerPlayer player = Range.player(pos, Items.AIR);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(RemainingCombatContent.ICE_BOMB.get(), 3));
-        final Mob target = Range.target(pos.south(2));
-        try (TestTags.Binding weak = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("cryo_weak"), target.getType()))
-        {
-            use(player);
-            use(player);
-            assertEquals(2, player.getMainHandItem().getCount());
-            Range.tick(19);
-            assertEquals(0, target.getTicksFrozen());
-            Range.tick(1);
-        }
+        // The sootling, a fire creature, is cryo_weak in the shipped tags.
+        final Mob target = Range.target(pos.south(2), AmbientContent.SOOTLING.get());
+        use(player);
+        use(player);
+        assertEquals(2, player.getMainHandItem().getCount());
+        Range.tick(19);
+        assertEquals(0, target.getTicksFrozen());
+        Range.tick(1);
         assertEquals(600, target.getTicksFrozen());
         assertEquals(9, target.getEffect(MobEffects.SLOWNESS).getAmplifier());
         assertEquals(120, target.getEffect(RemainingCombatContent.CRYO_VISUAL).getDuration());
@@ -71,12 +60,10 @@ class RemainingCombatTest
     {
         final BlockPos pos = Range.floor();
         final ServerPlayer player = Range.player(pos, RemainingCombatContent.FLOWER_BOMB.get());
-        final Mob target = Range.target(pos.south(2));
-        try (TestTags.Binding weak = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("cloro_weak"), target.getType()))
-        {
-            use(player);
-            Range.tick(20);
-        }
+        // Magnetite, an iron creature, is cloro_weak in the shipped tags.
+        final Mob target = Range.target(pos.south(2), MagnetiteContent.MAGNETITE.get());
+        use(player);
+        Range.tick(20);
         assertEquals(1, player.getMainHandItem().getCount());
         assertTrue(Range.cooling(player, RemainingCombatContent.FLOWER_BOMB.get()));
         assertEquals(pos.getY() - target.getEyeHeight(), target.getY(), 1.0E-6);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.TestTags;
 import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.content.npc.shutterbug.ShutterbugContent;
 import com.hp.thermalshockreforged.content.remainingutility.RemainingUtilityContent;
 import com.hp.thermalshockreforged.content.terrain.TerrainContent;
 import com.hp.thermalshockreforged.entity.ambient.AmbientContent;
@@ -17,7 +18,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -61,23 +61,20 @@ class DevToolsTest
         final ServerLevel level = TestGame.server().overworld();
         final BlockPos pos = TestGame.area();
         final ServerPlayer player = TestGame.player(pos);
-        final Entity character = AmbientContent.PILLBUD.get().spawn(level, pos.east(), EntitySpawnReason.MOB_SUMMONED);
-        final Entity far = AmbientContent.PILLBUD.get().spawn(level, pos.east(3), EntitySpawnReason.MOB_SUMMONED);
+        // The shutterbug is one of the shipped character_mobs.
+        final Entity character = ShutterbugContent.SHUTTERBUG.get().spawn(level, pos.east(), EntitySpawnReason.MOB_SUMMONED);
+        final Entity far = ShutterbugContent.SHUTTERBUG.get().spawn(level, pos.east(3), EntitySpawnReason.MOB_SUMMONED);
         final Entity other = AmbientContent.PIXIE.get().spawn(level, pos.west(), EntitySpawnReason.MOB_SUMMONED);
-        try (TestTags.Binding characters = TestTags.bind(BuiltInRegistries.ENTITY_TYPE,
-                tag(Registries.ENTITY_TYPE, "character_mobs"), AmbientContent.PILLBUD.get()))
-        {
-            character.setYRot(0);
-            use(player, new ItemStack(RemainingUtilityContent.DEV_ROTATOR.get()));
-            // Turned to face the player, to its west.
-            assertEquals(90, Math.round(character.getYHeadRot()));
-            assertTrue(character.isAlive());
+        character.setYRot(0);
+        use(player, new ItemStack(RemainingUtilityContent.DEV_ROTATOR.get()));
+        // Turned to face the player, to its west.
+        assertEquals(90, Math.round(character.getYHeadRot()));
+        assertTrue(character.isAlive());
 
-            use(player, new ItemStack(RemainingUtilityContent.DEV_DELETOR.get()));
-            assertFalse(character.isAlive());
-            assertTrue(far.isAlive());
-            assertTrue(other.isAlive());
-        }
+        use(player, new ItemStack(RemainingUtilityContent.DEV_DELETOR.get()));
+        assertFalse(character.isAlive());
+        assertTrue(far.isAlive());
+        assertTrue(other.isAlive());
     }
 
     @Test

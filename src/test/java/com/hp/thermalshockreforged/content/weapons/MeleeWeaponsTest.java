@@ -5,22 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.hp.thermalshockreforged.TestTags;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.content.status.aura.AuraContent;
 import com.hp.thermalshockreforged.entity.flashring.BlindingLanternFlashRingContent;
+import com.hp.thermalshockreforged.entity.gardenling.GardenlingContent;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
@@ -72,13 +67,9 @@ class MeleeWeaponsTest
     {
         final BlockPos pos = Range.floor();
         final ServerPlayer player = armed(pos, WeaponContent.SHOCK_STICK.get());
-        final Mob target = Range.target(pos.south(2));
-        final TagKey<EntityType<?>> weak = TagKey.create(Registries.ENTITY_TYPE,
-                Identifier.fromNamespaceAndPath("thermal_shock_reforged", "ferro_weak"));
-        try (TestTags.Binding tag = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, weak, target.getType()))
-        {
-            hit(player, target);
-        }
+        // The gardenling, a plant, is ferro_weak in the shipped tags.
+        final Mob target = Range.target(pos.south(2), GardenlingContent.GARDENLING.get());
+        hit(player, target);
         assertEquals(100.0F - 7.0F - 7.0F, target.getHealth());
         Range.tick(4);
         assertNull(target.getEffect(StatusContent.ELECTRIFIED));

@@ -61,7 +61,13 @@ public final class Range
 
     public static Mob target(final BlockPos pos)
     {
-        final Mob mob = EcosystemContent.CHILLOO.get().create(level(), EntitySpawnReason.COMMAND);
+        return target(pos, EcosystemContent.CHILLOO.get());
+    }
+
+    /** A still target of the given type, as the chilloo above. */
+    public static Mob target(final BlockPos pos, final EntityType<? extends Mob> type)
+    {
+        final Mob mob = type.create(level(), EntitySpawnReason.COMMAND);
         mob.setNoAi(true);
         mob.getAttribute(Attributes.ARMOR).setBaseValue(0.0);
         mob.getAttribute(Attributes.KNOCKBACK_RESISTANCE).setBaseValue(1.0);

@@ -7,19 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.TestTags;
 import com.hp.thermalshockreforged.client.kofoni.KofoniScreen;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -40,28 +36,26 @@ class KofoniTest
     }
 
     @Test
-    void threeTabletsPaySixtyExperienceAndNineToTwentyEightMuckEach()
+    void aTabletPaysTwentyExperienceAndNineToTwentyEightMuck()
     {
         final BlockPos pos = TestGame.area();
         final ServerPlayer player = TestGame.player(pos.east(2));
         use(player, spawn(KofoniContent.KOFONI, pos));
         click(player, 1);
-        player.getInventory().add(new ItemStack(Items.STONE, 3));
-        // No item of the mod is a lore tablet: the tag is left to data packs, so the test brings one.
-        try (var tablets = TestTags.bind(BuiltInRegistries.ITEM, TagKey.create(Registries.ITEM, KofoniContent.id("lore_tablet")), Items.STONE))
-        {
-            player.containerMenu.clicked(28, 0, ContainerInput.QUICK_MOVE, player);
-            assertEquals(0, count(player, Items.STONE));
-            click(player, 0);
-        }
+        // The diskettes are the shipped lore tablets.
+        final Item tablet = item("diskette_3");
+        player.getInventory().add(new ItemStack(tablet));
+        player.containerMenu.clicked(28, 0, ContainerInput.QUICK_MOVE, player);
+        assertEquals(0, count(player, tablet));
+        click(player, 0);
         final var level = player.level();
         final AABB around = new AABB(pos).inflate(1);
-        assertEquals(60, level.getEntitiesOfClass(ExperienceOrb.class, around).stream().mapToInt(ExperienceOrb::getValue).sum());
+        assertEquals(20, level.getEntitiesOfClass(ExperienceOrb.class, around).stream().mapToInt(ExperienceOrb::getValue).sum());
         final int muck = level.getEntitiesOfClass(ItemEntity.class, around).stream().mapToInt(drop -> drop.getItem().getCount()).sum();
-        assertTrue(muck >= 27 && muck <= 84, "muck " + muck);
+        assertTrue(muck >= 9 && muck <= 28, "muck " + muck);
         assertTrue(done(player, "whisper_advancement"));
         player.closeContainer();
-        assertEquals(0, count(player, Items.STONE));
+        assertEquals(0, count(player, tablet));
     }
 
     @Test
