@@ -3,25 +3,13 @@ package com.hp.thermalshockreforged.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.content.recipe.RecipeContent;
-import com.hp.thermalshockreforged.content.recipe.TransmutationRecipe;
 import com.hp.thermalshockreforged.world.OreChoicePayload;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.item.crafting.RecipeMap;
-import net.neoforged.neoforge.client.event.RecipesReceivedEvent;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,36 +26,13 @@ class OreChoiceTooltipsTest
     private static final String BLOODSTONE = "block.thermal_shock_reforged.bloodstone_ore";
 
     @Test
-    void oreTooltipsTellWhetherTheWorldsChoiceGeneratesThem()
+    void oreTooltipsTellWhetherTheWorldsChoiceGeneratesThemAndHintTheTransmutation()
     {
         final boolean ruby = synced() == 1;
-        assertEquals(List.of(RUBY, CHOICE + (ruby ? "generated" : "absent"), INFO + "biomes(" + INFO + "all_biomes)", INFO + "peak(70,0,140)"),
-                ClientPlay.tooltip(stack("ruby_ore")));
-        assertEquals(CHOICE + (ruby ? "absent" : "generated"), ClientPlay.tooltip(stack("bloodstone_ore")).get(1));
-    }
-
-    @Test
-    void oneTransmutationHintLeadsFromTheGeneratedOreToTheAbsentOne()
-    {
-        final boolean ruby = synced() == 1;
-        final Minecraft client = Minecraft.getInstance();
-        final RecipeMap synced = RecipeContent.recipes(client.level);
-        final List<RecipeHolder<?>> recipes = new ArrayList<>(synced.values());
-        recipes.add(transmutation("a", "ruby_ore", "bloodstone_ore"));
-        recipes.add(transmutation("b", "bloodstone_ore", "ruby_ore"));
-        recipes.add(transmutation("c", "bloodstone_ore", "rough_ruby"));
-        recipes.add(transmutation("d", "ruby_ore", "rough_bloodstone"));
-        NeoForge.EVENT_BUS.post(new RecipesReceivedEvent(RecipeMap.create(recipes)));
-        try
-        {
-            final String generated = ruby ? RUBY : BLOODSTONE, absent = ruby ? BLOODSTONE : RUBY;
-            assertEquals(List.of(CHOICE + "generated", CHOICE + "transmute_to(" + absent + ")"), choiceLines(ruby ? "ruby_ore" : "bloodstone_ore"));
-            assertEquals(List.of(CHOICE + "absent", CHOICE + "transmute_from(" + generated + "," + absent + ")"), choiceLines(ruby ? "bloodstone_ore" : "ruby_ore"));
-        }
-        finally
-        {
-            NeoForge.EVENT_BUS.post(new RecipesReceivedEvent(synced));
-        }
+        final String generated = ruby ? RUBY : BLOODSTONE, absent = ruby ? BLOODSTONE : RUBY;
+        assertEquals(List.of(generated, CHOICE + "generated", CHOICE + "transmute_to(" + absent + ")", INFO + "biomes(" + INFO + "all_biomes)",
+                INFO + "peak(70,0,140)"), ClientPlay.tooltip(stack(ruby ? "ruby_ore" : "bloodstone_ore")));
+        assertEquals(List.of(CHOICE + "absent", CHOICE + "transmute_from(" + generated + "," + absent + ")"), choiceLines(ruby ? "bloodstone_ore" : "ruby_ore"));
     }
 
     @Test
@@ -105,11 +70,5 @@ class OreChoiceTooltipsTest
     private static ItemStack stack(final String id)
     {
         return new ItemStack(ClientPlay.item(id));
-    }
-
-    private static RecipeHolder<?> transmutation(final String id, final String from, final String to)
-    {
-        return new RecipeHolder<>(ResourceKey.create(Registries.RECIPE, RecipeContent.id("test/" + id)),
-                new TransmutationRecipe(Ingredient.of(ClientPlay.item(from)), new ItemStackTemplate(ClientPlay.item(to), 1)));
     }
 }

@@ -10,7 +10,7 @@ import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.decor.geo.FabricatorMenu;
 import com.hp.thermalshockreforged.content.decor.geo.GeoDecorContent;
 import com.hp.thermalshockreforged.content.decor.geo.GeoDecorKind;
-import com.hp.thermalshockreforged.content.machines.MachineContent;
+import com.hp.thermalshockreforged.content.weapons.WeaponContent;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -56,13 +56,14 @@ class FabricatorTest
         final Inventory inventory = player.getInventory();
         inventory.setItem(3, new ItemStack(item("cryonic_alloy"), 3));
         inventory.setItem(5, new ItemStack(item("cryonic_alloy"), 2));
-        inventory.setItem(6, new ItemStack(item("neural_chip"), 1));
+        inventory.setItem(6, new ItemStack(item("frost_pearl"), 1));
         final FabricatorMenu menu = open(player);
 
-        assertTrue(menu.clickMenuButton(player, FabricatorMenu.SELECT_BUTTON + FabricatorPage.TRANSMUTATOR.ordinal()));
+        assertTrue(menu.clickMenuButton(player, FabricatorMenu.SELECT_BUTTON + FabricatorPage.HAILFALL.ordinal()));
         assertTrue(menu.clickMenuButton(player, 0));
 
-        assertTrue(menu.getSlot(0).getItem().is(MachineContent.TRANSMUTATOR.get().asItem()));
+        assertTrue(menu.getSlot(0).getItem().is(WeaponContent.HAILFALL.get()));
+        // Hailfall takes two cryonic energy.
         assertEquals(1, menu.getSlot(1).getItem().getCount());
         // Four alloys, from the earliest slots first.
         assertTrue(inventory.getItem(3).isEmpty());

@@ -110,7 +110,7 @@ class MachinesTest
         assertEquals(pos.getY() + 1, drops.getFirst().getY());
 
         // An item without a recipe is left alone.
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item("ruby")));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item("cobalt_rod")));
         use(player, pos, InteractionHand.MAIN_HAND);
         assertEquals(1, player.getMainHandItem().getCount());
         assertEquals(1, player.level().getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(2)).size());
