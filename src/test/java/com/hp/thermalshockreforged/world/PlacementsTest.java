@@ -5,16 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.content.atlas.AtlasContent;
+import com.hp.thermalshockreforged.content.decor.geo.GeoDecorContent;
+import com.hp.thermalshockreforged.content.decor.geo.GeoDecorKind;
 
 import java.util.List;
 import java.util.Set;
 
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.IntTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.StringTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
@@ -33,35 +31,6 @@ import org.junit.jupiter.api.Test;
  */
 class PlacementsTest
 {
-    /** The template of the given name, as a data pack would give it: one obsidian block. None ships for these. */
-    private static void template(final String name)
-    {
-        final ListTag palette = new ListTag();
-        final CompoundTag obsidian = new CompoundTag();
-        obsidian.putString("Name", "minecraft:obsidian");
-        palette.add(obsidian);
-        final CompoundTag block = new CompoundTag();
-        block.put("pos", list(0, 0, 0));
-        block.putInt("state", 0);
-        final ListTag blocks = new ListTag();
-        blocks.add(block);
-        final CompoundTag tag = new CompoundTag();
-        tag.put("size", list(1, 1, 1));
-        tag.put("palette", palette);
-        tag.put("blocks", blocks);
-        TestGame.server().server().getStructureManager().getOrCreate(Identifier.fromNamespaceAndPath("thermal_shock_reforged", name)).load(tag);
-    }
-
-    private static ListTag list(final int... values)
-    {
-        final ListTag list = new ListTag();
-        for (final int value : values)
-        {
-            list.add(IntTag.valueOf(value));
-        }
-        return list;
-    }
-
     private static AdvancementHolder arrival()
     {
         return TestGame.server().server().getAdvancements().get(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "loqendia_get"));
@@ -91,11 +60,12 @@ class PlacementsTest
     void wakingUpBeforeArrivingPlacesTheKeystoneChamberAndItsNoticesFollow()
     {
         final MinecraftServer server = TestGame.server().server();
-        template("keystonerubicon");
         final BlockPos origin = new BlockPos(1333, 133, 1333);
         final ServerPlayer sleeper = TestGame.player(origin.above());
         NeoForge.EVENT_BUS.post(new PlayerWakeUpEvent(sleeper, false, true));
-        assertTrue(server.overworld().getBlockState(origin).is(Blocks.OBSIDIAN));
+        // The shipped chamber holds the keystone puzzle: a button at its corner, the lever seven blocks in.
+        assertTrue(server.overworld().getBlockState(origin).is(GeoDecorContent.block(GeoDecorKind.RINTHIUM_BUTTON)));
+        assertTrue(server.overworld().getBlockState(origin.south(7)).is(GeoDecorContent.block(GeoDecorKind.RINTHIUM_LEVER)));
         final int before = server.getPlayerList().getBroadcastMessages().size();
         TestGame.server().tick(99);
         assertEquals(before, server.getPlayerList().getBroadcastMessages().size());
@@ -112,11 +82,11 @@ class PlacementsTest
     void enteringThePalaceDimensionPlacesThePalace()
     {
         final MinecraftServer server = TestGame.server().server();
-        template("lavender_palace");
         final ServerPlayer player = TestGame.player(TestGame.area());
         final ServerLevel palace = server.getLevel(AtlasContent.PALACE);
         player.teleportTo(palace, 0.5, 186, 0.5, Set.of(), 0.0F, 0.0F, false);
-        assertTrue(palace.getBlockState(new BlockPos(-74, 178, -132)).is(Blocks.OBSIDIAN));
+        // The shipped palace holds the return atlas.
+        assertTrue(palace.getBlockState(PalaceGeneration.RETURN_ATLAS).is(GeoDecorContent.block(GeoDecorKind.ATLAS)));
         assertTrue(WorldProgressData.get(palace).palaceExists());
     }
 }

@@ -23,8 +23,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * M10: a seed planted on a planter grows into its crop after three waterings, each given while it
- * is thirsty. The thirst itself comes from a rare random roll (about once in 11,500 ticks), so the
- * tests set the flag that roll sets.
+ * is thirsty (a barbubble seed into the two-tall plant of its shipped template). The thirst itself
+ * comes from a rare random roll (about once in 11,500 ticks), so the tests set the flag that roll
+ * sets.
  */
 class FarmingTest
 {
@@ -34,13 +35,13 @@ class FarmingTest
                 new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false));
     }
 
-    /** A skorio seed planted by the player on a planter pot at pos; returns the seed's position. */
-    private static BlockPos plant(final ServerPlayer player, final BlockPos pos)
+    /** A seed of the kind planted by the player on a planter pot at pos; returns the seed's position. */
+    private static BlockPos plant(final ServerPlayer player, final BlockPos pos, final CropKind kind)
     {
         player.level().setBlock(pos, FarmingContent.PLANTER_POT.get().defaultBlockState(), Block.UPDATE_ALL);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FarmingContent.seed(CropKind.SKORIO)));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FarmingContent.seed(kind)));
         use(player, pos, Direction.UP);
-        assertTrue(player.level().getBlockState(pos.above()).is(FarmingContent.seed(CropKind.SKORIO)));
+        assertTrue(player.level().getBlockState(pos.above()).is(FarmingContent.seed(kind)));
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(MaterialContent.items().get("watering_can").get()));
         return pos.above();
     }
@@ -61,7 +62,7 @@ class FarmingTest
         final ServerLevel level = TestGame.server().overworld();
         final BlockPos pos = TestGame.area();
         final ServerPlayer player = TestGame.player(pos.east(2));
-        final BlockPos seed = plant(player, pos);
+        final BlockPos seed = plant(player, pos, CropKind.SKORIO);
 
         for (int watering = 0; watering < 3; watering++)
         {
@@ -75,12 +76,30 @@ class FarmingTest
     }
 
     @Test
+    void aBarbubbleSeedMaturesIntoTheTwoTallPlantOfItsTemplate()
+    {
+        final ServerLevel level = TestGame.server().overworld();
+        final BlockPos pos = TestGame.area();
+        final ServerPlayer player = TestGame.player(pos.east(2));
+        final BlockPos seed = plant(player, pos, CropKind.BARBUBBLE);
+
+        for (int watering = 0; watering < 3; watering++)
+        {
+            thirst(level, seed);
+            use(player, seed, Direction.UP);
+        }
+
+        assertTrue(level.getBlockState(seed).is(FarmingContent.crop(CropKind.BARBUBBLE)));
+        assertTrue(level.getBlockState(seed.above()).is(FarmingContent.crop(CropKind.BARBUBBLE)));
+    }
+
+    @Test
     void onlyTheCanOnAThirstySeedWatersAndASeedOffItsPlanterBreaks()
     {
         final ServerLevel level = TestGame.server().overworld();
         final BlockPos pos = TestGame.area();
         final ServerPlayer player = TestGame.player(pos.east(2));
-        final BlockPos seed = plant(player, pos);
+        final BlockPos seed = plant(player, pos, CropKind.SKORIO);
 
         use(player, seed, Direction.UP);
         assertEquals(0, waterings(level, seed));
