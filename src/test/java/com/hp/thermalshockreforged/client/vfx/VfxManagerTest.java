@@ -24,42 +24,36 @@ import org.junit.jupiter.api.Test;
 
 /**
  * K5: a particle that plays a VFX effect starts it where it was spawned; the effect's nodes are
- * drawn in batches while they show, and it ends with its lifetime. The mod ships no effect
- * definitions (they are art), so the test resources bring one for the orange ring blast, 10 ticks
- * long: a ring (8 segments, 64 vertices) that would outlast it, a sprite of the same texture for
- * ticks 0 to 3, and a sprite of another texture and blend from tick 2, transparent until then.
+ * drawn in batches while they show, and it ends with its lifetime. The shipped orange ring blast
+ * is one ring (32 segments, 256 vertices) for the default 20 ticks; the blue plus blast one sprite.
  */
 class VfxManagerTest
 {
     @Test
-    void particleEffectPlaysItsNodesOverItsLifetime()
+    void stationaryBlastParticlesPlayTheirEffectOverItsLifetime()
     {
         // Ten pipelines: five blend modes, each with and without the depth test.
         assertEquals(10, ClientRegistrations.RENDER_PIPELINES.stream().filter(pipeline -> pipeline.getLocation().getPath().startsWith("pipeline/vfx_")).count());
         start(ProjectileContent.ORANGE_RING_BLAST);
-        assertEquals(List.of(68), frame());
-        ticks(2);
-        assertEquals(List.of(68), frame());
-        ticks(2);
-        // The first sprite has ended; the other texture and blend is a batch of its own.
-        assertEquals(List.of(64, 4), frame());
-        ticks(6);
+        assertEquals(List.of(256), frame());
+        ticks(19);
+        assertEquals(List.of(256), frame());
+        ticks(1);
         assertEquals(List.of(), frame());
+        start(WeaponContent.BLUE_PLUS_BLAST);
+        assertEquals(List.of(4), frame());
     }
 
     @Test
-    void pausedGameHoldsTheEffectAndUnknownEffectsPlayNothing()
+    void pausedGameHoldsTheEffect()
     {
         start(ProjectileContent.ORANGE_RING_BLAST);
         Minecraft.getInstance().setScreen(new Screen(Component.empty()) {});
         ticks(20);
         Minecraft.getInstance().setScreen(null);
-        ticks(4);
-        assertEquals(List.of(64, 4), frame());
-
-        // The blue plus blast's effect has no definition.
-        ticks(10);
-        start(WeaponContent.BLUE_PLUS_BLAST);
+        ticks(19);
+        assertEquals(List.of(256), frame());
+        ticks(1);
         assertEquals(List.of(), frame());
     }
 
