@@ -8,9 +8,11 @@ import com.hp.thermalshockreforged.content.npc.concierge.ConciergeContent;
 import com.hp.thermalshockreforged.content.npc.laut.LautContent;
 import com.hp.thermalshockreforged.content.npc.shutterbug.ShutterbugContent;
 import com.hp.thermalshockreforged.entity.labmachinist.LabContent;
-import com.hp.thermalshockreforged.world.ErrandMarkerPayload;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.List;
+
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
@@ -19,7 +21,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,52 +36,51 @@ class ErrandMarkersTest
         final BlockPos pos = TestGame.area();
         final ServerPlayer player = ClientPlay.player(pos);
         final ServerLevel level = player.level();
-        final var concierge = ConciergeContent.CONCIERGE.get().spawn(level, pos.east(3), EntitySpawnReason.SPAWN_ITEM_USE);
+        ConciergeContent.CONCIERGE.get().spawn(level, pos.east(3), EntitySpawnReason.SPAWN_ITEM_USE);
         ShutterbugContent.SHUTTERBUG.get().spawn(level, pos.west(3), EntitySpawnReason.SPAWN_ITEM_USE);
         LabContent.LAB_MACHINIST.get().spawn(level, pos.north(3), EntitySpawnReason.SPAWN_ITEM_USE);
         // Laut stands beyond the 48 blocks the marker shows at.
         LautContent.LAUT.get().spawn(level, pos.south(60), EntitySpawnReason.SPAWN_ITEM_USE);
         ClientPlay.tick(1);
-
-        // Shutterbug's errand done: the concierge and the machinist (alliance pending) get one.
-        PacketDistributor.sendToPlayer(player, new ErrandMarkerPayload(1 << ErrandMarkerPayload.SHUTTERBUG));
-        assertEquals(2, glyphs());
-        // Icebreaker done but not the alliance: the machinist still has one.
-        PacketDistributor.sendToPlayer(player, new ErrandMarkerPayload(1 << ErrandMarkerPayload.SHUTTERBUG | 1 << ErrandMarkerPayload.ICEBREAKER));
-        assertEquals(2, glyphs());
-        PacketDistributor.sendToPlayer(player, new ErrandMarkerPayload(0b01110));
-        assertEquals(1, glyphs());
-
-        // Hidden with the GUI.
-        Minecraft.getInstance().options.hideGui = true;
+        final List<String> finals = List.of("blasphemy_4", "leaf_it_to_me_3", "icebreaker_2", "uneasy_alliance_1", "babies_or_pets");
+        finals.forEach(id -> revoke(player, id));
         try
         {
+            // Shutterbug's errand done: the concierge and the machinist (alliance pending) get one.
+            award(player, "leaf_it_to_me_3");
+            assertEquals(2, glyphs());
+            // Icebreaker done but not the alliance: the machinist still has one.
+            award(player, "icebreaker_2");
+            assertEquals(2, glyphs());
+            award(player, "uneasy_alliance_1");
+            assertEquals(1, glyphs());
+
+            // Hidden with the GUI.
+            Minecraft.getInstance().options.hideGui = true;
+            assertEquals(0, glyphs());
+            Minecraft.getInstance().options.hideGui = false;
+
+            // The concierge's final advancement takes the last one away.
+            award(player, "blasphemy_4");
             assertEquals(0, glyphs());
         }
         finally
         {
             Minecraft.getInstance().options.hideGui = false;
+            finals.forEach(id -> revoke(player, id));
         }
+    }
 
-        // The concierge's final advancement reaches the client through the server's mask.
-        level.getEntities(null, player.getBoundingBox().inflate(10), entity -> entity != player && entity != concierge).forEach(entity -> entity.discard());
-        PacketDistributor.sendToPlayer(player, new ErrandMarkerPayload(0));
-        assertEquals(1, glyphs());
-        final var blasphemy = level.getServer().getAdvancements().get(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "blasphemy_4"));
-        final boolean done = player.getAdvancements().getOrStartProgress(blasphemy).isDone();
-        try
-        {
-            blasphemy.value().criteria().forEach(criterion -> player.getAdvancements().revoke(blasphemy, criterion));
-            blasphemy.value().criteria().forEach(criterion -> player.getAdvancements().award(blasphemy, criterion));
-            assertEquals(0, glyphs());
-        }
-        finally
-        {
-            if (!done)
-            {
-                blasphemy.value().criteria().forEach(criterion -> player.getAdvancements().revoke(blasphemy, criterion));
-            }
-        }
+    private static void award(final ServerPlayer player, final String id)
+    {
+        final AdvancementHolder advancement = player.level().getServer().getAdvancements().get(Identifier.fromNamespaceAndPath("thermal_shock_reforged", id));
+        advancement.value().criteria().forEach(criterion -> player.getAdvancements().award(advancement, criterion));
+    }
+
+    private static void revoke(final ServerPlayer player, final String id)
+    {
+        final AdvancementHolder advancement = player.level().getServer().getAdvancements().get(Identifier.fromNamespaceAndPath("thermal_shock_reforged", id));
+        advancement.value().criteria().forEach(criterion -> player.getAdvancements().revoke(advancement, criterion));
     }
 
     /** The "!" glyphs the markers draw in one frame. */
