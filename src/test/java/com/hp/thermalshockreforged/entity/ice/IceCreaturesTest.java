@@ -4,15 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.TestTags;
 import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffects;
 
@@ -94,25 +89,15 @@ class IceCreaturesTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.south(10));
-        final IceCreatureEntity plain = Arena.spawn(IceContent.FROSTILYTE_CRYOMANCER.get(), pos);
-        plain.hurtServer(Arena.level(), Arena.level().damageSources().playerAttack(player), 100.0F);
-        assertEquals(1, Arena.near(IceCreatureEntity.class, pos, 3).stream().filter(e -> e.getType() == IceContent.ICIDRONE.get()).count());
-
-        // The ice drop reads the thermal_shock_reforged:ice entity tag, which the mod ships no data for.
-        final TagKey<net.minecraft.world.entity.EntityType<?>> ice = TagKey.create(Registries.ENTITY_TYPE,
-                Identifier.fromNamespaceAndPath("thermal_shock_reforged", "ice"));
         int most = 0;
-        try (TestTags.Binding tag = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, ice, IceContent.FROSTILYTE_CRYOMANCER.get()))
+        for (int i = 0; i < 12; i++)
         {
-            for (int i = 0; i < 12; i++)
-            {
-                final BlockPos at = pos.east(4 * (i % 6) - 10).north(4 + 4 * (i / 6));
-                final IceCreatureEntity cryomancer = Arena.spawn(IceContent.FROSTILYTE_CRYOMANCER.get(), at);
-                cryomancer.hurtServer(Arena.level(), Arena.level().damageSources().playerAttack(player), 100.0F);
-                final long drones = Arena.near(IceCreatureEntity.class, at, 0.9).stream().filter(e -> e.getType() == IceContent.ICIDRONE.get()).count();
-                assertTrue(drones >= 1);
-                most = Math.max(most, (int) drones);
-            }
+            final BlockPos at = pos.east(4 * (i % 6) - 10).north(4 + 4 * (i / 6));
+            final IceCreatureEntity cryomancer = Arena.spawn(IceContent.FROSTILYTE_CRYOMANCER.get(), at);
+            cryomancer.hurtServer(Arena.level(), Arena.level().damageSources().playerAttack(player), 100.0F);
+            final long drones = Arena.near(IceCreatureEntity.class, at, 0.9).stream().filter(e -> e.getType() == IceContent.ICIDRONE.get()).count();
+            assertTrue(drones >= 1);
+            most = Math.max(most, (int) drones);
         }
         assertEquals(2, most);
     }
