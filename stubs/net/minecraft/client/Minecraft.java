@@ -2,6 +2,8 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
@@ -52,6 +54,8 @@ public class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final BlockModelResolver blockModelResolver = new BlockModelResolver();
     private final DeltaTracker deltaTracker = new DeltaTracker();
+    private @Nullable UUID joining;
+    private final List<Runnable> joinQueue = new ArrayList<>();
 
     protected Minecraft() { options.keyMappings.addAll(ClientRegistrations.KEY_MAPPINGS); }
 
@@ -64,9 +68,15 @@ public class Minecraft {
         Minecraft minecraft = new Minecraft();
         instance = minecraft;
         minecraft.entityRenderDispatcher.createRenderers();
-        minecraft.joinServer(server, PLAYER_UUID, "Dev");
+        minecraft.joinServer(server);
         return minecraft;
     }
+
+    // Joins the server as the player of this client (again, after a disconnect).
+    public void joinServer(MinecraftServer server) { joinServer(server, PLAYER_UUID, "Dev"); }
+
+    // What the server sends while this client joins as that player waits, as on the connection, until the client's player is there.
+    public void queueWhileJoining(UUID id, Runnable packet) { if (id.equals(joining)) joinQueue.add(packet); }
 
     // Disconnects (posting LoggingOut) and ends the client.
     public static void stop() {
@@ -78,6 +88,7 @@ public class Minecraft {
 
     private void joinServer(MinecraftServer server, UUID id, String name) {
         this.server = server;
+        joining = id;
         ServerPlayer serverPlayer = server.getPlayerList().joinPlayer(id, name);
         level = new ClientLevel(this, serverPlayer.level().dimension(), server.registryAccess(), serverPlayer.level());
         particleEngine.setLevel(level);
@@ -89,6 +100,9 @@ public class Minecraft {
         gameRenderer.getMainCamera().setPosition(player.getEyePosition());
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(gameMode, player, connection));
         NeoForge.EVENT_BUS.post(new RecipesReceivedEvent(server.getPlayerList().recipesSentTo(serverPlayer)));
+        joining = null;
+        joinQueue.forEach(Runnable::run);
+        joinQueue.clear();
     }
 
     public void disconnect() {

@@ -49,11 +49,14 @@ public final class NetworkRegistry {
         return entry;
     }
 
-    // Server to client: encoded, decoded and handed to the client handler; dropped when the player is not the running client's.
+    // Server to client: encoded, decoded and handed to the client handler (once it has its player, when it is still joining);
+    // dropped when the player is not the running client's.
     public static void sendToClient(ServerPlayer player, CustomPacketPayload payload) {
         Entry<?> entry = entry(TO_CLIENT, payload);
         Player local = clientPlayer(player);
+        Minecraft minecraft = Minecraft.getInstance();
         if (local != null) deliver(entry, payload, local, player.registryAccess());
+        else if (minecraft != null) minecraft.queueWhileJoining(player.getUUID(), () -> deliver(entry, payload, minecraft.player, player.registryAccess()));
     }
 
     // Client to server: handed to the server handler with the client player's ServerPlayer; dropped when no client or server runs.

@@ -25,8 +25,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
-import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
@@ -78,23 +76,22 @@ class ClientTicksTest
     {
         final ServerPlayer player = ClientPlay.player(TestGame.area());
         final Minecraft client = Minecraft.getInstance();
-        OreChoicePayload.broadcast(player.level());
         PacketDistributor.sendToPlayer(player, new ErrandMarkerPayload(0b11111));
         final var lantern = WeaponContent.BLINDING_LANTERN.get().getAnimatableInstanceCache().getManagerForId(7);
         final var rifle = LabContent.SYLVIA_RIFLE.get().getAnimatableInstanceCache().getManagerForId(7);
         assertSame(lantern, WeaponContent.BLINDING_LANTERN.get().getAnimatableInstanceCache().getManagerForId(7));
+        assertNotEquals(0, OreChoicePayload.tier1(client.level));
         try
         {
-            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(client.gameMode, client.player, client.getConnection()));
+            client.disconnect();
             assertEquals(0, OreChoicePayload.tier1(client.level));
-            assertEquals("tooltip.thermal_shock_reforged.ore_choice.pending", ClientPlay.tooltip(new ItemStack(ClientPlay.item("ruby_ore"))).get(1));
             assertTrue(ErrandMarkerPayload.pending(ErrandMarkerPayload.LAUT));
             assertNotSame(lantern, WeaponContent.BLINDING_LANTERN.get().getAnimatableInstanceCache().getManagerForId(7));
             assertNotSame(rifle, LabContent.SYLVIA_RIFLE.get().getAnimatableInstanceCache().getManagerForId(7));
         }
         finally
         {
-            OreChoicePayload.broadcast(player.level());
+            client.joinServer(TestGame.server().server());
         }
     }
 

@@ -13,7 +13,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
@@ -83,13 +82,11 @@ class OreChoiceTooltipsTest
         assertEquals(List.of("block.minecraft.stone"), ClientPlay.tooltip(new ItemStack(Items.STONE)));
     }
 
-    /** The server sends the world's ore choice to the client, as it does at login; the tier 1 choice. */
+    /** The world's ore choice, which the server sent the client at login; the tier 1 choice. */
     private static int synced()
     {
         ClientPlay.player(TestGame.area());
-        final ServerLevel level = TestGame.server().overworld();
-        OreChoicePayload.broadcast(level);
-        return OreChoicePayload.tier1(level);
+        return OreChoicePayload.tier1(TestGame.server().overworld());
     }
 
     private static List<String> choiceLines(final String item)
