@@ -6,6 +6,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.Containers;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.Nameable;
 import net.minecraft.world.entity.player.Inventory;
@@ -30,6 +31,9 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
     public void setCustomName(Component name) { this.name = name; }
 
     @Override public AbstractContainerMenu createMenu(int id, Inventory inventory, Player player) { return createMenu(id, inventory); }
+
+    // A container block that goes drops what it holds.
+    @Override public void preRemoveSideEffects(BlockPos pos, BlockState state) { if (level != null && !level.isClientSide()) Containers.dropContents(level, pos, this); }
 
     @Override public boolean isEmpty() { for (ItemStack s : getItems()) if (!s.isEmpty()) return false; return true; }
     @Override public ItemStack getItem(int slot) { return getItems().get(slot); }

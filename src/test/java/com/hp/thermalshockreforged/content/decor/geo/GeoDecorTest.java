@@ -13,11 +13,13 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.item.ItemResource;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
@@ -122,5 +124,22 @@ class GeoDecorTest
         assertTrue(level.getBlockState(pos).hasAnalogOutputSignal());
         assertEquals(2, level.getBlockState(pos).getAnalogOutputSignal(level, pos, Direction.NORTH));
         assertFalse(level.getBlockState(pos.east(2)).hasAnalogOutputSignal());
+    }
+
+    @Test
+    void aBrokenBottleDropsWhatItHolds()
+    {
+        final BlockPos pos = TestGame.area();
+        final ServerLevel level = TestGame.server().overworld();
+        final ServerPlayer player = TestGame.player(pos.south(2));
+        level.setBlock(pos, GeoDecorContent.block(GeoDecorKind.BIG_GLASS_BOTTLE).defaultBlockState(), Block.UPDATE_ALL);
+        try (Transaction transaction = Transaction.openRoot())
+        {
+            level.getCapability(Capabilities.Item.BLOCK, pos, Direction.UP).insert(2, ItemResource.of(new ItemStack(Items.BONE)), 32, transaction);
+            transaction.commit();
+        }
+        assertTrue(player.gameMode.destroyBlock(pos));
+        assertEquals(32, level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1.0), drop -> drop.getItem().is(Items.BONE))
+                .stream().mapToInt(drop -> drop.getItem().getCount()).sum());
     }
 }
