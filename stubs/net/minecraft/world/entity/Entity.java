@@ -41,6 +41,7 @@ import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
 import net.neoforged.neoforge.capabilities.EntityCapability;
 
@@ -455,7 +456,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         double dx = motion.x, dy = motion.y, dz = motion.z;
         AABB box = bb;
         if (dy != 0 && collides(box.move(0, dy, 0))) {
-            dy = dy < 0 ? Math.floor(box.minY + dy) + 1 - box.minY : 0;
+            dy = dy < 0 ? collisionTop(box.move(0, dy, 0)) - box.minY : 0;
             if (collides(box.move(0, dy, 0))) dy = 0;
         }
         box = box.move(0, dy, 0);
@@ -496,15 +497,22 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
                 }
     }
 
-    private boolean collides(AABB box) {
-        int x0 = (int) Math.floor(box.minX + 1.0E-7), x1 = (int) Math.floor(box.maxX - 1.0E-7);
-        int y0 = (int) Math.floor(box.minY + 1.0E-7), y1 = (int) Math.floor(box.maxY - 1.0E-7);
-        int z0 = (int) Math.floor(box.minZ + 1.0E-7), z1 = (int) Math.floor(box.maxZ - 1.0E-7);
-        for (int x = x0; x <= x1; x++)
-            for (int y = y0; y <= y1; y++)
-                for (int z = z0; z <= z1; z++)
-                    if (level.getBlockState(new BlockPos(x, y, z)).blocksMotion()) return true;
-        return false;
+    private boolean collides(AABB box) { return collisionTop(box) > Double.NEGATIVE_INFINITY; }
+
+    // The highest top of the blocks' own collision shapes that the box enters, or -infinity when it enters none.
+    private double collisionTop(AABB box) {
+        AABB inner = box.deflate(1.0E-7);
+        double top = Double.NEGATIVE_INFINITY;
+        for (int x = Mth.floor(inner.minX); x <= Mth.floor(inner.maxX); x++)
+            for (int y = Mth.floor(inner.minY); y <= Mth.floor(inner.maxY); y++)
+                for (int z = Mth.floor(inner.minZ); z <= Mth.floor(inner.maxZ); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    BlockState state = level.getBlockState(pos);
+                    if (!state.blocksMotion()) continue;
+                    for (AABB part : state.getCollisionShape(level, pos, CollisionContext.of(this)).move(x, y, z).toAabbs())
+                        if (part.intersects(inner)) top = Math.max(top, part.maxY);
+                }
+        return top;
     }
 
     protected void checkFallDamage(double y, boolean onGround, BlockState state, BlockPos pos) {

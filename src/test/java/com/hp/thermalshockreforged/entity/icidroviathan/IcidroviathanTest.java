@@ -29,11 +29,13 @@ class IcidroviathanTest
         // Off mantle slag its speed falls to 40%.
         assertEquals(0.06, beast.getAttributeValue(Attributes.MOVEMENT_SPEED), 1.0E-6);
 
+        // A slag pool two deep: the beast sinks into the top of the first and reads the block a unit below its feet.
         for (int x = -16; x <= 16; x++)
         {
             for (int z = -2; z <= 2; z++)
             {
                 arena.level.setBlockAndUpdate(arena.pos.offset(x, -1, z), NativeDecorContent.MANTLESLAG.get().defaultBlockState());
+                arena.level.setBlockAndUpdate(arena.pos.offset(x, -2, z), NativeDecorContent.MANTLESLAG.get().defaultBlockState());
             }
         }
         Arena.tick(4);

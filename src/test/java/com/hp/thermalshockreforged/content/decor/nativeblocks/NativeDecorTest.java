@@ -15,7 +15,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.InsideBlockEffectApplier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -94,10 +93,10 @@ class NativeDecorTest
     {
         final BlockPos pos = TestGame.area();
         final ServerLevel level = TestGame.server().overworld();
-        set(pos, NativeDecorContent.MANTLESLAG.get());
+        set(pos.below(), NativeDecorContent.MANTLESLAG.get());
         final ServerPlayer burnt = TestGame.player(pos);
-        // Mantleslag is solid in the stand-in; the host tells it an entity sank into its top.
-        level.getBlockState(pos).entityInside(level, pos, burnt, InsideBlockEffectApplier.NOOP, true);
+        // The player sinks into the slag's top, 15/16 high, and catches fire.
+        TestGame.server().tick(2);
         assertEquals(200, burnt.getRemainingFireTicks());
 
         set(pos.east(3), NativeDecorContent.PHASER.get());
