@@ -21,7 +21,7 @@ public final class Items {
     public static final Item AIR = register("air", Item::new, new Item.Properties());
     public static final Item BARRIER = register("barrier");
     public static final Item BONE = register("bone");
-    public static final Item BONE_MEAL = register("bone_meal");
+    public static final Item BONE_MEAL = register("bone_meal", BoneMealItem::new, new Item.Properties());
     public static final Item BUCKET = register("bucket", p -> new BucketItem(net.minecraft.world.level.material.Fluids.EMPTY, p), new Item.Properties().stacksTo(16));
     public static final Item CAKE = register("cake", Item::new, new Item.Properties().stacksTo(1));
     public static final Item CAULDRON = register("cauldron");

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * B16: bone meal on grassy shale, cobalt's glow by depth, snow on leaves, and saplings growing
- * their tree through the structure feature.
+ * their tree through the structure feature when bone meal is used on them.
  */
 class TerrainTest
 {
@@ -84,15 +84,16 @@ class TerrainTest
     }
 
     @Test
-    void saplingGrowsItsTreeFromTheStructureTemplate()
+    void saplingGrowsItsTreeFromTheStructureTemplateWithBoneMeal()
     {
         final BlockPos pos = TestGame.area();
         final ServerLevel level = TestGame.server().overworld();
+        final ServerPlayer player = TestGame.player(pos.south(3));
         set(pos.below(), TerrainContent.GRASSY_SHALE.get());
         set(pos, VermilliContent.VERMILLION_SAPLING.get());
-        for (int tick = 0; tick < 500 && level.getBlockState(pos).is(VermilliContent.VERMILLION_SAPLING.get()); tick++)
+        for (int use = 0; use < 64 && level.getBlockState(pos).is(VermilliContent.VERMILLION_SAPLING.get()); use++)
         {
-            level.getBlockState(pos).randomTick(level, pos, level.getRandom());
+            BlockUse.useOn(player, pos, new ItemStack(Items.BONE_MEAL));
         }
         for (int y = 0; y < 3; y++)
         {
