@@ -75,7 +75,9 @@ public class MinecraftServer {
     public static final Map<String, Map<Identifier, List<String>>> VANILLA_TAGS = new LinkedHashMap<>(Map.of(
             "fluid", Map.of(Identifier.withDefaultNamespace("water"), List.of("minecraft:water", "minecraft:flowing_water"),
                     Identifier.withDefaultNamespace("lava"), List.of("minecraft:lava", "minecraft:flowing_lava")),
-            "block", Map.of(Identifier.withDefaultNamespace("mineable/pickaxe"), List.of("minecraft:stone"),
+            "block", Map.of(Identifier.withDefaultNamespace("mineable/pickaxe"), List.of("minecraft:stone", "minecraft:obsidian", "minecraft:netherrack",
+                            "minecraft:magma_block", "minecraft:bone_block", "minecraft:ice"),
+                    Identifier.withDefaultNamespace("mineable/shovel"), List.of("minecraft:dirt", "minecraft:farmland", "minecraft:snow"),
                     Identifier.withDefaultNamespace("dirt"), List.of("minecraft:dirt"))));
 
     private static MinecraftServer current;

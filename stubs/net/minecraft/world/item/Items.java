@@ -32,6 +32,7 @@ public final class Items {
     public static final Item FLINT_AND_STEEL = register("flint_and_steel", FlintAndSteelItem::new, new Item.Properties().durability(64));
     public static final Item GLASS_BOTTLE = register("glass_bottle");
     public static final Item GOLD_NUGGET = register("gold_nugget");
+    public static final Item GUNPOWDER = register("gunpowder");
     public static final Item HONEY_BOTTLE = register("honey_bottle", Item::new, new Item.Properties().stacksTo(16).craftRemainder(GLASS_BOTTLE)
             .food(new FoodProperties.Builder().nutrition(6).saturationModifier(0.1F).build(),
                     Consumables.defaultDrink().consumeSeconds(2.0F).onConsume(new RemoveStatusEffectsConsumeEffect(MobEffects.POISON)).build())
