@@ -130,6 +130,8 @@ class StatusEffectsTest
         final BlockPos pos = TestGame.area();
         final LivingEntity patient = mob(pos);
         final LivingEntity neighbour = mob(pos.east());
+        // Left to wander, it may step off its block and out of the burst before it comes.
+        ((Mob) neighbour).setNoAi(true);
         patient.addEffect(new MobEffectInstance(StatusContent.INFECTED, 5, 1));
         TestGame.server().tick(6);
         assertFalse(patient.hasEffect(StatusContent.INFECTED));

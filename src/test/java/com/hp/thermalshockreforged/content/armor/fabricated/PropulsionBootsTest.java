@@ -52,6 +52,9 @@ class PropulsionBootsTest
         {
             player.setSprinting(false);
             player.setItemSlot(EquipmentSlot.FEET, ItemStack.EMPTY);
+            // The next test finds the boots ready.
+            player.getPersistentData().remove("thermal_shock_reforged_propulsion_remaining");
+            player.removeEffect(FabricatedArmorContent.COOLDOWN_VISUAL);
         }
     }
 }
