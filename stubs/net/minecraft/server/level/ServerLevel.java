@@ -13,6 +13,7 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.ExplosionDamageCalculator;
@@ -132,6 +133,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
             if (state.is(fluid)) fluid.tick(this, pos, getBlockState(pos), state);
         });
         tickRandomBlocks();
+        // Once every player here has slept long enough, the night is skipped: the sleepers wake in the morning.
+        if (!players().isEmpty() && players().stream().allMatch(Player::isSleepingLongEnough)) dayTime = (dayTime / 24000L + 1) * 24000L;
         tickEntities();
         tickBlockEntities();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(this));

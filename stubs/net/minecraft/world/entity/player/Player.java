@@ -26,6 +26,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -35,12 +36,14 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerWakeUpEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public abstract class Player extends LivingEntity {
@@ -135,6 +138,7 @@ public abstract class Player extends LivingEntity {
         if (!level().isClientSide()) {
             foodData.tick(this);
             if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) closeContainer();
+            if (isSleeping()) tickSleep();
         }
         cooldowns.tick();
         inventory.tick();
@@ -155,6 +159,38 @@ public abstract class Player extends LivingEntity {
     // A player may use a portal again 10 ticks after the last one (other entities wait 300).
     @Override
     public int getDimensionChangingDelay() { return 10; }
+
+    // ---- sleeping ----
+    private BlockPos sleepingPos;
+    private int sleepTimer;
+
+    // Lies down in the bed at pos.
+    public void startSleeping(BlockPos pos) {
+        sleepingPos = pos.immutable();
+        sleepTimer = 0;
+        setPose(Pose.SLEEPING);
+    }
+
+    @Override
+    public boolean isSleeping() { return sleepingPos != null; }
+
+    // Asleep for 100 ticks: the level may skip the night.
+    public boolean isSleepingLongEnough() { return isSleeping() && sleepTimer >= 100; }
+
+    // The sleeper wakes when day breaks or the bed is gone.
+    private void tickSleep() {
+        sleepTimer = Math.min(100, sleepTimer + 1);
+        if (level().isBrightOutside() || !(level().getBlockState(sleepingPos).getBlock() instanceof BedBlock)) stopSleepInBed(false, true);
+    }
+
+    // Gets out of the bed (also when the player leaves it) and posts PlayerWakeUpEvent.
+    public void stopSleepInBed(boolean wakeImmediately, boolean updateLevel) {
+        if (!isSleeping()) return;
+        sleepingPos = null;
+        sleepTimer = 0;
+        setPose(Pose.STANDING);
+        NeoForge.EVENT_BUS.post(new PlayerWakeUpEvent(this, wakeImmediately, updateLevel));
+    }
 
     // ---- menus ----
     public OptionalInt openMenu(MenuProvider provider) { return openMenu(provider, buffer -> {}); }

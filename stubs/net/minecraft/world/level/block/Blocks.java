@@ -28,6 +28,7 @@ public class Blocks {
     public static final Block BONE_BLOCK = register("bone_block", RotatedPillarBlock::new, props().mapColor(MapColor.SAND).instrument(NoteBlockInstrument.XYLOPHONE).requiresCorrectToolForDrops().strength(2.0F).sound(SoundType.BONE_BLOCK));
     public static final Block ICE = register("ice", Block::new, props().mapColor(MapColor.ICE).friction(0.98F).randomTicks().strength(0.5F).sound(SoundType.GLASS).noOcclusion());
     public static final Block SNOW = register("snow", Block::new, props().mapColor(MapColor.SNOW).replaceable().forceSolidOff().randomTicks().strength(0.1F).requiresCorrectToolForDrops().sound(SoundType.SNOW).pushReaction(PushReaction.DESTROY));
+    public static final Block RED_BED = register("red_bed", BedBlock::new, props().mapColor(MapColor.COLOR_RED).sound(SoundType.WOOD).strength(0.2F).noOcclusion().pushReaction(PushReaction.DESTROY));
     public static final Block FIRE = register("fire", Block::new, props().mapColor(MapColor.FIRE).replaceable().noCollision().instabreak().lightLevel(s -> 15).sound(SoundType.WOOL).pushReaction(PushReaction.DESTROY).noLootTable());
 
     public static final Block STRUCTURE_VOID = register("structure_void", Block::new, props().replaceable().noCollision().noLootTable().noOcclusion());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.content.BlockUse;
 import com.hp.thermalshockreforged.content.atlas.AtlasContent;
 
 import java.util.List;
@@ -20,9 +21,9 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerWakeUpEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -93,11 +94,18 @@ class PlacementsTest
         final MinecraftServer server = TestGame.server().server();
         template("keystonerubicon");
         final BlockPos origin = new BlockPos(1333, 133, 1333);
-        final ServerPlayer sleeper = TestGame.player(origin.above());
-        NeoForge.EVENT_BUS.post(new PlayerWakeUpEvent(sleeper, false, true));
+        final ServerPlayer sleeper = TestGame.player(origin.above(2));
+        final long time = server.overworld().getDayTime();
+        // The player goes to bed in the last hour of the night and wakes when day breaks, in the 61st tick, the notice's first.
+        server.overworld().setDayTime(23400);
+        server.overworld().setBlock(origin.above(), Blocks.RED_BED.defaultBlockState(), Block.UPDATE_ALL);
+        BlockUse.useOn(sleeper, origin.above(), ItemStack.EMPTY);
+        TestGame.server().tick(60);
+        assertTrue(server.overworld().getBlockState(origin).isAir());
+        TestGame.server().tick(1);
         assertTrue(server.overworld().getBlockState(origin).is(Blocks.OBSIDIAN));
         final int before = server.getPlayerList().getBroadcastMessages().size();
-        TestGame.server().tick(99);
+        TestGame.server().tick(98);
         assertEquals(before, server.getPlayerList().getBroadcastMessages().size());
         TestGame.server().tick(1);
         TestGame.server().tick(45);
@@ -106,6 +114,7 @@ class PlacementsTest
                 keys(broadcast.subList(before, broadcast.size())));
         TestGame.server().tick(75);
         assertTrue(keys(sleeper.getReceivedMessages()).contains("message.thermal_shock_reforged.keystone.puzzle_buttons"));
+        server.overworld().setDayTime(time);
     }
 
     @Test
