@@ -1,12 +1,10 @@
 package com.hp.thermalshockreforged.combat;
 
 import static com.hp.thermalshockreforged.combat.ElementalCombatTest.mob;
-import static com.hp.thermalshockreforged.combat.ElementalCombatTest.tag;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.TestTags;
 import com.hp.thermalshockreforged.content.status.StatusContent;
 
 import java.util.List;
@@ -96,16 +94,12 @@ class DamageHooksTest
     {
         final BlockPos pos = TestGame.area();
         final ServerLevel level = TestGame.server().overworld();
-        final LivingEntity victim = mob("probosker", pos);
-        final LivingEntity attacker = mob("pillbud", pos.east(2));
+        // Kofoni is a character mob, whose hits are all cancelled; a louse infects.
+        final LivingEntity victim = mob("kofoni", pos);
+        final LivingEntity attacker = mob("louse", pos.east(2));
         final LivingEntity graver = mob("graver", pos.west(2));
-        final boolean hurt;
-        try (TestTags.Binding infecting = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("infecting_mobs"), attacker.getType());
-             TestTags.Binding characters = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("character_mobs"), victim.getType()))
-        {
-            hurt = victim.hurtServer(level, victim.damageSources().mobAttack(attacker), 1.0F);
-            graver.hurtServer(level, graver.damageSources().mobAttack(attacker), 1.0F);
-        }
+        final boolean hurt = victim.hurtServer(level, victim.damageSources().mobAttack(attacker), 1.0F);
+        graver.hurtServer(level, graver.damageSources().mobAttack(attacker), 1.0F);
         // Gravers are never infected.
         assertFalse(graver.hasEffect(StatusContent.INFECTED));
         assertFalse(hurt);

@@ -3,15 +3,12 @@ package com.hp.thermalshockreforged.combat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.TestTags;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -27,11 +24,6 @@ import org.junit.jupiter.api.Test;
  */
 class ElementalCombatTest
 {
-    static TagKey<EntityType<?>> tag(final String path)
-    {
-        return TagKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath("thermal_shock_reforged", path));
-    }
-
     static ItemStack item(final String path)
     {
         return new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath("thermal_shock_reforged", path)));
@@ -56,13 +48,11 @@ class ElementalCombatTest
         final BlockPos pos = TestGame.area();
         final ServerPlayer player = TestGame.player(pos);
         player.setItemInHand(InteractionHand.MAIN_HAND, item("frozen_blade"));
-        final LivingEntity victim = mob("probosker", pos.south(2));
+        // A sootle is cryo_weak.
+        final LivingEntity victim = mob("sootle", pos.south(2));
         // The player's tick puts on the held blade's attack damage.
         TestGame.server().tick(1);
-        try (TestTags.Binding weak = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("cryo_weak"), victim.getType()))
-        {
-            player.attack(victim);
-        }
+        player.attack(victim);
         // The blade hits for 7; the bonus of 10.5 lands first, through the cooldown; the 7 of the
         // attack itself then falls within the victim's invulnerability after it, as the game's
         // hurtServer has it.
@@ -78,30 +68,24 @@ class ElementalCombatTest
         final ServerPlayer player = TestGame.player(pos);
         player.setItemInHand(InteractionHand.MAIN_HAND, item("frozen_blade"));
         player.setItemInHand(InteractionHand.OFF_HAND, item("molten_bat"));
-        final LivingEntity victim = mob("probosker", pos.south(2));
-        try (TestTags.Binding resist = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("cryo_resist"), victim.getType());
-             TestTags.Binding weak = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("pyro_weak"), victim.getType()))
-        {
-            player.attack(victim);
-        }
+        // An icidrone resists cryo and is weak to pyro.
+        final LivingEntity victim = mob("icidrone", pos.south(2));
+        player.attack(victim);
         assertEquals(victim.getMaxHealth() - 1.0F, victim.getHealth());
         assertEquals(0.0, player.getDeltaMovement().z);
     }
 
     @Test
-    void eachElementTheVictimIsWeakToAddsItsOwnBonusHit()
+    void onlyTheElementsTheVictimIsWeakToAddABonusHit()
     {
         final BlockPos pos = TestGame.area();
         final ServerPlayer player = TestGame.player(pos);
         player.setItemInHand(InteractionHand.MAIN_HAND, item("frozen_blade"));
-        player.setItemInHand(InteractionHand.OFF_HAND, item("molten_bat"));
-        final LivingEntity victim = mob("probosker", pos.south(2));
-        try (TestTags.Binding cryo = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("cryo_weak"), victim.getType());
-             TestTags.Binding pyro = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("pyro_weak"), victim.getType()))
-        {
-            player.attack(victim);
-        }
-        // Before its first tick the player hits for its own 1: two bonus hits of 1.5.
-        assertEquals(victim.getMaxHealth() - 3.0F, victim.getHealth());
+        player.setItemInHand(InteractionHand.OFF_HAND, item("knights_edge"));
+        // The sootle is weak to cryo, not to cloro.
+        final LivingEntity victim = mob("sootle", pos.south(2));
+        player.attack(victim);
+        // Before its first tick the player hits for its own 1: one bonus hit of 1.5, for cryo.
+        assertEquals(victim.getMaxHealth() - 1.5F, victim.getHealth());
     }
 }

@@ -1,7 +1,6 @@
 package com.hp.thermalshockreforged.combat;
 
 import static com.hp.thermalshockreforged.combat.ElementalCombatTest.mob;
-import static com.hp.thermalshockreforged.combat.ElementalCombatTest.tag;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -13,13 +12,11 @@ import com.hp.thermalshockreforged.content.status.StatusContent;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.biome.Biome;
 
@@ -34,17 +31,16 @@ class LegacyAttackRulesTest
     @Test
     void aCharacterMobIgnoresEveryHitEvenWithoutAnAttacker()
     {
-        final LivingEntity victim = mob("probosker", TestGame.area());
+        final BlockPos pos = TestGame.area();
+        // Kofoni is a character mob; its own defences let a generic hit through (its armour takes
+        // 4 of the 5).
+        final LivingEntity victim = mob("kofoni", pos);
+        final LivingEntity other = mob("probosker", pos.east(2));
         final ServerLevel level = TestGame.server().overworld();
-        final boolean hurt;
-        try (TestTags.Binding characters = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("character_mobs"), victim.getType()))
-        {
-            hurt = victim.hurtServer(level, victim.damageSources().generic(), 5.0F);
-        }
-        assertFalse(hurt);
+        assertFalse(victim.hurtServer(level, victim.damageSources().generic(), 5.0F));
         assertEquals(victim.getMaxHealth(), victim.getHealth());
-        // Without the tag the same hit lands.
-        assertTrue(victim.hurtServer(level, victim.damageSources().generic(), 5.0F));
+        // On a mob that is no character the same hit lands.
+        assertTrue(other.hurtServer(level, other.damageSources().generic(), 5.0F));
     }
 
     @Test
@@ -52,24 +48,23 @@ class LegacyAttackRulesTest
     {
         final BlockPos pos = TestGame.area();
         final ServerPlayer player = TestGame.player(pos);
-        final LivingEntity attacker = mob("probosker", pos.east(2));
-        final TagKey<EntityType<?>> ice = TagKey.create(Registries.ENTITY_TYPE, Identifier.fromNamespaceAndPath("mod", "ice"));
+        // A frostilyte cryomancer is a mod:ice mob, and the one ice creature whose own attack
+        // attempts go through.
+        final LivingEntity attacker = mob("frostilyte_cryomancer", pos.east(2));
         int reflected = 0;
-        try (TestTags.Binding cold = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, ice, attacker.getType()))
+        for (int hit = 0; hit < 100; hit++)
         {
-            for (int hit = 0; hit < 100; hit++)
+            attacker.setHealth(attacker.getMaxHealth());
+            attacker.invulnerableTime = 0;
+            player.setHealth(player.getMaxHealth());
+            player.invulnerableTime = 0;
+            // The player still takes the hit: the attempt is never cancelled.
+            assertTrue(player.hurtServer(player.level(), player.damageSources().mobAttack(attacker), 1.0F));
+            if (attacker.getHealth() < attacker.getMaxHealth())
             {
-                attacker.setHealth(attacker.getMaxHealth());
-                attacker.invulnerableTime = 0;
-                player.setHealth(player.getMaxHealth());
-                player.invulnerableTime = 0;
-                // The player still takes the hit: the attempt is never cancelled.
-                assertTrue(player.hurtServer(player.level(), player.damageSources().mobAttack(attacker), 1.0F));
-                if (attacker.getHealth() < attacker.getMaxHealth())
-                {
-                    assertEquals(attacker.getMaxHealth() - 2.0F, attacker.getHealth());
-                    reflected++;
-                }
+                // The cryomancer's armour of 2 takes 4% of the 2.
+                assertEquals(attacker.getMaxHealth() - 1.92F, attacker.getHealth(), 1.0E-4F);
+                reflected++;
             }
         }
         assertTrue(reflected > 5 && reflected < 40, "reflected " + reflected + " of 100");
@@ -81,22 +76,20 @@ class LegacyAttackRulesTest
         final BlockPos pos = TestGame.area();
         final ServerLevel level = TestGame.server().overworld();
         final LivingEntity victim = mob("probosker", pos);
-        final LivingEntity attacker = mob("probosker", pos.east(2));
+        // A frostilyte cryomancer resists cryo.
+        final LivingEntity attacker = mob("frostilyte_cryomancer", pos.east(2));
         final Registry<Biome> biomes = level.registryAccess().lookupOrThrow(Registries.BIOME);
         final TagKey<Biome> cold = TagKey.create(Registries.BIOME, Identifier.fromNamespaceAndPath("thermal_shock_reforged", "ignition_-1"));
-        try (TestTags.Binding resist = TestTags.bind(BuiltInRegistries.ENTITY_TYPE, tag("cryo_resist"), attacker.getType()))
+        for (int hit = 0; hit < 20; hit++)
         {
-            for (int hit = 0; hit < 20; hit++)
+            victim.hurtServer(level, victim.damageSources().mobAttack(attacker), 1.0F);
+        }
+        assertNull(victim.getEffect(StatusContent.FROSTBITE));
+        try (TestTags.Binding biome = TestTags.bind(biomes, cold, level.getBiome(pos).value()))
+        {
+            for (int hit = 0; hit < 20 && !victim.hasEffect(StatusContent.FROSTBITE); hit++)
             {
                 victim.hurtServer(level, victim.damageSources().mobAttack(attacker), 1.0F);
-            }
-            assertNull(victim.getEffect(StatusContent.FROSTBITE));
-            try (TestTags.Binding biome = TestTags.bind(biomes, cold, level.getBiome(pos).value()))
-            {
-                for (int hit = 0; hit < 20 && !victim.hasEffect(StatusContent.FROSTBITE); hit++)
-                {
-                    victim.hurtServer(level, victim.damageSources().mobAttack(attacker), 1.0F);
-                }
             }
         }
         assertEquals(120, victim.getEffect(StatusContent.FROSTBITE).getDuration());
