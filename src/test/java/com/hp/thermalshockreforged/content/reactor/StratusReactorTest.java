@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.content.npc.NpcTalk;
 import com.hp.thermalshockreforged.entity.squall.SquallContent;
 
 import java.util.List;
@@ -77,6 +78,7 @@ class StratusReactorTest
 
         assertEquals(1, level.getBlockState(pos).getValue(StratusReactorCoreBlock.BLOCKSTATE));
         assertEquals(1, level.getEntitiesOfClass(ReactorSequenceEntity.class, new AABB(pos).inflate(1)).size());
+        assertTrue(NpcTalk.done(player, "stratus_reactor_get"));
         assertEquals(1, mobs(level, pos).size());
         final LivingEntity first = mobs(level, pos).getFirst();
         assertEquals(pos.getY() - 1, first.getBlockY());

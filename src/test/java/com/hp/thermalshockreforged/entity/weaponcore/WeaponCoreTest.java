@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.content.npc.NpcTalk;
 import com.hp.thermalshockreforged.content.weapons.WeaponContent;
 import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.gaze.GazeContent;
@@ -40,7 +41,8 @@ class WeaponCoreTest
     {
         final Arena arena = new Arena().floor(6);
         final ServerPlayer player = TestGame.player(arena.pos.offset(-4, 0, 0));
-        final FlareGunCoreEntity core = arena.spawn(WeaponContent.FLARE_GUN_CORE.get(), 0, 0, 0);
+        // The core floats a block over the floor: a kill by a burst over air is the challenge.
+        final FlareGunCoreEntity core = arena.spawn(WeaponContent.FLARE_GUN_CORE.get(), 0, 1, 0);
         final SkeletalTitanEntity titan = arena.spawn(TitanContent.FROST_TITAN.get(), 1, 0, 0);
         titan.setNoAi(true);
         titan.setHealth(1.0F);
@@ -50,6 +52,7 @@ class WeaponCoreTest
         player.attack(core);
         assertTrue(titan.isDeadOrDying());
         assertEquals(bystander.getMaxHealth() - 7.0F, bystander.getHealth(), 1.0E-4F);
+        assertTrue(NpcTalk.done(player, "frost_titan_core_kill_get"));
     }
 
     @Test
