@@ -22,7 +22,11 @@ class ProboskerTest
         final ServerPlayer player = TestGame.player(pos.east());
         final ProboskerEntity probosker = Arena.spawn(ModEntities.PROBOSKER.get(), pos);
         probosker.hurtServer(Arena.level(), Arena.level().damageSources().playerAttack(player), 2.0F);
-        TestGame.server().tick(20);
+        // It runs to random spots within 5 blocks, one of which may lie back toward the player.
+        for (int tick = 0; tick < 40 && probosker.position().subtract(Vec3.atBottomCenterOf(pos)).horizontalDistance() <= 1.5; tick++)
+        {
+            TestGame.server().tick(1);
+        }
         assertTrue(probosker.position().subtract(Vec3.atBottomCenterOf(pos)).horizontalDistance() > 1.5, "moved to " + probosker.position());
     }
 

@@ -151,6 +151,9 @@ class StatusEffectsTest
         final BlockPos pos = TestGame.area();
         final LivingEntity stunned = mob(pos);
         final LivingEntity free = mob(pos.north(4));
+        // Without AI, so that a stroll the mob's random starts cannot add to the push.
+        ((Mob) stunned).setNoAi(true);
+        ((Mob) free).setNoAi(true);
         stunned.addEffect(new MobEffectInstance(StatusContent.STUNNED, 100, 0));
         stunned.setDeltaMovement(new Vec3(1.0, 0.0, 0.0));
         free.setDeltaMovement(new Vec3(1.0, 0.0, 0.0));
