@@ -36,21 +36,27 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.saveddata.WeatherData;
 import net.minecraft.world.level.storage.WorldData;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.world.BiomeModifier;
 import net.neoforged.neoforge.event.brewing.RegisterBrewingRecipesEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.slf4j.Logger;
 
 public class MinecraftServer {
@@ -69,7 +75,11 @@ public class MinecraftServer {
             }),
             new DataRegistry<>(Registries.BIOME, Biome.DIRECT_CODEC, r -> r.accept(Biomes.PLAINS, new Biome(true, 0.8F, 0.4F))),
             new DataRegistry<>(Registries.CONFIGURED_FEATURE, ConfiguredFeature.DIRECT_CODEC, r -> {}),
-            new DataRegistry<Structure>(Registries.STRUCTURE, null, r -> {})));
+            new DataRegistry<>(Registries.STRUCTURE, Structure.DIRECT_CODEC, r -> {}),
+            new DataRegistry<>(Registries.PLACED_FEATURE, PlacedFeature.DIRECT_CODEC, r -> {}),
+            new DataRegistry<>(Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC, r -> {}),
+            new DataRegistry<>(NeoForgeRegistries.Keys.BIOME_MODIFIERS, BiomeModifier.DIRECT_CODEC, r -> {}),
+            new DataRegistry<>(Registries.LEVEL_STEM, LevelStem.CODEC, r -> {})));
 
     // Tag contents of the game's own data pack (registry path -> tag -> entries); data/ files add to them.
     public static final Map<String, Map<Identifier, List<String>>> VANILLA_TAGS = new LinkedHashMap<>(Map.of(
@@ -117,12 +127,12 @@ public class MinecraftServer {
         this.playerList = new PlayerList(this);
         LOGGER.info("Stand-in server data: {} recipes, {} loot tables, {} advancements", recipes, reloadableRegistries.getKeys().size(),
                 advancements.getAllAdvancements().size());
-        addLevel(Level.OVERWORLD, DimensionType.OVERWORLD);
+        addLevel(Level.OVERWORLD, DimensionType.OVERWORLD, new ChunkGenerator());
     }
 
     // The level is in the server's map before LevelEvent.Load is posted, so listeners can reach it through the server.
-    private ServerLevel addLevel(ResourceKey<Level> key, DimensionType type) {
-        ServerLevel level = new ServerLevel(this, key, type);
+    private ServerLevel addLevel(ResourceKey<Level> key, DimensionType type, ChunkGenerator generator) {
+        ServerLevel level = new ServerLevel(this, key, type, generator);
         levels.put(key, level);
         NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
         return level;
@@ -136,7 +146,9 @@ public class MinecraftServer {
         def.vanilla().accept((key, value) -> Registry.register(registry, key, value));
         if (def.codec() == null) return;
         DynamicOps<JsonElement> ops = RegistryOps.create(JsonOps.INSTANCE, registryAccess);
-        for (Map.Entry<Identifier, JsonElement> e : resources.listJson(def.key().identifier().getPath()).entrySet()) {
+        Identifier id = def.key().identifier();
+        // A registry of another namespace than minecraft reads data/<ns>/<its namespace>/<its path>/.
+        for (Map.Entry<Identifier, JsonElement> e : resources.listJson(id.getNamespace().equals("minecraft") ? id.getPath() : id.getNamespace() + "/" + id.getPath()).entrySet()) {
             def.codec().parse(ops, e.getValue()).resultOrPartial(err -> LOGGER.warn("Skipped {} {}: {}", def.key().identifier(), e.getKey(), err))
                     .ifPresent(v -> Registry.register(registry, ResourceKey.create(def.key(), e.getKey()), v));
         }
@@ -224,13 +236,14 @@ public class MinecraftServer {
     public Iterable<ServerLevel> getAllLevels() { return List.copyOf(levels.values()); }
     public java.util.Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
 
-    // Any dimension is made on first request; its type is the registered dimension type of the same id, else overworld-like.
+    // Any dimension is made on first request: as its dimension data says, else of the registered dimension type of the same id (or overworld-like) with no ground.
     public ServerLevel getLevel(ResourceKey<Level> key) {
         ServerLevel level = levels.get(key);
         if (level == null) {
-            DimensionType type = registryAccess.lookup(Registries.DIMENSION_TYPE)
+            LevelStem stem = registryAccess.lookupOrThrow(Registries.LEVEL_STEM).getValue(key.identifier());
+            DimensionType type = stem != null ? stem.type().value() : registryAccess.lookup(Registries.DIMENSION_TYPE)
                     .flatMap(r -> r.getOptional(ResourceKey.create(Registries.DIMENSION_TYPE, key.identifier()))).orElse(DimensionType.forLevel(key));
-            level = addLevel(key, type);
+            level = addLevel(key, type, stem != null ? stem.generator() : new ChunkGenerator());
         }
         return level;
     }

@@ -14,6 +14,7 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.DeathProtection;
 import net.minecraft.world.item.component.Enchantable;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
+import net.minecraft.world.item.component.MapDecorations;
 import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.component.UseRemainder;
 
@@ -32,6 +33,8 @@ public final class DataComponents {
     public static final DataComponentType<Enchantable> ENCHANTABLE = register("enchantable", Enchantable.CODEC);
     public static final DataComponentType<DeathProtection> DEATH_PROTECTION = register("death_protection", DeathProtection.CODEC);
     public static final DataComponentType<PotionContents> POTION_CONTENTS = register("potion_contents", PotionContents.CODEC);
+    // Not saved by the stand-in.
+    public static final DataComponentType<MapDecorations> MAP_DECORATIONS = register("map_decorations", null);
 
     private DataComponents() {}
 

@@ -10,10 +10,10 @@ public class ServerChunkCache {
     public record Ticket(TicketType type, ChunkPos pos, int radius) {}
 
     private final ServerLevel level;
-    private final ChunkGenerator generator = new ChunkGenerator();
+    private final ChunkGenerator generator;
     private final List<Ticket> tickets = new ArrayList<>();
 
-    public ServerChunkCache(ServerLevel level) { this.level = level; }
+    public ServerChunkCache(ServerLevel level, ChunkGenerator generator) { this.level = level; this.generator = generator; }
 
     public ChunkGenerator getGenerator() { return generator; }
     public ServerLevel getLevel() { return level; }

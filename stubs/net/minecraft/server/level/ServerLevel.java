@@ -2,7 +2,9 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
@@ -14,12 +16,15 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.ExplosionDamageCalculator;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerExplosion;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.biome.BiomeManager;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.dimension.DimensionType;
@@ -38,11 +43,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final ServerChunkCache chunkSource;
     private final DimensionDataStorage dataStorage;
     private PoiManager poiManager;
+    private final Set<ChunkPos> undecorated = new HashSet<>();
+    private boolean decorating;
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType) {
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType, ChunkGenerator generator) {
         super(dimension, server.registryAccess(), false, dimensionType);
         this.server = server;
-        this.chunkSource = new ServerChunkCache(this);
+        this.chunkSource = new ServerChunkCache(this, generator);
         this.dataStorage = new DimensionDataStorage(server.registryAccess());
     }
 
@@ -69,6 +76,33 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public PoiManager getPoiManager() {
         if (poiManager == null) poiManager = new PoiManager();
         return poiManager;
+    }
+
+    // A new chunk gets its ground; it is decorated when first asked for outside another chunk's decoration, which may only lay ground around it.
+    @Override public LevelChunk getChunk(int x, int z) {
+        LevelChunk chunk = super.loadedChunk(x, z);
+        if (chunk == null) {
+            chunk = super.getChunk(x, z);
+            chunkSource.getGenerator().fillFromNoise(chunk);
+            undecorated.add(chunk.getPos());
+        }
+        if (!decorating && undecorated.remove(chunk.getPos())) {
+            decorating = true;
+            try {
+                chunkSource.getGenerator().applyBiomeDecoration(new WorldGenRegion(this, chunk.getPos()), chunk);
+            } finally {
+                decorating = false;
+            }
+        }
+        return chunk;
+    }
+
+    // With ground to generate, reading a chunk makes it, as the game loads the chunks it reads.
+    @Override protected LevelChunk loadedChunk(int x, int z) { return chunkSource.getGenerator().generatesGround() ? getChunk(x, z) : super.loadedChunk(x, z); }
+
+    @Override public BiomeManager getBiomeManager() {
+        BiomeManager.NoiseBiomeSource biomes = chunkSource.getGenerator().getBiomeSource();
+        return biomes == null ? super.getBiomeManager() : new BiomeManager(biomes);
     }
 
     @Override protected void onBlockStateChange(BlockPos pos, BlockState oldState, BlockState newState) { getPoiManager().updateBlock(pos, oldState, newState); }
@@ -139,6 +173,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     private void tickRandomBlocks() {
         for (LevelChunk chunk : loadedChunks()) {
+            if (undecorated.contains(chunk.getPos())) continue; // only ground laid around a decorated chunk, not yet in play
             LevelChunkSection[] sections = chunk.getSections();
             for (int i = 0; i < sections.length; i++) {
                 if (!sections[i].isRandomlyTicking()) continue;

@@ -122,11 +122,13 @@ public abstract class Level implements LevelAccessor {
     // ---- chunks and block states ----
     @Override public LevelChunk getChunk(int x, int z) { return chunks.computeIfAbsent(ChunkPos.pack(x, z), k -> new LevelChunk(this, new ChunkPos(x, z))); }
     public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
+    // The chunk if it exists, else null (a level that generates ground makes it).
+    protected LevelChunk loadedChunk(int x, int z) { return chunks.get(ChunkPos.pack(x, z)); }
     public Iterable<LevelChunk> loadedChunks() { return new ArrayList<>(chunks.values()); }
 
     @Override public BlockState getBlockState(BlockPos pos) {
         if (isOutsideBuildHeight(pos)) return net.minecraft.world.level.block.Blocks.AIR.defaultBlockState();
-        LevelChunk chunk = chunks.get(ChunkPos.pack(pos.getX() >> 4, pos.getZ() >> 4));
+        LevelChunk chunk = loadedChunk(pos.getX() >> 4, pos.getZ() >> 4);
         return chunk == null ? net.minecraft.world.level.block.Blocks.AIR.defaultBlockState() : chunk.getBlockState(pos);
     }
 
@@ -134,7 +136,7 @@ public abstract class Level implements LevelAccessor {
 
     @Override public BlockEntity getBlockEntity(BlockPos pos) {
         if (isOutsideBuildHeight(pos)) return null;
-        LevelChunk chunk = chunks.get(ChunkPos.pack(pos.getX() >> 4, pos.getZ() >> 4));
+        LevelChunk chunk = loadedChunk(pos.getX() >> 4, pos.getZ() >> 4);
         return chunk == null ? null : chunk.getBlockEntity(pos);
     }
 
@@ -385,14 +387,14 @@ public abstract class Level implements LevelAccessor {
 
     // ---- heights, light and biomes ----
     @Override public int getHeight(Heightmap.Types type, int x, int z) {
-        LevelChunk chunk = chunks.get(ChunkPos.pack(x >> 4, z >> 4));
+        LevelChunk chunk = loadedChunk(x >> 4, z >> 4);
         return chunk == null ? getMinY() : chunk.getHeight(type, x & 15, z & 15) + 1;
     }
 
     @Override public int getBrightness(LightLayer layer, BlockPos pos) {
         if (layer == LightLayer.SKY) {
             if (!dimensionType.hasSkyLight()) return 0;
-            LevelChunk chunk = chunks.get(ChunkPos.pack(pos.getX() >> 4, pos.getZ() >> 4));
+            LevelChunk chunk = loadedChunk(pos.getX() >> 4, pos.getZ() >> 4);
             if (chunk == null) return 15;
             int light = 15;
             int top = chunk.getHighestFilledY();
@@ -403,7 +405,7 @@ public abstract class Level implements LevelAccessor {
         int best = getBlockState(pos).getLightEmission();
         for (int cx = (pos.getX() - 14) >> 4; cx <= (pos.getX() + 14) >> 4; cx++)
             for (int cz = (pos.getZ() - 14) >> 4; cz <= (pos.getZ() + 14) >> 4; cz++) {
-                LevelChunk chunk = chunks.get(ChunkPos.pack(cx, cz));
+                LevelChunk chunk = loadedChunk(cx, cz);
                 if (chunk != null) best = Math.max(best, chunk.brightestSourceNear(pos, 14));
             }
         return best;

@@ -10,9 +10,11 @@ import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.remainingutility.RemainingUtilityContent;
 import com.hp.thermalshockreforged.content.terrain.TerrainContent;
 import com.hp.thermalshockreforged.entity.ambient.AmbientContent;
+import com.hp.thermalshockreforged.world.LoqendiaContent;
 import com.hp.thermalshockreforged.world.WorldProgressData;
 
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -29,7 +31,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
@@ -111,24 +112,32 @@ class DevToolsTest
     }
 
     @Test
-    void theIgnitionDetectorReportsTheLowestScoreOfTheBiome()
+    void theIgnitionDetectorReportsTheIgnitionTagOfTheBiome()
     {
-        final ServerLevel level = TestGame.server().overworld();
+        final ServerLevel loqendia = TestGame.server().server().getLevel(LoqendiaContent.DIMENSION);
         final ServerPlayer player = TestGame.player(TestGame.area());
-        final Biome biome = level.getBiome(player.blockPosition()).value();
-        final var biomes = level.registryAccess().lookupOrThrow(Registries.BIOME);
-
+        final BlockPos garden = inBiome(loqendia, "stardust_garden");
+        final BlockPos tundra = inBiome(loqendia, "borean_tundra");
+        player.teleportTo(loqendia, garden.getX(), garden.getY(), garden.getZ(), Set.of(), 0.0F, 0.0F, false);
         use(player, new ItemStack(RemainingUtilityContent.IGNITION_DETECTOR.get()));
-        try (TestTags.Binding one = TestTags.bind(biomes, tag(Registries.BIOME, "ignition_2"), biome);
-             TestTags.Binding two = TestTags.bind(biomes, tag(Registries.BIOME, "ignition_-1"), biome))
-        {
-            // Cooling down, the detector says nothing.
-            use(player, player.getMainHandItem());
-            TestGame.server().tick(100);
-            use(player, player.getMainHandItem());
-        }
+        player.snapTo(tundra.getX(), tundra.getY(), tundra.getZ(), 0.0F, 0.0F);
+        // Cooling down, the detector says nothing.
+        use(player, player.getMainHandItem());
+        TestGame.server().tick(100);
+        use(player, player.getMainHandItem());
         assertEquals(List.of("message.thermal_shock_reforged.ignition_score.irrelevant", "message.thermal_shock_reforged.ignition_score.-1"),
                 player.getReceivedMessages().stream().map(Component::getString).toList());
+    }
+
+    /** The first position (of 64, a chunk apart) east of a fresh area whose biome is the given one of the mod's. */
+    private static BlockPos inBiome(final ServerLevel level, final String biome)
+    {
+        BlockPos pos = TestGame.area();
+        for (int step = 0; step < 64 && !level.getBiome(pos).is(Identifier.fromNamespaceAndPath("thermal_shock_reforged", biome)); step++)
+        {
+            pos = pos.east(16);
+        }
+        return pos;
     }
 
     @Test
