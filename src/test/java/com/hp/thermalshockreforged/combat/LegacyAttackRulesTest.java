@@ -7,18 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.TestTags;
 import com.hp.thermalshockreforged.content.status.StatusContent;
+import com.hp.thermalshockreforged.world.LoqendiaContent;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.biome.Biome;
 
 import org.junit.jupiter.api.Test;
 
@@ -78,20 +75,25 @@ class LegacyAttackRulesTest
         final LivingEntity victim = mob("probosker", pos);
         // A frostilyte cryomancer resists cryo.
         final LivingEntity attacker = mob("frostilyte_cryomancer", pos.east(2));
-        final Registry<Biome> biomes = level.registryAccess().lookupOrThrow(Registries.BIOME);
-        final TagKey<Biome> cold = TagKey.create(Registries.BIOME, Identifier.fromNamespaceAndPath("thermal_shock_reforged", "ignition_-1"));
         for (int hit = 0; hit < 20; hit++)
         {
             victim.hurtServer(level, victim.damageSources().mobAttack(attacker), 1.0F);
         }
         assertNull(victim.getEffect(StatusContent.FROSTBITE));
-        try (TestTags.Binding biome = TestTags.bind(biomes, cold, level.getBiome(pos).value()))
+        // Loqendia's borean tundra is an ignition -1 biome.
+        final ServerLevel loqendia = TestGame.server().server().getLevel(LoqendiaContent.DIMENSION);
+        BlockPos tundra = TestGame.area();
+        while (!loqendia.getBiome(tundra).is(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "borean_tundra")))
         {
-            for (int hit = 0; hit < 20 && !victim.hasEffect(StatusContent.FROSTBITE); hit++)
-            {
-                victim.hurtServer(level, victim.damageSources().mobAttack(attacker), 1.0F);
-            }
+            tundra = tundra.east(16);
         }
-        assertEquals(120, victim.getEffect(StatusContent.FROSTBITE).getDuration());
+        final LivingEntity cold = (LivingEntity) victim.getType().create(loqendia, EntitySpawnReason.COMMAND);
+        cold.snapTo(tundra.getX() + 0.5, tundra.getY(), tundra.getZ() + 0.5, 0.0F, 0.0F);
+        loqendia.addFreshEntity(cold);
+        for (int hit = 0; hit < 20 && !cold.hasEffect(StatusContent.FROSTBITE); hit++)
+        {
+            cold.hurtServer(loqendia, cold.damageSources().mobAttack(attacker), 1.0F);
+        }
+        assertEquals(120, cold.getEffect(StatusContent.FROSTBITE).getDuration());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.TestTags;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.npc.shutterbug.ShutterbugContent;
 import com.hp.thermalshockreforged.content.remainingutility.RemainingUtilityContent;
@@ -19,14 +18,10 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -45,11 +40,6 @@ import org.junit.jupiter.api.Test;
  */
 class DevToolsTest
 {
-    private static <T> TagKey<T> tag(final ResourceKey<? extends Registry<T>> registry, final String path)
-    {
-        return TagKey.create(registry, Identifier.fromNamespaceAndPath("thermal_shock_reforged", path));
-    }
-
     private static void use(final ServerPlayer player, final ItemStack stack)
     {
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
