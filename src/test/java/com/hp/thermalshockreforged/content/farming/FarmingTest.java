@@ -56,19 +56,25 @@ class FarmingTest
         return ((SeedBlockEntity) level.getBlockEntity(seed)).getPersistentData().getDoubleOr("waterings", -1);
     }
 
+    /** The seed planted at pos, then watered three times, each time once it is thirsty. */
+    private static BlockPos watered(final ServerPlayer player, final BlockPos pos, final CropKind kind)
+    {
+        final BlockPos seed = plant(player, pos, kind);
+        for (int watering = 0; watering < 3; watering++)
+        {
+            thirst(player.level(), seed);
+            use(player, seed, Direction.UP);
+        }
+        return seed;
+    }
+
     @Test
     void aPlantedSeedGrowsIntoItsCropAfterThreeWaterings()
     {
         final ServerLevel level = TestGame.server().overworld();
         final BlockPos pos = TestGame.area();
         final ServerPlayer player = TestGame.player(pos.east(2));
-        final BlockPos seed = plant(player, pos, CropKind.SKORIO);
-
-        for (int watering = 0; watering < 3; watering++)
-        {
-            thirst(level, seed);
-            use(player, seed, Direction.UP);
-        }
+        final BlockPos seed = watered(player, pos, CropKind.SKORIO);
 
         assertTrue(level.getBlockState(seed).is(FarmingContent.crop(CropKind.SKORIO)));
         final var advancement = level.getServer().getAdvancements().get(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "garden_plant_get"));
@@ -81,13 +87,7 @@ class FarmingTest
         final ServerLevel level = TestGame.server().overworld();
         final BlockPos pos = TestGame.area();
         final ServerPlayer player = TestGame.player(pos.east(2));
-        final BlockPos seed = plant(player, pos, CropKind.BARBUBBLE);
-
-        for (int watering = 0; watering < 3; watering++)
-        {
-            thirst(level, seed);
-            use(player, seed, Direction.UP);
-        }
+        final BlockPos seed = watered(player, pos, CropKind.BARBUBBLE);
 
         assertTrue(level.getBlockState(seed).is(FarmingContent.crop(CropKind.BARBUBBLE)));
         assertTrue(level.getBlockState(seed.above()).is(FarmingContent.crop(CropKind.BARBUBBLE)));
