@@ -17,15 +17,16 @@ import com.hp.thermalshockreforged.world.OreChoicePayload;
 
 import java.util.List;
 
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -76,7 +77,10 @@ class ClientTicksTest
     {
         final ServerPlayer player = ClientPlay.player(TestGame.area());
         final Minecraft client = Minecraft.getInstance();
-        PacketDistributor.sendToPlayer(player, new ErrandMarkerPayload(0b11111));
+        // Laut's errand done: the server sends the client its markers.
+        final AdvancementHolder pets = player.level().getServer().getAdvancements().get(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "babies_or_pets"));
+        pets.value().criteria().forEach(criterion -> player.getAdvancements().award(pets, criterion));
+        assertFalse(ErrandMarkerPayload.pending(ErrandMarkerPayload.LAUT));
         final var lantern = WeaponContent.BLINDING_LANTERN.get().getAnimatableInstanceCache().getManagerForId(7);
         final var rifle = LabContent.SYLVIA_RIFLE.get().getAnimatableInstanceCache().getManagerForId(7);
         assertSame(lantern, WeaponContent.BLINDING_LANTERN.get().getAnimatableInstanceCache().getManagerForId(7));
@@ -91,6 +95,7 @@ class ClientTicksTest
         }
         finally
         {
+            pets.value().criteria().forEach(criterion -> player.getAdvancements().revoke(pets, criterion));
             client.joinServer(TestGame.server().server());
         }
     }
