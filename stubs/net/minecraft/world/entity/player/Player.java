@@ -288,8 +288,7 @@ public abstract class Player extends LivingEntity {
     // A hit that deals nothing does not hurt a player.
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        if (isInvulnerableTo(source) || amount == 0.0F) return false;
-        return super.hurtServer(level, source, amount);
+        return amount != 0.0F && super.hurtServer(level, source, amount);
     }
 
     @Override
