@@ -7,6 +7,7 @@ import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.world.LoqendiaContent;
 import com.hp.thermalshockreforged.world.WorldProgressData;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -14,9 +15,11 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,13 +47,14 @@ class OreGenerationTest
         {
             final ChunkPos chunk = new ChunkPos((corner.getX() >> 4) + i % 16, i / 16);
             level.getChunk(chunk.x, chunk.z);
-            final String biome = level.getBiome(chunk.getBlockAt(8, 0, 8)).getRegisteredName().replace("thermal_shock_reforged:", "");
+            final String biome = biome(level, chunk.getBlockAt(8, 0, 8));
             for (final BlockPos pos : BlockPos.betweenClosed(chunk.getBlockAt(0, -64, 0), chunk.getBlockAt(15, 64, 15)))
             {
                 final String id = BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock()).getPath();
                 if (GENERATED.contains(id))
                 {
-                    found.computeIfAbsent(id, key -> new TreeSet<>()).add(biome);
+                    // A crystal counts in the biome of its geode's centre, which may lie in the next chunk.
+                    found.computeIfAbsent(id, key -> new TreeSet<>()).add(id.endsWith("_crystal") ? biome(level, centre(level, pos)) : biome);
                 }
             }
         }
@@ -58,5 +62,24 @@ class OreGenerationTest
                 found.keySet(), found.toString());
         assertEquals(Set.of("stardust_garden"), found.get(tier2 + "_outcrop"));
         assertTrue(Set.of("borean_tundra", "luminous_sea", "stardust_garden").containsAll(found.get(tier2 + "_crystal")), found.toString());
+    }
+
+    private static String biome(final ServerLevel level, final BlockPos pos)
+    {
+        return level.getBiome(pos).getRegisteredName().replace("thermal_shock_reforged:", "");
+    }
+
+    /** The centre of the geode holding the crystal at pos: the air cell with that crystal three blocks off along every axis. */
+    private static BlockPos centre(final ServerLevel level, final BlockPos crystal)
+    {
+        final Block block = level.getBlockState(crystal).getBlock();
+        for (final BlockPos pos : BlockPos.betweenClosed(crystal.offset(-3, -3, -3), crystal.offset(3, 3, 3)))
+        {
+            if (level.getBlockState(pos).isAir() && Arrays.stream(Direction.values()).allMatch(side -> level.getBlockState(pos.relative(side, 3)).is(block)))
+            {
+                return pos.immutable();
+            }
+        }
+        throw new AssertionError("no geode around " + crystal);
     }
 }
