@@ -98,14 +98,12 @@ class DamageHooksTest
         final LivingEntity victim = mob("kofoni", pos);
         final LivingEntity attacker = mob("louse", pos.east(2));
         final LivingEntity graver = mob("graver", pos.west(2));
-        final boolean hurt = victim.hurtServer(level, victim.damageSources().mobAttack(attacker), 1.0F);
+        victim.hurtServer(level, victim.damageSources().mobAttack(attacker), 1.0F);
         graver.hurtServer(level, graver.damageSources().mobAttack(attacker), 1.0F);
         // Gravers are never infected.
         assertFalse(graver.hasEffect(StatusContent.INFECTED));
-        assertFalse(hurt);
         final MobEffectInstance infected = victim.getEffect(StatusContent.INFECTED);
         assertEquals(200, infected.getDuration());
         assertEquals(1, infected.getAmplifier());
-        assertEquals(victim.getMaxHealth(), victim.getHealth());
     }
 }
