@@ -6,6 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -44,6 +45,20 @@ public final class TestGame
     public static BlockPos area()
     {
         return new BlockPos(AREAS.incrementAndGet() * 256, 64, 0);
+    }
+
+    /**
+     * The first position (of 64, a chunk apart) east of a fresh area whose biome in level is the
+     * given one of the mod's.
+     */
+    public static BlockPos inBiome(final ServerLevel level, final String biome)
+    {
+        BlockPos pos = area();
+        for (int step = 0; step < 64 && !level.getBiome(pos).is(Identifier.fromNamespaceAndPath("thermal_shock_reforged", biome)); step++)
+        {
+            pos = pos.east(16);
+        }
+        return pos;
     }
 
     /**

@@ -11,7 +11,6 @@ import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.world.LoqendiaContent;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -82,11 +81,7 @@ class LegacyAttackRulesTest
         assertNull(victim.getEffect(StatusContent.FROSTBITE));
         // Loqendia's borean tundra is an ignition -1 biome.
         final ServerLevel loqendia = TestGame.server().server().getLevel(LoqendiaContent.DIMENSION);
-        BlockPos tundra = TestGame.area();
-        while (!loqendia.getBiome(tundra).is(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "borean_tundra")))
-        {
-            tundra = tundra.east(16);
-        }
+        final BlockPos tundra = TestGame.inBiome(loqendia, "borean_tundra");
         final LivingEntity cold = (LivingEntity) victim.getType().create(loqendia, EntitySpawnReason.COMMAND);
         cold.snapTo(tundra.getX() + 0.5, tundra.getY(), tundra.getZ() + 0.5, 0.0F, 0.0F);
         loqendia.addFreshEntity(cold);

@@ -103,8 +103,8 @@ class DevToolsTest
     {
         final ServerLevel loqendia = TestGame.server().server().getLevel(LoqendiaContent.DIMENSION);
         final ServerPlayer player = TestGame.player(TestGame.area());
-        final BlockPos garden = inBiome(loqendia, "stardust_garden");
-        final BlockPos tundra = inBiome(loqendia, "borean_tundra");
+        final BlockPos garden = TestGame.inBiome(loqendia, "stardust_garden");
+        final BlockPos tundra = TestGame.inBiome(loqendia, "borean_tundra");
         player.teleportTo(loqendia, garden.getX(), garden.getY(), garden.getZ(), Set.of(), 0.0F, 0.0F, false);
         use(player, new ItemStack(RemainingUtilityContent.IGNITION_DETECTOR.get()));
         player.snapTo(tundra.getX(), tundra.getY(), tundra.getZ(), 0.0F, 0.0F);
@@ -114,17 +114,6 @@ class DevToolsTest
         use(player, player.getMainHandItem());
         assertEquals(List.of("message.thermal_shock_reforged.ignition_score.irrelevant", "message.thermal_shock_reforged.ignition_score.-1"),
                 player.getReceivedMessages().stream().map(Component::getString).toList());
-    }
-
-    /** The first position (of 64, a chunk apart) east of a fresh area whose biome is the given one of the mod's. */
-    private static BlockPos inBiome(final ServerLevel level, final String biome)
-    {
-        BlockPos pos = TestGame.area();
-        for (int step = 0; step < 64 && !level.getBiome(pos).is(Identifier.fromNamespaceAndPath("thermal_shock_reforged", biome)); step++)
-        {
-            pos = pos.east(16);
-        }
-        return pos;
     }
 
     @Test
