@@ -17,8 +17,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * K1 for M8: the atlas screen opens for its menu and its buttons reach the menu. The overworld
- * button is pressed in the overworld, which refuses and closes; travelling on ends in the cast to
- * the mixin interface (see AtlasTest).
+ * button is pressed in the overworld, which refuses and closes; the travels are AtlasTest's.
  */
 class AtlasScreenTest
 {
