@@ -2,7 +2,9 @@
 package net.minecraft.server.level;
 
 import java.util.UUID;
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -67,6 +69,12 @@ public class ServerPlayer extends Player {
             gameMode.setLevel(target);
             snapTo(pos.x, pos.y, pos.z, transition.yRot(), transition.xRot());
             target.addFreshEntity(this);
+            // The changed_dimension criteria met by this change are granted before the change is posted.
+            for (AdvancementHolder a : server.getAdvancements().getAllAdvancements())
+                a.value().triggers().forEach((name, c) -> {
+                    if (c.trigger().equals(Identifier.withDefaultNamespace("changed_dimension")) && c.to().map(target.dimension().identifier()::equals).orElse(true))
+                        advancements.award(a, name);
+                });
             NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), target.dimension()));
         } else {
             connection.teleport(pos.x, pos.y, pos.z, transition.yRot(), transition.xRot());

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.content.BlockUse;
+import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.atlas.AtlasContent;
 import com.hp.thermalshockreforged.content.decor.geo.GeoDecorContent;
 import com.hp.thermalshockreforged.content.decor.geo.GeoDecorKind;
@@ -32,9 +33,9 @@ import org.junit.jupiter.api.Test;
  */
 class PlacementsTest
 {
-    private static AdvancementHolder arrival()
+    private static AdvancementHolder advancement(final String id)
     {
-        return TestGame.server().server().getAdvancements().get(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "loqendia_get"));
+        return TestGame.server().server().getAdvancements().get(Identifier.fromNamespaceAndPath("thermal_shock_reforged", id));
     }
 
     private static List<String> keys(final List<Component> messages)
@@ -45,14 +46,15 @@ class PlacementsTest
     @Test
     void arrivingInLoqendiaFirstPlacesShalespringOnce()
     {
-        final ServerLevel level = TestGame.server().overworld();
+        final ServerLevel level = TestGame.server().server().getLevel(LoqendiaContent.DIMENSION);
         final BlockPos origin = new BlockPos(316, 53, 299);
         for (int player = 0; player < 2; player++)
         {
             final ServerPlayer arriving = TestGame.player(TestGame.area());
-            arrival().value().criteria().forEach(criterion -> arriving.getAdvancements().award(arrival(), criterion));
-                // The shipped template's corner block, then nothing.
-            assertEquals(player == 0, !level.getBlockState(origin).isAir(), "after player " + player);
+            arriving.teleportTo(level, arriving.getX(), arriving.getY(), arriving.getZ(), Set.of(), 0.0F, 0.0F, false);
+            assertTrue(arriving.getAdvancements().getOrStartProgress(advancement("loqendia_get")).isDone());
+            // The shipped template's corner block, placed on the world's first arrival (this one or an earlier test's), then not again.
+            assertEquals(player == 0, level.getBlockState(origin).is(MaterialContent.blocks().get("shale_bricks").get()), "after player " + player);
             level.setBlock(origin, Blocks.AIR.defaultBlockState(), 3);
         }
     }
@@ -94,6 +96,7 @@ class PlacementsTest
         final ServerPlayer player = TestGame.player(TestGame.area());
         final ServerLevel palace = server.getLevel(AtlasContent.PALACE);
         player.teleportTo(palace, 0.5, 186, 0.5, Set.of(), 0.0F, 0.0F, false);
+        assertTrue(player.getAdvancements().getOrStartProgress(advancement("palace_get")).isDone());
         // The shipped palace holds the return atlas.
         assertTrue(palace.getBlockState(PalaceGeneration.RETURN_ATLAS).is(GeoDecorContent.block(GeoDecorKind.ATLAS)));
         assertTrue(WorldProgressData.get(palace).palaceExists());

@@ -11,7 +11,6 @@ import com.hp.thermalshockreforged.content.remainingutility.RemainingUtilityCont
 import com.hp.thermalshockreforged.content.terrain.TerrainContent;
 import com.hp.thermalshockreforged.entity.ambient.AmbientContent;
 import com.hp.thermalshockreforged.world.LoqendiaContent;
-import com.hp.thermalshockreforged.world.WorldProgressData;
 
 import java.util.List;
 import java.util.Set;
@@ -128,23 +127,24 @@ class DevToolsTest
     }
 
     @Test
-    void theModelTrainAndTheMicroDomePlaceTheirTemplatesAndOnlyTheDomeMarksTheShalespring()
+    void theModelTrainAndTheMicroDomePlaceTheirTemplatesAndTheDomeMarksTheShalespring()
     {
         final ServerLevel level = TestGame.server().overworld();
-        final ServerPlayer player = TestGame.player(TestGame.area());
+        final BlockPos pos = TestGame.area();
+        final ServerPlayer player = TestGame.player(pos);
         final BlockPos origin = new BlockPos(316, 53, 299);
-        final boolean marked = WorldProgressData.get(level).beginShalespringPlacement();
-        if (marked) WorldProgressData.get(level).finishShalespringPlacement(false);
 
         use(player, new ItemStack(RemainingUtilityContent.MODEL_TRAIN.get()));
         assertTrue(player.getMainHandItem().isEmpty());
         assertTrue(level.getBlockState(origin.offset(2, 0, 2)).is(MaterialContent.blocks().get("polished_shale").get()));
-        assertEquals(marked, WorldProgressData.get(level).beginShalespringPlacement());
-        if (marked) WorldProgressData.get(level).finishShalespringPlacement(false);
 
         use(player, new ItemStack(RemainingUtilityContent.MICRO_DOME.get()));
         assertTrue(player.getMainHandItem().isEmpty());
         assertTrue(level.getBlockState(origin.offset(2, 0, 2)).is(MaterialContent.blocks().get("shale_bricks").get()));
-        assertFalse(WorldProgressData.get(level).beginShalespringPlacement());
+        // The Shalespring marked as standing, the player's first arrival in Loqendia places none there.
+        final ServerLevel loqendia = TestGame.server().server().getLevel(LoqendiaContent.DIMENSION);
+        loqendia.setBlock(origin.offset(2, 0, 2), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        player.teleportTo(loqendia, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, Set.of(), 0.0F, 0.0F, false);
+        assertTrue(loqendia.getBlockState(origin.offset(2, 0, 2)).isAir());
     }
 }
