@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.content.BlockUse;
 import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.content.growth.GrowthContent;
 import com.hp.thermalshockreforged.content.plants.PlantContent;
 import com.hp.thermalshockreforged.content.terrain.vermilli.VermilliContent;
 
@@ -86,19 +87,27 @@ class TerrainTest
     @Test
     void saplingGrowsItsTreeFromTheStructureTemplateWithBoneMeal()
     {
-        final BlockPos pos = TestGame.area();
+        final BlockPos area = TestGame.area();
         final ServerLevel level = TestGame.server().overworld();
-        final ServerPlayer player = TestGame.player(pos.south(3));
-        set(pos.below(), TerrainContent.GRASSY_SHALE.get());
-        set(pos, VermilliContent.VERMILLION_SAPLING.get());
-        for (int use = 0; use < 64 && level.getBlockState(pos).is(VermilliContent.VERMILLION_SAPLING.get()); use++)
+        final ServerPlayer player = TestGame.player(area.south(3));
+        final Block ochreLog = MaterialContent.blocks().get("ochre_log").get();
+        // Sapling, log and leaves; the trunk grows where the sapling stood.
+        final Block[][] trees = {{VermilliContent.VERMILLION_SAPLING.get(), MaterialContent.blocks().get("vermilli_log").get(), VermilliContent.VERMILLI_LEAVES.get()},
+                {GrowthContent.STARFRUIT_SEED.get(), ochreLog, TerrainContent.OCHRE_LEAVES.get()}, {GrowthContent.LUNALEMON_SEED.get(), ochreLog, TerrainContent.OCHRE_LEAVES.get()}};
+        for (int i = 0; i < trees.length; i++)
         {
-            BlockUse.useOn(player, pos, new ItemStack(Items.BONE_MEAL));
+            final BlockPos pos = area.east(4 * i);
+            set(pos.below(), TerrainContent.GRASSY_SHALE.get());
+            set(pos, trees[i][0]);
+            for (int use = 0; use < 64 && level.getBlockState(pos).is(trees[i][0]); use++)
+            {
+                BlockUse.useOn(player, pos, new ItemStack(Items.BONE_MEAL));
+            }
+            for (int y = 0; y < 3; y++)
+            {
+                assertTrue(level.getBlockState(pos.above(y)).is(trees[i][1]), "log " + y + " of tree " + i);
+            }
+            assertTrue(level.getBlockState(pos.above(3)).is(trees[i][2]));
         }
-        for (int y = 0; y < 3; y++)
-        {
-            assertTrue(level.getBlockState(pos.above(y)).is(MaterialContent.blocks().get("vermilli_log").get()), "log " + y);
-        }
-        assertTrue(level.getBlockState(pos.above(3)).is(VermilliContent.VERMILLI_LEAVES.get()));
     }
 }

@@ -41,6 +41,7 @@ public final class StructureFeature extends Feature<StructureFeature.Config> {
         BlockPos pivot = new BlockPos(size.getX() / 2, 0, size.getZ() / 2);
         StructurePlaceSettings settings = new StructurePlaceSettings()
                 .setRotation(Rotation.values()[context.random().nextInt(Rotation.values().length)])
+                .setRotationPivot(pivot)
                 .addProcessor(WaterloggingFixProcessor.INSTANCE);
         // The origin is shifted so that the pivot, not the template's corner, lands on it.
         return template.get().placeInWorld(level, context.origin().subtract(pivot), pivot, settings, context.random(), Block.UPDATE_CLIENTS);
