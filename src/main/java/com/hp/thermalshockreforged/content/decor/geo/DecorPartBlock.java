@@ -163,8 +163,8 @@ public final class DecorPartBlock extends Block {
         BlockPos main = main(level, pos, state);
         if (main == null || level.isClientSide()) return super.onDestroyedByPlayer(state, level, pos, player, tool, canHarvest, fluid);
         BlockState decor = level.getBlockState(main);
-        // Cells drop nothing themselves, so the main block's drops come from here.
-        if (canHarvest && !player.isCreative())
+        // Cells drop nothing themselves, so the main block's drops come from here, by its own harvest rule.
+        if (decor.canHarvestBlock(level, main, player) && !player.isCreative())
             dropResources(decor, level, main, level.getBlockEntity(main), player, player.getMainHandItem());
         // Removing the main block clears this cell along with the others.
         boolean destroyed = level.destroyBlock(main, false, player);

@@ -10,8 +10,11 @@ import com.hp.thermalshockreforged.content.BlockUse;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -58,6 +61,12 @@ class GeoDecorTest
         {
             assertTrue(level.getBlockState(pos.above(y)).isAir(), "cell " + y);
         }
+        // Mined from a cell, the pickaxe-only pillar drops as from its base: nothing by hand, itself to a pickaxe.
+        assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(4)).isEmpty());
+        BlockUse.useOn(player, pos, item(GeoDecorKind.SHALE_PILLAR));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "ruby_pickaxe"))));
+        assertTrue(player.gameMode.destroyBlock(pos.above(3)));
+        assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(4)).size());
     }
 
     @Test
