@@ -4,6 +4,7 @@ package com.mojang.serialization;
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.codecs.PrimitiveCodec;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -155,6 +156,29 @@ public interface Codec<A> {
                 return second.isSuccess() ? second : first;
             }
             @Override public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return primary.encode(input, ops, prefix); }
+        };
+    }
+
+    // A map value whose keys and values each go through their own codec.
+    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keys, Codec<V> values) {
+        return new Codec<>() {
+            @Override public <T> DataResult<Pair<Map<K, V>, T>> decode(DynamicOps<T> ops, T input) {
+                return ops.getMapEntries(input).flatMap(fields -> {
+                    Map<K, V> out = new LinkedHashMap<>();
+                    for (Map.Entry<String, T> e : fields.entrySet()) {
+                        DataResult<K> k = keys.parse(ops, ops.createString(e.getKey()));
+                        DataResult<V> v = values.parse(ops, e.getValue());
+                        if (k.isError() || v.isError()) return DataResult.error(() -> "Bad map entry " + e.getKey() + " in " + input);
+                        out.put(k.getOrThrow(), v.getOrThrow());
+                    }
+                    return DataResult.success(Pair.of(out, input));
+                });
+            }
+            @Override public <T> DataResult<T> encode(Map<K, V> input, DynamicOps<T> ops, T prefix) {
+                Map<String, T> out = new LinkedHashMap<>();
+                input.forEach((k, v) -> out.put(keys.encodeStart(ops, k).flatMap(ops::getStringValue).getOrThrow(), values.encodeStart(ops, v).getOrThrow()));
+                return DataResult.success(ops.createMap(out));
+            }
         };
     }
 

@@ -13,11 +13,14 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoublePlantBlock;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
@@ -80,6 +83,17 @@ class PlantsTest
         assertEquals(100, level.getBlockState(pos.above(2)).getFlammability(level, pos.above(2), null));
         player.gameMode.destroyBlock(pos.above(2));
         assertTrue(level.getBlockState(pos.above()).isAir());
+        // One drop whichever half is mined; none to a creative player.
+        final AABB around = new AABB(pos).inflate(3);
+        assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, around).size());
+        BlockUse.useOn(player, pos, new ItemStack(TallPlantContent.WILDGRASS.get()));
+        player.gameMode.destroyBlock(pos.above());
+        assertEquals(2, level.getEntitiesOfClass(ItemEntity.class, around).size());
+        player.gameMode.changeGameModeForPlayer(GameType.CREATIVE);
+        BlockUse.useOn(player, pos, new ItemStack(TallPlantContent.WILDGRASS.get()));
+        player.gameMode.destroyBlock(pos.above(2));
+        assertTrue(level.getBlockState(pos.above()).isAir());
+        assertEquals(2, level.getEntitiesOfClass(ItemEntity.class, around).size());
     }
 
     @Test
