@@ -22,6 +22,8 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
@@ -119,7 +121,8 @@ public class Minecraft {
         server = null;
     }
 
-    // One client tick: ClientTickEvent.Pre, screen, level (entities) and particles, camera follows the player, ClientTickEvent.Post.
+    // One client tick: ClientTickEvent.Pre, screen, level (entities) and particles, camera follows the player, ClientTickEvent.Post;
+    // then the frame that follows the tick draws the level (paused or not).
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         gui.tick();
@@ -151,6 +154,16 @@ public class Minecraft {
         player.setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
         player.setYRot(serverPlayer.getYRot());
         player.setXRot(serverPlayer.getXRot());
+        Entity vehicle = serverPlayer.getVehicle();
+        if (vehicle == null) player.stopRiding();
+        else {
+            if (player.getVehicle() == null || player.getVehicle().getId() != vehicle.getId()) {
+                Entity copy = vehicle.getType().create(level, EntitySpawnReason.LOAD);
+                copy.setId(vehicle.getId());
+                player.startRiding(copy, true, false);
+            }
+            player.getVehicle().snapTo(vehicle.position(), vehicle.getYRot(), vehicle.getXRot());
+        }
         Inventory from = serverPlayer.getInventory(), to = player.getInventory();
         for (int slot = 0; slot < from.getContainerSize(); slot++)
             if (!ItemStack.matches(from.getItem(slot), to.getItem(slot))) to.setItem(slot, from.getItem(slot).copy());

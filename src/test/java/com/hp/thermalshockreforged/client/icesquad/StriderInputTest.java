@@ -29,11 +29,12 @@ import org.junit.jupiter.api.Test;
  */
 class StriderInputTest
 {
-    /** The pierce levels of the strider's shots within 32 blocks of it. */
+    /** The pierce levels of the strider's shots within 32 blocks of it, owned by its rider. */
     private static List<Byte> shots(final IcidrostriderEntity strider)
     {
         return strider.level().getEntitiesOfClass(IceSquadProjectileEntity.class, strider.getBoundingBox().inflate(32),
-                shot -> shot.getType() == IceSquadContent.STRIDER_ATTACK.get()).stream().map(AbstractArrow::getPierceLevel).toList();
+                shot -> shot.getType() == IceSquadContent.STRIDER_ATTACK.get() && shot.getOwner() == strider.getControllingPassenger())
+                .stream().map(AbstractArrow::getPierceLevel).toList();
     }
 
     @Test
@@ -53,8 +54,6 @@ class StriderInputTest
             assertEquals(List.of(), shots(strider));
 
             player.interactOn(strider, InteractionHand.MAIN_HAND);
-            // The client's own copy of the strider carries the local player, as the game's entity packets set it up.
-            client.player.startRiding(IceSquadContent.STRIDER.get().create(client.level, EntitySpawnReason.LOAD), true, false);
             client.setScreen(new Screen(Component.empty()) {});
             key.click();
             client.tick();
@@ -79,7 +78,6 @@ class StriderInputTest
         finally
         {
             player.stopRiding();
-            client.player.stopRiding();
             strider.discard();
         }
     }

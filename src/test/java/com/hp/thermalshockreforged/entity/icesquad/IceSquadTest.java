@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
-import com.hp.thermalshockreforged.client.ClientPlay;
 import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.core.BlockPos;
@@ -15,13 +14,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * E11: a thingamabob calls a drop pod that unloads the bastions, the bastions fire their volleys,
- * and a strider constructor becomes a strider to ride and fire from.
+ * and a strider constructor becomes a strider to ride (its fire key: StriderInputTest).
  */
 class IceSquadTest
 {
@@ -53,28 +51,15 @@ class IceSquadTest
     }
 
     @Test
-    void constructorBuildsAStriderThatFiresAPiercingShotForItsRider()
+    void constructorBuildsAStriderToRide()
     {
         final BlockPos pos = Arena.floor();
         Arena.level().setBlock(pos, IceSquadContent.STRIDER_CONSTRUCTOR.get().defaultBlockState(), Block.UPDATE_ALL);
         assertTrue(Arena.level().getBlockState(pos).isAir());
         final IcidrostriderEntity strider = Arena.near(IcidrostriderEntity.class, pos, 1).getFirst();
 
-        final ServerPlayer rider = ClientPlay.player(pos.east());
+        final ServerPlayer rider = TestGame.player(pos.east());
         rider.interactOn(strider, InteractionHand.MAIN_HAND);
         assertEquals(strider, rider.getVehicle());
-        try
-        {
-            // The fire key sends this payload (K4).
-            PacketDistributor.sendToServer(StriderFirePayload.INSTANCE);
-            final IceSquadProjectileEntity shot = Arena.near(IceSquadProjectileEntity.class, pos, 4).getFirst();
-            assertEquals(rider, shot.getOwner());
-            assertEquals(5, shot.getPierceLevel());
-        }
-        finally
-        {
-            rider.stopRiding();
-            strider.discard();
-        }
     }
 }
