@@ -3,8 +3,10 @@ package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 
 public class ClientPacketListener {
     private final Minecraft minecraft;
@@ -18,4 +20,16 @@ public class ClientPacketListener {
     public ServerPlayer serverPlayer() { return serverPlayer; }
     public RegistryAccess registryAccess() { return server.registryAccess(); }
     public Minecraft minecraft() { return minecraft; }
+
+    // A particle packet: count 0 is one particle moving at speed along the offsets; else count particles, spread by the
+    // offsets and moving at speed, at random.
+    public void handleParticleEvent(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        ClientLevel level = minecraft.level;
+        if (level == null) return;
+        if (count == 0) level.addParticle(particle, x, y, z, speed * dx, speed * dy, speed * dz);
+        RandomSource random = level.getRandom();
+        for (int i = 0; i < count; i++)
+            level.addParticle(particle, x + random.nextGaussian() * dx, y + random.nextGaussian() * dy, z + random.nextGaussian() * dz,
+                    random.nextGaussian() * speed, random.nextGaussian() * speed, random.nextGaussian() * speed);
+    }
 }

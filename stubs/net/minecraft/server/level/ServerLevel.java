@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -125,16 +127,22 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return list.isEmpty() ? null : list.get(random.nextInt(list.size()));
     }
 
-    // Particles are drawn by clients only; the count of players who would see them is returned.
+    // Particles are drawn by clients only: they are sent to each player here within 32 blocks (512 with overrideLimiter), the
+    // running client adding them as the game's particle packet does; the count of players sent them is returned.
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        return players().size();
+        return sendParticles(particle, false, false, x, y, z, count, dx, dy, dz, speed);
     }
     public <T extends ParticleOptions> int sendParticles(T particle, boolean overrideLimiter, boolean alwaysShow, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {
-        return players().size();
+        int sent = 0;
+        for (ServerPlayer player : players()) if (sendParticles(player, particle, overrideLimiter, alwaysShow, x, y, z, count, dx, dy, dz, speed)) sent++;
+        return sent;
     }
     public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean overrideLimiter, boolean alwaysShow, double x, double y, double z,
                                                              int count, double dx, double dy, double dz, double speed) {
+        if (player.level() != this || player.distanceToSqr(x, y, z) > (overrideLimiter ? 512.0 * 512.0 : 32.0 * 32.0)) return false;
+        ClientPacketListener connection = Minecraft.getInstance() != null ? Minecraft.getInstance().getConnection() : null;
+        if (connection != null && connection.serverPlayer() == player) connection.handleParticleEvent(particle, x, y, z, count, dx, dy, dz, speed);
         return true;
     }
 
