@@ -131,17 +131,18 @@ public class Minecraft {
         if (level != null && !isPaused()) {
             level.tick();
             particleEngine.tick();
-            levelRenderer.renderLevel(level);
         }
         if (player != null) {
             gameRenderer.getMainCamera().setPosition(player.getEyePosition());
             gameRenderer.getMainCamera().setRotation(player.getYRot(), player.getXRot());
         }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        if (level != null) levelRenderer.renderLevel(level);
     }
 
     // What the game's packets from the server do each tick: the client level follows the player's dimension, the local
-    // player its server position, rotation and inventory; menu changes are sent, and the screen closes when the server closed its menu.
+    // player its server position, rotation, vehicle (the client's own copy of it) and inventory; menu changes are sent, and the
+    // screen closes when the server closed its menu.
     private void syncFromServer() {
         if (connection == null || player == null || level == null) return;
         ServerPlayer serverPlayer = connection.serverPlayer();

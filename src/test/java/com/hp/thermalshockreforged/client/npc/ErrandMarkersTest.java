@@ -8,7 +8,6 @@ import com.hp.thermalshockreforged.content.npc.concierge.ConciergeContent;
 import com.hp.thermalshockreforged.content.npc.laut.LautContent;
 import com.hp.thermalshockreforged.content.npc.shutterbug.ShutterbugContent;
 import com.hp.thermalshockreforged.entity.labmachinist.LabContent;
-import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.List;
 
@@ -19,8 +18,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
@@ -83,10 +80,9 @@ class ErrandMarkersTest
         advancement.value().criteria().forEach(criterion -> player.getAdvancements().revoke(advancement, criterion));
     }
 
-    /** The "!" glyphs the markers draw in one frame. */
+    /** The "!" glyphs the markers draw in the frame of one client tick. */
     private static int glyphs()
     {
-        final Minecraft client = Minecraft.getInstance();
-        return ClientPlay.drawn("text", () -> NeoForge.EVENT_BUS.post(new RenderLevelStageEvent.AfterOpaqueFeatures(client.levelRenderer, new PoseStack()))) / 4;
+        return ClientPlay.drawn("text", Minecraft.getInstance()::tick) / 4;
     }
 }

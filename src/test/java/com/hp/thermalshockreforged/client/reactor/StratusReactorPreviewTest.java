@@ -7,22 +7,18 @@ import com.hp.thermalshockreforged.client.ClientPlay;
 import com.hp.thermalshockreforged.content.MaterialContent;
 import com.hp.thermalshockreforged.content.reactor.ReactorContent;
 import com.hp.thermalshockreforged.content.reactor.StratusReactorCoreBlock;
-import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
-import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
@@ -77,28 +73,24 @@ class StratusReactorPreviewTest
         assertEquals(18, ghosts().size());
     }
 
-    /** The ghost blocks one frame submits, by position, as their block ids. */
+    /** The ghost blocks the last client frame submitted, by position, as their block ids. */
     private static Map<BlockPos, String> ghosts()
     {
         final Vec3 camera = Minecraft.getInstance().gameRenderer.getMainCamera().position();
         final Map<BlockPos, String> ghosts = new HashMap<>();
-        NeoForge.EVENT_BUS.post(new SubmitCustomGeometryEvent(new PoseStack(), new SubmitNodeCollector()
+        for (final LevelRenderer.SubmittedBlock block : Minecraft.getInstance().levelRenderer.submittedBlocks())
         {
-            @Override
-            public void submitBlockModel(final PoseStack pose, final BlockState state, final int light, final int overlay, final int outline)
-            {
-                final Vector3f at = pose.last().pose().getTranslation(new Vector3f());
-                ghosts.put(BlockPos.containing(at.x + camera.x + 0.5, at.y + camera.y + 0.5, at.z + camera.z + 0.5),
-                        BuiltInRegistries.BLOCK.getKey(state.getBlock()).getPath());
-            }
-        }));
+            final Vector3f at = block.pose().pose().getTranslation(new Vector3f());
+            ghosts.put(BlockPos.containing(at.x + camera.x + 0.5, at.y + camera.y + 0.5, at.z + camera.z + 0.5),
+                    BuiltInRegistries.BLOCK.getKey(block.state().getBlock()).getPath());
+        }
         return ghosts;
     }
 
+    /** The outline vertices the frame of one client tick draws. */
     private static int outlineVertices()
     {
-        final Minecraft client = Minecraft.getInstance();
-        return ClientPlay.drawn("lines", () -> NeoForge.EVENT_BUS.post(new RenderLevelStageEvent.AfterTranslucentParticles(client.levelRenderer, new PoseStack())));
+        return ClientPlay.drawn("lines", Minecraft.getInstance()::tick);
     }
 
     private static BlockState block(final String id)

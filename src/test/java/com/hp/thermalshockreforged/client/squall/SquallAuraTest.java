@@ -15,7 +15,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.client.event.ViewportEvent;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,15 +32,16 @@ class SquallAuraTest
         final BlockPos pos = TestGame.area();
         calm(pos);
         final SquallEntity squall = squall(pos.east(4));
-        // Within 6 blocks the aura aims at full strength and eases in by 8% of the gap a tick.
+        // Within 6 blocks the aura aims at full strength and eases in by 8% of the gap a tick. The
+        // frame after a tick is drawn at its start (partial tick 0): with the tick before's strength.
         clientTicks(10);
         assertNull(Minecraft.getInstance().gui.overlayMessage());
-        assertEquals(far(10), fog()[1], 1.0E-3F);
+        assertEquals(far(9), fog()[1], 1.0E-3F);
         clientTicks(1);
         assertEquals(WARNING, ((net.minecraft.network.chat.MutableComponent) Minecraft.getInstance().gui.overlayMessage()).getKey());
-        final float strength = strength(11);
+        final float strength = strength(10);
         final float[] fog = fog();
-        assertEquals(Math.min(8.0F, far(11) * (1 - strength)), fog[0], 1.0E-3F);
+        assertEquals(Math.min(8.0F, far(10) * (1 - strength)), fog[0], 1.0E-3F);
         // The colour blends toward near-black blue by the same strength.
         assertEquals(0.5F + (0.06F - 0.5F) * strength, fogBlue(), 1.0E-3F);
 
@@ -113,15 +113,16 @@ class SquallAuraTest
         return 192.0F + (10.0F - 192.0F) * strength(ticks);
     }
 
-    /** Near and far plane of a frame whose own fog spans 8 to 192 blocks. */
+    /** Near and far plane of the last client frame, whose own fog spans 8 to 192 blocks. */
     private static float[] fog()
     {
-        final ViewportEvent.RenderFog fog = NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(1.0, 8.0F, 192.0F));
+        final ViewportEvent.RenderFog fog = Minecraft.getInstance().levelRenderer.fog();
         return new float[]{fog.getNearPlaneDistance(), fog.getFarPlaneDistance()};
     }
 
+    /** The blue of the last client frame's fog colour, its own mid grey (0.5) as the aura left it. */
     private static float fogBlue()
     {
-        return NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(1.0, 0.5F, 0.5F, 0.5F)).getBlue();
+        return Minecraft.getInstance().levelRenderer.fogColor().getBlue();
     }
 }

@@ -4,28 +4,29 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.client.ClientPlay;
-import com.hp.thermalshockreforged.entity.projectile.ProjectileContent;
+import com.hp.thermalshockreforged.content.weapons.Range;
 import com.hp.thermalshockreforged.content.weapons.WeaponContent;
-import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.List;
-import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.client.ClientRegistrations;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * K5: a particle that plays a VFX effect starts it where it was spawned; the effect's nodes are
- * drawn in batches while they show, and it ends with its lifetime. The shipped orange ring blast
- * is one ring (32 segments, 256 vertices) for the default 20 ticks; the blue plus blast one sprite.
+ * K5: a particle from the server that plays a VFX effect starts it where it was spawned; the
+ * effect's nodes are drawn in batches while they show, and it ends with its lifetime. The orange
+ * ring blast of a flare bursting on a wall is one ring (32 segments, 256 vertices) for the default
+ * 20 ticks; the blue plus blast of a shock stick hit one sprite.
  */
 class VfxManagerTest
 {
@@ -34,37 +35,44 @@ class VfxManagerTest
     {
         // Ten pipelines: five blend modes, each with and without the depth test.
         assertEquals(10, ClientRegistrations.RENDER_PIPELINES.stream().filter(pipeline -> pipeline.getLocation().getPath().startsWith("pipeline/vfx_")).count());
-        start(ProjectileContent.ORANGE_RING_BLAST);
+        // The client's player swings a flare gun at a wall three blocks ahead.
+        final BlockPos pos = TestGame.area();
+        final ServerPlayer player = ClientPlay.player(pos);
+        player.level().setBlock(pos.south(3).above(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.CORE_EJECT_FLARE_GUN.get()));
+        player.getInventory().add(new ItemStack(ClientPlay.item("light_round")));
+        player.swing(InteractionHand.MAIN_HAND);
+        assertEquals(List.of(256), started());
+        ticks(18);
         assertEquals(List.of(256), frame());
-        ticks(19);
-        assertEquals(List.of(256), frame());
-        ticks(1);
         assertEquals(List.of(), frame());
-        start(WeaponContent.BLUE_PLUS_BLAST);
-        assertEquals(List.of(4), frame());
     }
 
     @Test
     void pausedGameHoldsTheEffect()
     {
-        start(ProjectileContent.ORANGE_RING_BLAST);
+        final ServerPlayer player = ClientPlay.player(TestGame.area());
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(WeaponContent.SHOCK_STICK.get()));
+        player.attack(Range.target(player.blockPosition().south(2)));
+        assertEquals(List.of(4), started());
         Minecraft.getInstance().setScreen(new Screen(Component.empty()) {});
         ticks(20);
         Minecraft.getInstance().setScreen(null);
-        ticks(19);
-        assertEquals(List.of(256), frame());
-        ticks(1);
+        ticks(18);
+        assertEquals(List.of(4), frame());
         assertEquals(List.of(), frame());
     }
 
-    /** Spawns the particle in front of the client's player, in a fresh area, and ticks once. */
-    private static void start(final Supplier<SimpleParticleType> particle)
+    /** Server and client ticks until a frame draws the effect that a particle from the server started; what it drew. */
+    private static List<Integer> started()
     {
-        final BlockPos pos = TestGame.area();
-        ClientPlay.player(pos);
-        final Minecraft client = Minecraft.getInstance();
-        client.level.addParticle(particle.get(), pos.getX() + 0.5, pos.getY() + 1.5, pos.getZ() + 3.5, 0.0, 0.0, 0.0);
-        client.tick();
+        List<Integer> drawn = List.of();
+        for (int tick = 0; tick < 20 && drawn.isEmpty(); tick++)
+        {
+            TestGame.server().tick(1);
+            drawn = frame();
+        }
+        return drawn;
     }
 
     private static void ticks(final int ticks)
@@ -75,9 +83,9 @@ class VfxManagerTest
         }
     }
 
+    /** What the VFX drew in the frame of one client tick. */
     private static List<Integer> frame()
     {
-        final Minecraft client = Minecraft.getInstance();
-        return ClientPlay.meshes("thermal_shock_reforged_vfx", () -> NeoForge.EVENT_BUS.post(new RenderLevelStageEvent.AfterTranslucentParticles(client.levelRenderer, new PoseStack())));
+        return ClientPlay.meshes("thermal_shock_reforged_vfx", Minecraft.getInstance()::tick);
     }
 }
