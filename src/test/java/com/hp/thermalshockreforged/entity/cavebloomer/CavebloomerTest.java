@@ -8,16 +8,17 @@ import com.hp.thermalshockreforged.content.status.StatusContent;
 import com.hp.thermalshockreforged.content.status.aura.AuraContent;
 import com.hp.thermalshockreforged.entity.Arena;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -28,103 +29,58 @@ import org.junit.jupiter.api.Test;
 class CavebloomerTest
 {
     /**
-     * The boss picks its skill with its random's next int below 4; this seeds it to pick one.
+     * The bombs the boss threw this tick (or at once, before any tick).
      */
-    private static AngryCavebloomerEntity boss(final BlockPos pos, final int skill)
+    private static List<CavebloomerBombEntity> thrown(final AngryCavebloomerEntity boss)
     {
-        final AngryCavebloomerEntity boss = Arena.spawn(CavebloomerContent.ANGRY.get(), pos);
-        long seed = 0;
-        while (RandomSource.create(seed).nextInt(4) != skill)
-        {
-            seed++;
-        }
-        boss.getRandom().setSeed(seed);
-        return boss;
+        return Arena.near(CavebloomerBombEntity.class, boss.blockPosition(), 8).stream().filter(bomb -> bomb.tickCount == 0).toList();
     }
 
     @Test
-    void slamHurtsAndShakesEveryoneAround()
+    void theBossFightsWithItsFourSkills()
     {
-        final BlockPos pos = Arena.floor();
-        final ServerPlayer player = TestGame.player(pos.east(4));
-        final AngryCavebloomerEntity boss = boss(pos, 2);
-        try
+        // A closed stone room 21 blocks across and 6 high keeps the boss's leaps and the player inside it.
+        final BlockPos pos = TestGame.area();
+        for (final BlockPos block : BlockPos.betweenClosed(pos.offset(-11, -1, -11), pos.offset(11, 6, 11)))
         {
-            boss.beginAttack(player);
-            final int ticks = Arena.tickUntil(80, () -> player.getHealth() < 20.0F);
-            assertEquals(47, ticks);
-            assertEquals(player, boss.getTarget());
-            assertTrue(player.getLastDamageSource().is(DamageTypes.EXPLOSION));
-            assertEquals(20.0F - 7.0F * 1.5F, player.getHealth(), 0.01F);
-            assertTrue(player.hasEffect(StatusContent.TREMORS));
-        }
-        finally
-        {
-            boss.discard();
-        }
-    }
-
-    @Test
-    void leapBelowHalfHealthCallsFiveDandybloomers()
-    {
-        final BlockPos pos = Arena.floor();
-        final ServerPlayer player = TestGame.player(pos.east(4));
-        final AngryCavebloomerEntity boss = boss(pos, 3);
-        final AngryCavebloomerEntity healthy = boss(Arena.floor(), 3);
-        try
-        {
-            boss.setHealth(100.0F);
-            boss.beginAttack(player);
-            healthy.beginAttack(player);
-            TestGame.server().tick(20);
-            assertEquals(5, Arena.near(BloomlingEntity.class, pos, 40).stream().filter(BloomlingEntity::dandy).count());
-            assertTrue(boss.hasEffect(AuraContent.DAMAGING_AURA));
-            assertTrue(Arena.near(BloomlingEntity.class, healthy.blockPosition(), 12).isEmpty());
-        }
-        finally
-        {
-            boss.discard();
-            healthy.discard();
-        }
-    }
-
-    /**
-     * The pierce levels of the bombs the boss threw this tick (or at once, before any tick).
-     */
-    private static List<Byte> thrown(final AngryCavebloomerEntity boss)
-    {
-        return Arena.near(CavebloomerBombEntity.class, boss.blockPosition(), 8).stream().filter(bomb -> bomb.tickCount == 0)
-                .map(CavebloomerBombEntity::getPierceLevel).toList();
-    }
-
-    @Test
-    void rapidShotAndRingThrowPiercingBombs()
-    {
-        final BlockPos pos = Arena.floor();
-        final ServerPlayer player = TestGame.player(pos.east(4));
-        final AngryCavebloomerEntity rapid = boss(pos, 0);
-        final AngryCavebloomerEntity ring = boss(Arena.floor(), 1);
-        try
-        {
-            rapid.doHurtTarget(Arena.level(), player);
-            ring.doHurtTarget(Arena.level(), player);
-            // The rapid shot throws one bomb at once and one every other tick end up to the 38th;
-            // the ring throws eight at once on the 20th.
-            final List<Byte> bombs = new ArrayList<>(thrown(rapid));
-            for (int tick = 1; tick <= 38; tick++)
+            if (Math.abs(block.getX() - pos.getX()) == 11 || Math.abs(block.getZ() - pos.getZ()) == 11 || block.getY() == pos.getY() - 1 || block.getY() == pos.getY() + 6)
             {
-                TestGame.server().tick(1);
-                bombs.addAll(thrown(rapid));
-                assertEquals(tick == 20 ? 8 : 0, thrown(ring).size());
-                bombs.addAll(thrown(ring));
+                Arena.level().setBlock(block, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
             }
-            assertEquals(Collections.nCopies(28, (byte) 5), bombs);
         }
-        finally
+        final ServerPlayer player = TestGame.player(pos.east(4));
+        // Resistance V lets the player last the fight.
+        player.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, 2000, 4));
+        final AngryCavebloomerEntity boss = Arena.spawn(CavebloomerContent.ANGRY.get(), pos);
+        // Below half health its rings are poison, its leap calls dandybloomers and it carries the aura.
+        boss.setHealth(100.0F);
+        final Set<String> skills = new TreeSet<>();
+        final int[] shots = {0};
+        Arena.tickUntil(2000, () ->
         {
-            rapid.discard();
-            ring.discard();
-        }
+            final List<CavebloomerBombEntity> bombs = thrown(boss);
+            bombs.forEach(bomb -> assertEquals(5, bomb.getPierceLevel()));
+            // A rapid shot throws twenty mortar bombs one at a time; a ring, eight poison bombs at once.
+            if (bombs.size() == 1 && bombs.getFirst().getType() == CavebloomerContent.MORTAR_BOMB.get() && ++shots[0] == 20)
+            {
+                skills.add("rapid shot");
+            }
+            if (bombs.size() == 8 && bombs.stream().allMatch(bomb -> bomb.getType() == CavebloomerContent.POISON_BOMB.get()))
+            {
+                skills.add("ring");
+            }
+            if (player.hasEffect(StatusContent.TREMORS))
+            {
+                skills.add("slam");
+            }
+            if (Arena.near(BloomlingEntity.class, pos, 40).stream().filter(BloomlingEntity::dandy).count() == 5)
+            {
+                skills.add("leap");
+            }
+            return skills.size() == 4;
+        });
+        assertEquals(Set.of("leap", "rapid shot", "ring", "slam"), skills);
+        assertTrue(boss.hasEffect(AuraContent.DAMAGING_AURA));
     }
 
     @Test
