@@ -53,7 +53,15 @@ class SuspiciousCavebloomerTest
         // The boss waits while bloomlings are about.
         BlockUse.useOn(player, pos, ItemStack.EMPTY);
         assertTrue(level.getEntitiesOfClass(AngryCavebloomerEntity.class, around).isEmpty());
-        bloomlings.forEach(BloomlingEntity::discard);
+        // The player walks up to each and kills it; 40 ticks on, the dying bloomlings are gone and
+        // their death bursts go off, the last one at the player's feet (one hit of 10 lands).
+        for (final BloomlingEntity bloomling : bloomlings)
+        {
+            player.teleportTo(bloomling.getX(), bloomling.getY(), bloomling.getZ());
+            bloomling.hurtServer(level, level.damageSources().playerAttack(player), 100.0F);
+        }
+        TestGame.server().tick(40);
+        assertEquals(10.0F, player.getHealth(), 0.01F);
         BlockUse.useOn(player, pos, ItemStack.EMPTY);
         final List<AngryCavebloomerEntity> boss = level.getEntitiesOfClass(AngryCavebloomerEntity.class, around);
         assertEquals(1, boss.size());
