@@ -1,7 +1,6 @@
 package com.hp.thermalshockreforged.entity.moonoid;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
@@ -42,11 +41,16 @@ class LunarFaunaTest
     void starritesNeverHurtMoonoids()
     {
         final Arena arena = new Arena().floor(4);
-        final ServerPlayer player = TestGame.player(arena.pos);
         final MoonoidEntity moonoid = arena.spawn(LunarFaunaContent.MOONOID.get(), 1, 0, 0);
         final StarriteEntity starrite = arena.spawn(LunarFaunaContent.STARRITE.get(), 2, 0, 0);
-        assertFalse(starrite.doHurtTarget(arena.level, moonoid));
+        // A tick on (a mob takes no revenge for a hurt on its first tick), a moonoid's bite provokes
+        // the starrite, which then goes for the moonoid on its own.
+        Arena.tick(1);
+        starrite.hurtServer(arena.level, arena.level.damageSources().mobAttack(moonoid), 1.0F);
+        Arena.tick(100);
+        assertEquals(moonoid, starrite.getTarget());
         assertEquals(moonoid.getMaxHealth(), moonoid.getHealth());
+        final ServerPlayer player = TestGame.player(arena.pos);
         player.attack(moonoid);
         assertTrue(moonoid.getHealth() < moonoid.getMaxHealth());
     }
