@@ -38,7 +38,10 @@ class SanctumTest
     {
         final ServerLevel level = TestGame.server().overworld();
         final BlockPos pos = TestGame.area();
-        level.setBlock(pos.below(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        for (final BlockPos floor : BlockPos.betweenClosed(pos.offset(-5, -1, -5), pos.offset(5, -1, 5)))
+        {
+            level.setBlock(floor, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        }
         final BlockPos light = pos.east(5);
         final BlockPos capsule = pos.west(5);
         level.setBlock(light, MaterialContent.blocks().get("sanctum_light").get().defaultBlockState(), Block.UPDATE_ALL);
@@ -63,9 +66,11 @@ class SanctumTest
         assertFalse(level.getBlockState(capsule).is(GeoDecorContent.block(GeoDecorKind.CAPSULE)));
         assertEquals(1, level.getEntitiesOfClass(ErrantEntity.class, new AABB(capsule).inflate(2.0)).size());
 
-        // Once the dying pylon is gone (20 ticks) its last 100-tick lock runs out.
+        // The dying pylon refreshes the 100-tick lock until it is gone, 60 ticks after the kill, so
+        // the lock ends 159 ticks after the kill.
+        TestGame.server().tick(38);
         assertTrue(PylonBuildingLock.active(player));
-        TestGame.server().tick(5);
+        TestGame.server().tick(1);
         assertFalse(PylonBuildingLock.active(player));
     }
 }
