@@ -41,6 +41,7 @@ class LunarFaunaTest
     void starritesNeverHurtMoonoids()
     {
         final Arena arena = new Arena().floor(4);
+        final ServerPlayer player = TestGame.player(arena.pos);
         final MoonoidEntity moonoid = arena.spawn(LunarFaunaContent.MOONOID.get(), 1, 0, 0);
         final StarriteEntity starrite = arena.spawn(LunarFaunaContent.STARRITE.get(), 2, 0, 0);
         // A tick on (a mob takes no revenge for a hurt on its first tick), a moonoid's bite provokes
@@ -50,7 +51,6 @@ class LunarFaunaTest
         Arena.tick(100);
         assertEquals(moonoid, starrite.getTarget());
         assertEquals(moonoid.getMaxHealth(), moonoid.getHealth());
-        final ServerPlayer player = TestGame.player(arena.pos);
         player.attack(moonoid);
         assertTrue(moonoid.getHealth() < moonoid.getMaxHealth());
     }
