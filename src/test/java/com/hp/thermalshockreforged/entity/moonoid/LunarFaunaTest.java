@@ -40,7 +40,7 @@ class LunarFaunaTest
     @Test
     void starritesNeverHurtMoonoids()
     {
-        final Arena arena = new Arena().floor(4);
+        final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
         final MoonoidEntity moonoid = arena.spawn(LunarFaunaContent.MOONOID.get(), 1, 0, 0);
         final StarriteEntity starrite = arena.spawn(LunarFaunaContent.STARRITE.get(), 2, 0, 0);
