@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's AbstractArrow: flies with drag and gravity, hits entities and blocks, sticks and can be picked up.
+// Stand-in for Minecraft's AbstractArrow: flies with drag and gravity, hits entities (each once, up to pierce level + 1 of them) and blocks, sticks and can be picked up.
 package net.minecraft.world.entity.projectile.arrow;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
@@ -34,6 +37,7 @@ public abstract class AbstractArrow extends Projectile {
     private double baseDamage = 2.0;
     private boolean critArrow;
     private byte pierceLevel;
+    private final Set<Integer> piercedIds = new HashSet<>();
     private ItemStack pickupItemStack = ItemStack.EMPTY;
     private ItemStack firedFromWeapon;
 
@@ -120,6 +124,9 @@ public abstract class AbstractArrow extends Projectile {
         setDeltaMovement(motion.scale(drag).add(0.0, -getGravity(), 0.0));
     }
 
+    @Override
+    protected boolean canHitEntity(Entity target) { return super.canHitEntity(target) && !piercedIds.contains(target.getId()); }
+
     protected void tickDespawn() {
         if (++life >= 1200) discard();
     }
@@ -128,6 +135,13 @@ public abstract class AbstractArrow extends Projectile {
     protected void onHitEntity(EntityHitResult result) {
         super.onHitEntity(result);
         Entity target = result.getEntity();
+        if (pierceLevel > 0) {
+            if (piercedIds.size() >= pierceLevel + 1) {
+                discard();
+                return;
+            }
+            piercedIds.add(target.getId());
+        }
         double speed = getDeltaMovement().length();
         int damage = (int) Math.ceil(Math.clamp(speed * baseDamage, 0.0, Integer.MAX_VALUE));
         if (critArrow) damage = (int) Math.min((long) random.nextInt(damage / 2 + 2) + damage, Integer.MAX_VALUE);
@@ -135,6 +149,8 @@ public abstract class AbstractArrow extends Projectile {
         DamageSource source = damageSources().arrow(this, owner != null ? owner : this);
         if (owner instanceof LivingEntity living) living.setLastHurtMob(target);
         if (!(level() instanceof ServerLevel server)) return;
+        int fireTicks = target.getRemainingFireTicks();
+        if (isOnFire()) target.igniteForSeconds(5.0F);
         if (target.hurtServer(server, source, damage)) {
             if (target instanceof LivingEntity living) {
                 if (pierceLevel <= 0) living.setArrowCount(living.getArrowCount() + 1);
@@ -143,6 +159,7 @@ public abstract class AbstractArrow extends Projectile {
             }
             if (pierceLevel <= 0) discard();
         } else {
+            target.setRemainingFireTicks(fireTicks);
             setDeltaMovement(getDeltaMovement().scale(-0.1));
             setYRot(getYRot() + 180.0F);
             yRotO += 180.0F;

@@ -163,7 +163,8 @@ class RemainingCombatTest
     {
         final BlockPos pos = Range.floor();
         final ServerPlayer player = Range.player(pos, RemainingCombatContent.THE_JUDGE.get());
-        player.setXRot(-90.0F);
+        final Mob target = Range.target(pos.south(4));
+        Range.aim(player, target);
         player.swing(InteractionHand.MAIN_HAND);
         assertFalse(Range.cooling(player, RemainingCombatContent.THE_JUDGE.get()));
 
@@ -174,5 +175,7 @@ class RemainingCombatTest
         final List<VolcanoBulletEntity> shots = Range.level().getEntitiesOfClass(VolcanoBulletEntity.class, new AABB(pos).inflate(4));
         assertEquals(6, shots.size());
         assertTrue(shots.stream().allMatch(shot -> shot.getPierceLevel() == 3 && shot.isOnFire()));
+        Range.tick(2);
+        assertTrue(target.isOnFire());
     }
 }

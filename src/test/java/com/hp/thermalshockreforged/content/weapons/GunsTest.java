@@ -190,7 +190,9 @@ class GunsTest
     {
         final BlockPos pos = Range.floor();
         final ServerPlayer player = Range.player(pos, WeaponContent.COBALT_THERMOBLASTER.get(), Range.material("specialized_round", 3));
-        player.setXRot(-90.0F);
+        final Mob near = Range.target(pos.south(2));
+        final Mob behind = Range.target(pos.south(3));
+        Range.aim(player, near);
         player.swing(InteractionHand.MAIN_HAND);
         assertEquals(2, Range.count(player, "specialized_round"));
         assertTrue(Range.cooling(player, WeaponContent.COBALT_THERMOBLASTER.get()));
@@ -200,5 +202,8 @@ class GunsTest
         final List<ThermoblasterShotgunBulletEntity> pellets = Range.level().getEntitiesOfClass(ThermoblasterShotgunBulletEntity.class, new AABB(pos).inflate(4));
         assertEquals(12, pellets.size());
         assertTrue(pellets.stream().allMatch(pellet -> pellet.getPierceLevel() == 2));
+        // The mob behind is reached only through the near one.
+        Range.tick(5);
+        assertTrue(near.getHealth() < 100.0F && behind.getHealth() < 100.0F);
     }
 }

@@ -13,6 +13,7 @@ import com.hp.thermalshockreforged.entity.projectile.MagneticBombEntity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,12 +63,18 @@ class ProtoiTest
     void sunbeamHitBecomesABeamAttackWhoseBulletsPierceFive()
     {
         final BlockPos pos = Arena.floor();
-        TestGame.player(pos.east(3));
+        final ServerPlayer player = TestGame.player(pos.east(3));
+        player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000.0);
+        player.setHealth(1000.0F);
         final ProtoiSunbeamEntity sunbeam = Arena.spawn(ProtoiContent.SUNBEAM.get(), pos);
         Arena.tickUntil(200, () -> !Arena.near(SunbeamBulletEntity.class, pos, 16).isEmpty());
         final SunbeamBulletEntity bullet = Arena.near(SunbeamBulletEntity.class, pos, 16).getFirst();
         assertEquals(sunbeam, bullet.getOwner());
         assertEquals(5, bullet.getPierceLevel());
+        // The bolt passes through the player it knocked back and never turns back on the sunbeam.
+        TestGame.server().tick(20);
+        assertTrue(player.getHealth() < 1000.0F);
+        assertEquals(100.0F, sunbeam.getHealth());
     }
 
     @Test
