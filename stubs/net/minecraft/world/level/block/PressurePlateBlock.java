@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PressurePlateBlock: a plate that powers while getSignalStrength finds something on it.
+// Stand-in for Minecraft's PressurePlateBlock: a thin plate that powers while getSignalStrength finds something on it.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -16,6 +16,8 @@ import net.minecraft.world.level.block.state.properties.BlockSetType;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class PressurePlateBlock extends Block {
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
@@ -28,6 +30,11 @@ public class PressurePlateBlock extends Block {
     }
 
     @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) { builder.add(POWERED); }
+
+    // One pixel high, half a pixel while pressed.
+    @Override protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return box(1, 0, 1, 15, state.getValue(POWERED) ? 0.5 : 1, 15);
+    }
 
     @Override protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier effects, boolean precise) {
         if (!level.isClientSide() && !state.getValue(POWERED)) checkPressed(level, pos, state);

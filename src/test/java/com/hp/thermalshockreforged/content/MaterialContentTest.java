@@ -17,7 +17,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.InsideBlockEffectApplier;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -115,11 +114,6 @@ class MaterialContentTest
         return level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1)).stream().map(drop -> drop.getItem().getItem()).toList();
     }
 
-    /**
-     * The stand-in's entity collision takes every solid block as a full cube, so entities cannot
-     * sink into a plate; the test tells the plate an entity is inside it, as the game's movement
-     * does for an entity standing on the thin plate.
-     */
     @Test
     void mobPlatesIgnoreDroppedItemsWhileOtherPlatesAnswerAnyEntity()
     {
@@ -130,16 +124,14 @@ class MaterialContentTest
         level.setBlock(anyPlate, MaterialContent.blocks().get("vermilli_pressure_plate").get().defaultBlockState(), Block.UPDATE_ALL);
         for (final BlockPos plate : List.of(mobPlate, anyPlate))
         {
-            final ItemEntity bone = new ItemEntity(level, plate.getX() + 0.5, plate.getY() + 0.05, plate.getZ() + 0.5, new ItemStack(Items.BONE), 0, 0, 0);
-            level.addFreshEntity(bone);
-            level.getBlockState(plate).entityInside(level, plate, bone, InsideBlockEffectApplier.NOOP, true);
+            level.addFreshEntity(new ItemEntity(level, plate.getX() + 0.5, plate.getY() + 0.5, plate.getZ() + 0.5, new ItemStack(Items.BONE), 0, 0, 0));
         }
+        TestGame.server().tick(10);
         assertEquals(0, level.getSignal(mobPlate, Direction.UP));
         assertEquals(15, level.getSignal(anyPlate, Direction.UP));
 
         final ServerPlayer player = TestGame.player(mobPlate);
-        player.snapTo(mobPlate.getX() + 0.5, mobPlate.getY() + 0.05, mobPlate.getZ() + 0.5, 0, 0);
-        level.getBlockState(mobPlate).entityInside(level, mobPlate, player, InsideBlockEffectApplier.NOOP, true);
+        TestGame.server().tick(1);
         assertTrue(level.hasNeighborSignal(mobPlate.above()));
         // Once the player has stepped off, the plate's next check lets it go.
         player.snapTo(mobPlate.getX() + 10.5, mobPlate.getY(), mobPlate.getZ() + 0.5, 0, 0);
