@@ -65,8 +65,6 @@ class SuspiciousCavebloomerTest
         BlockUse.useOn(player, pos, ItemStack.EMPTY);
         final List<AngryCavebloomerEntity> boss = level.getEntitiesOfClass(AngryCavebloomerEntity.class, around);
         assertEquals(1, boss.size());
-        // The boss would go on fighting in the shared world.
-        boss.getFirst().discard();
         assertTrue(level.getBlockState(pos).isAir());
         assertTrue(player.getReceivedMessages().contains(Component.translatable("message.thermal_shock_reforged.cavebloomer.awoken")));
     }
