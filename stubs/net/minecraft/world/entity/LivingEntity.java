@@ -53,6 +53,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
+import net.neoforged.neoforge.event.entity.living.EffectParticleModificationEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
@@ -262,7 +263,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     private void updateEffectVisuals() {
-        entityData.set(DATA_EFFECT_PARTICLES, activeEffects.values().stream().filter(MobEffectInstance::isVisible).map(MobEffectInstance::getEffect).toList());
+        entityData.set(DATA_EFFECT_PARTICLES, activeEffects.values().stream()
+                .filter(effect -> NeoForge.EVENT_BUS.post(new EffectParticleModificationEvent(this, effect, effect.isVisible())).isVisible())
+                .map(MobEffectInstance::getEffect).toList());
         setGlowingTag(hasEffect(MobEffects.GLOWING));
     }
 

@@ -18,6 +18,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -47,6 +48,7 @@ import net.minecraft.world.ticks.LevelTicks;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public abstract class Level implements LevelAccessor {
@@ -311,6 +313,7 @@ public abstract class Level implements LevelAccessor {
         entitiesById.put(entity.getId(), entity);
         entitiesByUuid.put(entity.getUUID(), entity);
         entity.onAddedToLevel();
+        seen(entity, true);
         return true;
     }
 
@@ -329,7 +332,25 @@ public abstract class Level implements LevelAccessor {
             entitiesByUuid.remove(entity.getUUID());
             if (!tickingEntities) entities.remove(entity);
             NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+            seen(entity, false);
         }
+    }
+
+    // Every player in a server level sees every other entity in it (no view distance): seeing starts (with StartTracking) when the two
+    // come to share the level and stops when either leaves it.
+    private void seen(Entity entity, boolean start) {
+        if (isClientSide) return;
+        for (Entity other : List.copyOf(entities)) {
+            if (other == entity || entitiesById.get(other.getId()) != other) continue;
+            if (entity instanceof ServerPlayer player) seen(other, player, start);
+            if (other instanceof ServerPlayer player) seen(entity, player, start);
+        }
+    }
+
+    private static void seen(Entity entity, ServerPlayer player, boolean start) {
+        if (!start) { entity.stopSeenByPlayer(player); return; }
+        entity.startSeenByPlayer(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
     }
 
     public Entity getEntity(int id) {
@@ -378,6 +399,7 @@ public abstract class Level implements LevelAccessor {
                 entitiesById.remove(e.getId());
                 entitiesByUuid.remove(e.getUUID());
                 NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e, this));
+                seen(e, false);
             }
         }
     }

@@ -1,11 +1,16 @@
 package com.hp.thermalshockreforged.entity.huntress;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
 import com.hp.thermalshockreforged.entity.Arena;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
+
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.AABB;
 
@@ -74,5 +79,19 @@ class HuntressBossTest
         assertEquals(1.0, boss.getDeltaMovement().y, 0.2);
         Arena.tick(30);
         assertEquals(player.getMaxHealth(), player.getHealth());
+    }
+
+    @Test
+    void aPlayerInHerLevelIsOnHerBossBarUntilItLeaves() throws ReflectiveOperationException
+    {
+        final Arena arena = new Arena().floor(12);
+        final HuntressBossEntity boss = arena.spawn(HuntressContent.BOSS.get(), 0, 0, 0);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final Field bar = HuntressBossEntity.class.getDeclaredField("bossInfo");
+        bar.setAccessible(true);
+        final Collection<ServerPlayer> players = ((ServerBossEvent) bar.get(boss)).getPlayers();
+        assertTrue(players.contains(player));
+        TestGame.server().server().getPlayerList().remove(player);
+        assertFalse(players.contains(player));
     }
 }
