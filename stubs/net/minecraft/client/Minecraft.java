@@ -141,8 +141,8 @@ public class Minecraft {
     }
 
     // What the game's packets from the server do each tick: the client level follows the player's dimension, the local
-    // player its server position, rotation, vehicle (the client's own copy of it) and inventory; menu changes are sent, and the
-    // screen closes when the server closed its menu.
+    // player its server position, rotation, vehicle (the client's own copy of it), inventory and game mode; menu changes are sent,
+    // and the screen closes when the server closed its menu.
     private void syncFromServer() {
         if (connection == null || player == null || level == null) return;
         ServerPlayer serverPlayer = connection.serverPlayer();
@@ -169,6 +169,7 @@ public class Minecraft {
         for (int slot = 0; slot < from.getContainerSize(); slot++)
             if (!ItemStack.matches(from.getItem(slot), to.getItem(slot))) to.setItem(slot, from.getItem(slot).copy());
         to.setSelectedSlot(from.getSelectedSlot());
+        gameMode.setLocalMode(serverPlayer.gameMode.getGameModeForPlayer());
         AbstractContainerMenu serverMenu = serverPlayer.containerMenu;
         serverMenu.broadcastChanges();
         if (screen instanceof AbstractContainerScreen<?> open && open.getMenu().containerId != serverMenu.containerId) player.clientSideCloseContainer();

@@ -11,13 +11,15 @@ import net.neoforged.neoforge.event.entity.player.AdvancementEvent;
 
 public class PlayerAdvancements {
     private final MinecraftServer server;
-    private final ServerPlayer player;
+    private ServerPlayer player;
     private final Map<AdvancementHolder, AdvancementProgress> progress = new HashMap<>();
 
     public PlayerAdvancements(MinecraftServer server, ServerPlayer player) {
         this.server = server;
         this.player = player;
     }
+
+    public void setPlayer(ServerPlayer player) { this.player = player; }
 
     public AdvancementProgress getOrStartProgress(AdvancementHolder holder) {
         return progress.computeIfAbsent(holder, h -> {

@@ -2,24 +2,33 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.util.RandomSource;
 
 public class ClientPacketListener {
     private final Minecraft minecraft;
     private final MinecraftServer server;
-    private final ServerPlayer serverPlayer;
+    private final ServerGamePacketListenerImpl link;
 
-    public ClientPacketListener(Minecraft minecraft, MinecraftServer server, ServerPlayer serverPlayer) { this.minecraft = minecraft; this.server = server; this.serverPlayer = serverPlayer; }
+    public ClientPacketListener(Minecraft minecraft, MinecraftServer server, ServerPlayer serverPlayer) { this.minecraft = minecraft; this.server = server; this.link = serverPlayer.connection; }
 
     public MinecraftServer server() { return server; }
-    // The server-side player this connection talks to.
-    public ServerPlayer serverPlayer() { return serverPlayer; }
+    // The server-side player this connection talks to (a new one after a respawn).
+    public ServerPlayer serverPlayer() { return link.player; }
     public RegistryAccess registryAccess() { return server.registryAccess(); }
     public Minecraft minecraft() { return minecraft; }
+
+    // The respawn packet: a new local player in place of the old, for the new server player (the next sync brings it to its level).
+    public void handleRespawn() {
+        minecraft.level.removeEntityFromLevel(minecraft.player);
+        minecraft.player = new LocalPlayer(minecraft, minecraft.level, serverPlayer());
+        minecraft.level.addEntity(minecraft.player);
+    }
 
     // A particle packet: count 0 is one particle moving at speed along the offsets; else count particles, spread by the
     // offsets and moving at speed, at random.

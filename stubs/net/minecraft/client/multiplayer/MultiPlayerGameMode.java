@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MultiPlayerGameMode: sends the local player's container clicks to the server-side menu, as the game's packets would.
+// Stand-in for Minecraft's MultiPlayerGameMode: the local player's game mode; sends its container clicks to the server-side menu, as the game's packets would.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
@@ -6,12 +6,17 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.level.GameType;
 
 public class MultiPlayerGameMode {
     private final Minecraft minecraft;
     private final ClientPacketListener connection;
+    private GameType localPlayerMode = GameType.SURVIVAL;
 
     public MultiPlayerGameMode(Minecraft minecraft, ClientPacketListener connection) { this.minecraft = minecraft; this.connection = connection; }
+
+    public GameType getPlayerMode() { return localPlayerMode; }
+    public void setLocalMode(GameType mode) { localPlayerMode = mode; }
 
     // The server runs the menu's button (if that menu is open and still valid) and syncs it.
     public void handleInventoryButtonClick(int containerId, int buttonId) {

@@ -1,10 +1,11 @@
-// Stand-in for Minecraft's LocalPlayer: the client's player; closing a container closes it on the server too.
+// Stand-in for Minecraft's LocalPlayer: the client's player; closing a container closes it on the server too, its game mode is the server's.
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
 
 public class LocalPlayer extends Player {
     private final Minecraft minecraft;
@@ -30,6 +31,9 @@ public class LocalPlayer extends Player {
         minecraft.setScreen(null);
     }
 
-    @Override public boolean isSpectator() { return false; }
-    @Override public boolean isCreative() { return false; }
+    // After death: asks the server to respawn this player (the client then follows the new server player).
+    public void respawn() { minecraft.getConnection().serverPlayer().connection.performRespawn(); }
+
+    @Override public boolean isSpectator() { return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.SPECTATOR; }
+    @Override public boolean isCreative() { return minecraft.gameMode != null && minecraft.gameMode.getPlayerMode() == GameType.CREATIVE; }
 }

@@ -22,8 +22,8 @@ public class ServerPlayer extends Player {
     public final MinecraftServer server;
     public final ServerPlayerGameMode gameMode;
     public ServerGamePacketListenerImpl connection;
-    private final PlayerAdvancements advancements;
-    private final ServerStatsCounter stats = new ServerStatsCounter();
+    private PlayerAdvancements advancements;
+    private ServerStatsCounter stats = new ServerStatsCounter();
     private boolean disconnected;
     private final java.util.List<Component> receivedMessages = new java.util.ArrayList<>();
 
@@ -33,6 +33,17 @@ public class ServerPlayer extends Player {
         this.gameMode = new ServerPlayerGameMode(this);
         this.connection = new ServerGamePacketListenerImpl(this);
         this.advancements = new PlayerAdvancements(server, this);
+    }
+
+    // A respawned player keeps the dead one's entity id, connection, game mode, advancements and statistics.
+    public void restoreFrom(ServerPlayer that) {
+        setId(that.getId());
+        connection = that.connection;
+        connection.player = this;
+        setGameMode(that.gameMode.getGameModeForPlayer());
+        advancements = that.advancements;
+        advancements.setPlayer(this);
+        stats = that.stats;
     }
 
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }

@@ -5,7 +5,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer player;
+    public ServerPlayer player;
 
     public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
 
@@ -16,6 +16,9 @@ public class ServerGamePacketListenerImpl {
         player.snapTo(x, y, z, yRot, xRot);
         player.setDeltaMovement(net.minecraft.world.phys.Vec3.ZERO);
     }
+
+    // The client's respawn request: a dead player is put back by the player list, and this connection goes to the new player.
+    public void performRespawn() { if (player.isDeadOrDying()) player.getServer().getPlayerList().respawn(player); }
 
     public void disconnect(net.minecraft.network.chat.Component reason) { player.getServer().getPlayerList().remove(player); }
 }

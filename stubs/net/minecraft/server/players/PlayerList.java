@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerList: the players on the server; joining makes a ServerPlayer in the overworld.
+// Stand-in for Minecraft's PlayerList: the players on the server; joining makes a ServerPlayer in the overworld, respawning a new one for a dead one.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -15,6 +17,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeMap;
@@ -57,6 +60,25 @@ public class PlayerList {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         OnDatapackSyncEvent sync = NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(this, player));
         recipeSync.put(id, Set.copyOf(sync.getRecipeTypes()));
+        return player;
+    }
+
+    // A new player with the dead one's id and name takes its place at the spawn of its respawn dimension: Clone (a death), the
+    // running client follows when it is its player, then PlayerRespawnEvent.
+    public ServerPlayer respawn(ServerPlayer dead) {
+        dead.level().removeEntityFromLevel(dead);
+        dead.remove(Entity.RemovalReason.KILLED);
+        ServerLevel level = server.getLevel(dead.getRespawnDimension());
+        ServerPlayer player = new ServerPlayer(server, level, dead.getScoreboardName(), dead.getUUID());
+        player.restoreFrom(dead);
+        BlockPos spawn = level.getSharedSpawnPos();
+        player.snapTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
+        players.set(players.indexOf(dead), player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
+        level.addFreshEntity(player);
+        ClientPacketListener client = Minecraft.getInstance() != null ? Minecraft.getInstance().getConnection() : null;
+        if (client != null && client.serverPlayer() == player) client.handleRespawn();
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
         return player;
     }
 

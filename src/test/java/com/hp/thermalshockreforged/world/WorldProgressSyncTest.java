@@ -5,25 +5,33 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hp.thermalshockreforged.TestGame;
+import com.hp.thermalshockreforged.client.ClientPlay;
+import com.hp.thermalshockreforged.content.BlockUse;
+import com.hp.thermalshockreforged.content.MaterialContent;
+import com.hp.thermalshockreforged.content.decor.geo.GeoDecorContent;
+import com.hp.thermalshockreforged.content.decor.geo.GeoDecorKind;
 
 import java.util.Set;
 
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.LevelEvent;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * W7: the world's ore choice is made once, when the overworld loads, and reaches the client when
- * its player changes dimension; altar progress and errand markers reach the client too.
+ * its player changes dimension; ore choice and altar progress reach it again when its player
+ * respawns, and errand markers as errands finish.
  */
 class WorldProgressSyncTest
 {
@@ -64,12 +72,24 @@ class WorldProgressSyncTest
     }
 
     @Test
-    void altarProgressAndFinishedErrandsReachTheClient()
+    void respawnResendsOreChoiceAndAltarProgressAndFinishedErrandsReachTheClient()
     {
-        final ServerPlayer player = clientPlayer();
+        // Another player's key unlocks the world's altars.
+        final BlockPos pos = TestGame.area();
+        final ServerPlayer keeper = TestGame.player(pos.south(3));
+        keeper.level().setBlock(pos, GeoDecorContent.block(GeoDecorKind.FRIGID_ALTAR).defaultBlockState(), Block.UPDATE_ALL);
+        BlockUse.useOn(keeper, pos, new ItemStack(MaterialContent.items().get("frigid_altar_key").get()));
+        final ServerPlayer dead = ClientPlay.player(pos.east(8));
         AltarProgressPayload.resetClient();
-        PacketDistributor.sendToPlayer(player, new AltarProgressPayload(true));
+        OreChoicePayload.resetClient();
+        dead.kill(dead.level());
+        Minecraft.getInstance().player.respawn();
         assertTrue(AltarProgressPayload.unlocked(Minecraft.getInstance().level));
+        assertEquals(WorldProgressData.get(keeper.level()).oreTier1(), OreChoicePayload.tier1(Minecraft.getInstance().level));
+        // The client's player is the respawned one, at the spawn.
+        final ServerPlayer player = clientPlayer();
+        ClientPlay.tick(1);
+        assertEquals(player.position(), Minecraft.getInstance().player.position());
         AltarProgressPayload.resetClient();
 
         final AdvancementHolder concierge = player.level().getServer().getAdvancements()

@@ -12,7 +12,9 @@ import com.hp.thermalshockreforged.entity.squall.SquallEntity;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 
@@ -21,6 +23,7 @@ import org.junit.jupiter.api.Test;
 /**
  * K3: a squall near the player darkens the fog as its aura eases in and warns the player in the
  * dark to seek light; light at the squall halves the aura, and the aura eases out once it is gone.
+ * A spectator gets no aura.
  */
 class SquallAuraTest
 {
@@ -75,11 +78,30 @@ class SquallAuraTest
         }
     }
 
-    /** The client's player at pos, once the aura of any earlier squall has eased out. */
-    private static void calm(final BlockPos pos)
+    @Test
+    void aSpectatorGetsNoFog()
     {
-        ClientPlay.player(pos);
+        final BlockPos pos = TestGame.area();
+        final ServerPlayer player = calm(pos);
+        player.setGameMode(GameType.SPECTATOR);
+        try
+        {
+            squall(pos.east(4));
+            clientTicks(20);
+            assertEquals(192.0F, fog()[1]);
+        }
+        finally
+        {
+            player.setGameMode(GameType.SURVIVAL);
+        }
+    }
+
+    /** The client's player at pos, once the aura of any earlier squall has eased out. */
+    private static ServerPlayer calm(final BlockPos pos)
+    {
+        final ServerPlayer player = ClientPlay.player(pos);
         clientTicks(80);
+        return player;
     }
 
     private static SquallEntity squall(final BlockPos pos)

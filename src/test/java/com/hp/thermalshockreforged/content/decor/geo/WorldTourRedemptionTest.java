@@ -12,8 +12,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,8 +49,11 @@ class WorldTourRedemptionTest
         redeem(other);
         assertEquals(0, trophies(other));
 
-        final ServerPlayer respawned = server.getPlayerList().joinPlayer(UUID.randomUUID(), "tour_guest");
-        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, guest, true));
+        // The guest dies and asks to respawn, as its client would.
+        guest.kill(guest.level());
+        guest.connection.performRespawn();
+        final ServerPlayer respawned = server.getPlayerList().getPlayer(guest.getUUID());
+        assertEquals(respawned.getMaxHealth(), respawned.getHealth());
         redeem(respawned);
         assertEquals(0, trophies(respawned));
     }
