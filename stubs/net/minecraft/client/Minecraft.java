@@ -146,12 +146,7 @@ public class Minecraft {
     private void syncFromServer() {
         if (connection == null || player == null || level == null) return;
         ServerPlayer serverPlayer = connection.serverPlayer();
-        if (serverPlayer.level() != level.serverLevel()) {
-            level.removeEntityFromLevel(player);
-            level = new ClientLevel(this, serverPlayer.level().dimension(), serverPlayer.level().registryAccess(), serverPlayer.level());
-            level.addEntity(player);
-            particleEngine.setLevel(level);
-        }
+        followLevel();
         player.setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
         player.setYRot(serverPlayer.getYRot());
         player.setXRot(serverPlayer.getXRot());
@@ -173,6 +168,16 @@ public class Minecraft {
         AbstractContainerMenu serverMenu = serverPlayer.containerMenu;
         serverMenu.broadcastChanges();
         if (screen instanceof AbstractContainerScreen<?> open && open.getMenu().containerId != serverMenu.containerId) player.clientSideCloseContainer();
+    }
+
+    // The game's level change packet: the client level follows its server player's level before any later packet arrives.
+    public void followLevel() {
+        ServerPlayer serverPlayer = connection.serverPlayer();
+        if (serverPlayer.level() == level.serverLevel()) return;
+        level.removeEntityFromLevel(player);
+        level = new ClientLevel(this, serverPlayer.level().dimension(), serverPlayer.level().registryAccess(), serverPlayer.level());
+        level.addEntity(player);
+        particleEngine.setLevel(level);
     }
 
     public void setScreen(@Nullable Screen screen) {

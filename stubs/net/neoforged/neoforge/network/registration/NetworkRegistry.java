@@ -55,7 +55,10 @@ public final class NetworkRegistry {
         Entry<?> entry = entry(TO_CLIENT, payload);
         Player local = clientPlayer(player);
         Minecraft minecraft = Minecraft.getInstance();
-        if (local != null) deliver(entry, payload, local, player.registryAccess());
+        if (local != null) {
+            minecraft.followLevel();
+            deliver(entry, payload, minecraft.player, player.registryAccess());
+        }
         else if (minecraft != null) minecraft.queueWhileJoining(player.getUUID(), () -> deliver(entry, payload, minecraft.player, player.registryAccess()));
     }
 
