@@ -23,7 +23,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.Pose;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -52,17 +51,12 @@ public final class ClientPlay
     public static ServerPlayer player(final BlockPos pos)
     {
         client();
-        final ServerPlayer player = TestGame.server().server().getPlayerList().getPlayer(Minecraft.PLAYER_UUID);
+        ServerPlayer player = TestGame.server().server().getPlayerList().getPlayer(Minecraft.PLAYER_UUID);
         if (!player.isAlive())
         {
-            // Left in the air by an earlier test, the player fell out of the world: it comes back as a respawn brings it.
-            player.unsetRemoved();
-            player.setHealth(player.getMaxHealth());
-            player.deathTime = 0;
-            player.setPose(Pose.STANDING);
-            player.setDeltaMovement(Vec3.ZERO);
-            player.resetFallDistance();
-            if (player.level().getEntity(player.getUUID()) != player) player.level().addFreshEntity(player);
+            // Left in the air by an earlier test, the player fell out of the world: it respawns.
+            Minecraft.getInstance().player.respawn();
+            player = TestGame.server().server().getPlayerList().getPlayer(Minecraft.PLAYER_UUID);
         }
         player.closeContainer();
         Minecraft.getInstance().setScreen(null);
