@@ -441,7 +441,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
         setDeltaMovement(deltaMovement.add(scaled.x * cos - scaled.z * sin, scaled.y, scaled.z * cos + scaled.x * sin));
     }
 
-    // Plain block collision: an axis is blocked when the box would enter a block that blocks motion.
+    // Plain block collision: an axis is blocked when the box would enter a block that blocks motion, unless a grounded entity can step up onto it.
     public void move(MoverType type, Vec3 motion) {
         if (stuckSpeedMultiplier.lengthSqr() > 1.0E-7) {
             motion = motion.multiply(stuckSpeedMultiplier);
@@ -460,21 +460,23 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
             if (collides(box.move(0, dy, 0))) dy = 0;
         }
         box = box.move(0, dy, 0);
-        float step = maxUpStep();
-        boolean stepped = false;
+        double step = (onGround || dy < motion.y) ? maxUpStep() : 0.0, lift = 0.0;
         if (dx != 0 && collides(box.move(dx, 0, 0))) {
-            if ((onGround || dy < motion.y) && step >= 1.0F && !collides(box.move(dx, 1.0, 0))) stepped = true;
+            double up = collisionTop(box.move(dx, 0, 0)) - box.minY;
+            if (up <= step && !collides(box.move(dx, up, 0))) lift = up;
             else dx = 0;
         }
-        box = box.move(dx, stepped ? 1.0 : 0, 0);
+        box = box.move(dx, lift, 0);
         if (dz != 0 && collides(box.move(0, 0, dz))) {
-            if (!stepped && (onGround || dy < motion.y) && step >= 1.0F && !collides(box.move(0, 1.0, dz))) { stepped = true; box = box.move(0, 1.0, 0); }
+            double up = collisionTop(box.move(0, 0, dz)) - box.minY;
+            if (lift + up <= step && !collides(box.move(0, up, dz))) { lift += up; box = box.move(0, up, 0); }
             else dz = 0;
         }
+        boolean stepped = lift > 0;
         horizontalCollision = dx != motion.x || dz != motion.z;
         verticalCollision = dy != motion.y;
         boolean landed = verticalCollision && motion.y < 0;
-        setPos(getX() + dx, getY() + dy + (stepped ? 1.0 : 0.0), getZ() + dz);
+        setPos(getX() + dx, getY() + dy + lift, getZ() + dz);
         if (motion.y < 0 && !landed && !isNoGravity()) fallDistance -= dy;
         BlockState below = level.getBlockState(getOnPos());
         checkFallDamage(dy, landed || stepped, below, getOnPos());
@@ -630,6 +632,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
             setPortalCooldown(getDimensionChangingDelay());
             return;
         }
+        if (insidePortal) return;
         insidePortal = true;
         if (!(level instanceof ServerLevel server) || !canUsePortal(false) || ++portalTime < portal.getPortalTransitionTime(server, this)) return;
         portalTime = 0;

@@ -725,7 +725,7 @@ public abstract class LivingEntity extends Entity {
         Vec3 input = new Vec3(xxa, yya, zza);
         if (hasEffect(MobEffects.SLOW_FALLING) || hasEffect(MobEffects.LEVITATION)) resetFallDistance();
         if (getControllingPassenger() instanceof Player rider && isAlive()) travelRidden(rider, input);
-        else travel(input);
+        else if (!isPassenger()) travel(input);
         if (!level().isClientSide()) pushEntities();
     }
 
@@ -760,9 +760,15 @@ public abstract class LivingEntity extends Entity {
         // The block stood on sets the ground friction (0.6 for most, 0.98 for ice).
         float friction = onGround() ? level().getBlockState(getOnPos()).getBlock().getFriction() * 0.91F : 0.91F;
         moveRelative(onGround() ? getSpeed() : getFlyingSpeed(), input);
+        // On a ladder-like block the entity slides down slowly, safe from falls, and climbs while it pushes against it or jumps.
+        boolean climbing = onClimbable();
+        if (climbing) {
+            resetFallDistance();
+            setDeltaMovement(getDeltaMovement().x, Math.max(getDeltaMovement().y, -0.15), getDeltaMovement().z);
+        }
         move(MoverType.SELF, getDeltaMovement());
         Vec3 v = getDeltaMovement();
-        double vy = v.y;
+        double vy = climbing && (horizontalCollision || jumping) ? 0.2 : v.y;
         MobEffectInstance levitation = getEffect(MobEffects.LEVITATION);
         if (levitation != null) vy += (0.05 * (levitation.getAmplifier() + 1) - vy) * 0.2;
         else vy -= gravity;

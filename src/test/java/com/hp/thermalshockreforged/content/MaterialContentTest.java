@@ -24,6 +24,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -130,8 +131,12 @@ class MaterialContentTest
         assertEquals(0, level.getSignal(mobPlate, Direction.UP));
         assertEquals(15, level.getSignal(anyPlate, Direction.UP));
 
-        final ServerPlayer player = TestGame.player(mobPlate);
-        TestGame.server().tick(1);
+        // A player walks up onto the plate, one pixel high, from the block beside it.
+        level.setBlock(mobPlate.west().below(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        final ServerPlayer player = TestGame.player(mobPlate.west());
+        TestGame.server().tick(2);
+        player.setDeltaMovement(0.3, 0.0, 0.0);
+        TestGame.server().tick(5);
         assertTrue(level.hasNeighborSignal(mobPlate.above()));
         // Once the player has stepped off, the plate's next check lets it go.
         player.snapTo(mobPlate.getX() + 10.5, mobPlate.getY(), mobPlate.getZ() + 0.5, 0, 0);

@@ -61,5 +61,8 @@ class IceSquadTest
         final ServerPlayer rider = TestGame.player(pos.east());
         rider.interactOn(strider, InteractionHand.MAIN_HAND);
         assertEquals(strider, rider.getVehicle());
+        final double y = rider.getY();
+        TestGame.server().tick(8);
+        assertEquals(y, rider.getY(), 1.0E-6);
     }
 }

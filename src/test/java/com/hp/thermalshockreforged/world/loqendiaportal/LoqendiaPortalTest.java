@@ -64,8 +64,11 @@ class LoqendiaPortalTest
             assertEquals(Direction.Axis.X, overworld.getBlockState(pos.west().above(y)).getValue(LoqendiaPortalBlock.AXIS));
         }
 
+        // A survival player waits 80 ticks in the portal.
         player.teleportTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
-        TestGame.server().tick(85);
+        TestGame.server().tick(79);
+        assertEquals(Level.OVERWORLD, player.level().dimension());
+        TestGame.server().tick(1);
         assertEquals(LoqendiaContent.DIMENSION, player.level().dimension());
         final ServerLevel loqendia = (ServerLevel) player.level();
         final BlockPos arrival = player.blockPosition();

@@ -111,6 +111,29 @@ class NativeDecorTest
     }
 
     @Test
+    void aPlayerClimbsRockClimbingWallsAndSlidesDownUnhurt()
+    {
+        final BlockPos pos = TestGame.area();
+        set(pos.below(), Blocks.STONE);
+        set(pos.north().below(), Blocks.STONE);
+        for (int y = 0; y < 4; y++)
+        {
+            set(pos.above(y), NativeDecorContent.ROCK_CLIMBING_WALL.get());
+        }
+        // The holds face north; the player steps in against them and jumps.
+        final ServerPlayer player = TestGame.player(pos.north());
+        TestGame.server().tick(2);
+        player.setDeltaMovement(0.0, 0.0, 0.3);
+        player.setJumping(true);
+        TestGame.server().tick(40);
+        assertTrue(player.getY() > pos.getY() + 3, "climbed to " + player.getY());
+        player.setJumping(false);
+        TestGame.server().tick(60);
+        assertEquals(pos.getY(), player.getY(), 1.0E-6);
+        assertEquals(20.0F, player.getHealth());
+    }
+
+    @Test
     void breakingAnArchiveCubeClearsNearbyCubesAndWakesKilolytes()
     {
         final BlockPos pos = TestGame.area();
