@@ -104,6 +104,8 @@ class EggBlocksTest
         BlockUse.useOn(player, pos, bone);
         assertEquals(5, bone.getCount());
         final ItemStack meal = new ItemStack(Items.BONE_MEAL, 64);
+        // Each use hatches on a roll of the level's random, seeded here so that the tests run before cannot use up the luck.
+        level.getRandom().setSeed(0L);
         int used = 0;
         while (level.getBlockState(pos).is(GlastrekkerContent.EGG.get()) && used < 64)
         {
