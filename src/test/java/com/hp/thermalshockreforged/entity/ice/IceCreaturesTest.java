@@ -24,6 +24,9 @@ class IceCreaturesTest
     {
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(2));
+        // One hit on a player in five throws 2 damage back at the ice creature, by the player's random; landing
+        // in the soldier's parry between the strikes, it knocks the soldier out of reach of the second.
+        player.getRandom().setSeed(0L);
         final IceCreatureEntity soldier = Arena.spawn(IceContent.FROSTILYTE_SOLDIER.get(), pos);
         Arena.tickUntil(200, () -> player.getHealth() < 20.0F);
         assertEquals(20.0F - 7.2F, player.getHealth(), 0.01F);

@@ -39,13 +39,15 @@ class LegacyTest
     @Test
     void spectreHitBecomesANoteThatFliesAtThePlayer()
     {
-        final Arena arena = new Arena().floor(10);
+        // It may stroll off before it sees the player and then come back; the floor is wide enough
+        // that it does not walk off it.
+        final Arena arena = new Arena().floor(24);
         final ServerPlayer player = TestGame.player(arena.pos);
         arena.spawn(LegacyContent.SPECTRE.get(), 7, 0, 0);
         final AABB around = new AABB(arena.pos).inflate(10.0);
         // Cooling down, its hit 20 ticks after the first shoots nothing.
         int shots = 0;
-        for (int tick = 0; tick < 100 && player.getHealth() == player.getMaxHealth(); tick++)
+        for (int tick = 0; tick < 200 && player.getHealth() == player.getMaxHealth(); tick++)
         {
             Arena.tick(1);
             shots += arena.level.getEntitiesOfClass(WhistlerNoteEntity.class, around, note -> note.tickCount == 0).size();

@@ -36,7 +36,8 @@ class OreGenerationTest
     void newLoqendiaChunksHoldOnlyTheChosenOresAndGeodesInTheirBiomes()
     {
         final ServerLevel level = TestGame.server().server().getLevel(LoqendiaContent.DIMENSION);
-        final BlockPos corner = TestGame.area();
+        // West of every test's area, where no other test goes: the chunks are new, and the same in every run.
+        final BlockPos corner = new BlockPos(-4096, 64, 0);
         final WorldProgressData choice = WorldProgressData.get(TestGame.server().overworld());
         final String tier1 = choice.oreTier1() == 1 ? "ruby" : "bloodstone";
         final String tier2 = choice.oreTier2() == 1 ? "malachite" : "bismuth";

@@ -53,19 +53,21 @@ class SuspiciousCavebloomerTest
         // The boss waits while bloomlings are about.
         BlockUse.useOn(player, pos, ItemStack.EMPTY);
         assertTrue(level.getEntitiesOfClass(AngryCavebloomerEntity.class, around).isEmpty());
-        // The player walks up to each and kills it; 40 ticks on, the dying bloomlings are gone and
-        // their death bursts go off, the last one at the player's feet (one hit of 10 lands).
+        // The bloomlings may have hit the player by now. A second player, unhurt, walks up to each
+        // and kills it; 40 ticks on, the dying bloomlings are gone and their death bursts go off,
+        // the last one at its feet (one hit of 10 lands).
+        final ServerPlayer hunter = TestGame.player(pos.south(3));
         for (final BloomlingEntity bloomling : bloomlings)
         {
-            player.teleportTo(bloomling.getX(), bloomling.getY(), bloomling.getZ());
-            bloomling.hurtServer(level, level.damageSources().playerAttack(player), 100.0F);
+            hunter.teleportTo(bloomling.getX(), bloomling.getY(), bloomling.getZ());
+            bloomling.hurtServer(level, level.damageSources().playerAttack(hunter), 100.0F);
         }
         TestGame.server().tick(40);
-        assertEquals(10.0F, player.getHealth(), 0.01F);
-        BlockUse.useOn(player, pos, ItemStack.EMPTY);
+        assertEquals(10.0F, hunter.getHealth(), 0.01F);
+        BlockUse.useOn(hunter, pos, ItemStack.EMPTY);
         final List<AngryCavebloomerEntity> boss = level.getEntitiesOfClass(AngryCavebloomerEntity.class, around);
         assertEquals(1, boss.size());
         assertTrue(level.getBlockState(pos).isAir());
-        assertTrue(player.getReceivedMessages().contains(Component.translatable("message.thermal_shock_reforged.cavebloomer.awoken")));
+        assertTrue(hunter.getReceivedMessages().contains(Component.translatable("message.thermal_shock_reforged.cavebloomer.awoken")));
     }
 }
