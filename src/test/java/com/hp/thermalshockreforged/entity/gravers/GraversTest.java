@@ -53,6 +53,8 @@ class GraversTest
     {
         final Arena arena = new Arena().floor(8);
         final ServerPlayer player = TestGame.player(arena.pos);
+        // The strike's infection hurts 1 on a roll of the player's random (0.5% a tick), which could fall in the 9 ticks read.
+        player.getRandom().setSeed(0L);
         final AABB around = new AABB(arena.pos).inflate(8.0);
         final double guard = GraverConfig.GUARD_CHANCE.get();
         GraverConfig.GUARD_CHANCE.set(0.0);

@@ -52,6 +52,8 @@ class IceCreaturesTest
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(6));
         final IceCreatureEntity drone = Arena.spawn(IceContent.ICIDRONE.get(), pos);
+        // Its random decides whether it strolls off, out of its follow range, before it looks for a target.
+        drone.getRandom().setSeed(0L);
         Arena.tickUntil(200, () -> "icidrone_charged".equals(drone.texture()));
         assertEquals("icidrone_charged", drone.texture());
         final int ticks = Arena.tickUntil(40, () -> !Arena.near(IceBulletEntity.class, drone.blockPosition(), 3).isEmpty());
