@@ -23,6 +23,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.ExplosionDamageCalculator;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.ServerExplosion;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.BiomeManager;
@@ -161,7 +162,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public void tick() { tick(() -> true); }
 
-    // One game tick: LevelTickEvent.Pre, time, scheduled and random block ticks, entities, block entities, LevelTickEvent.Post.
+    // One game tick: LevelTickEvent.Pre, time, scheduled and random block ticks, natural spawning, entities, block entities, LevelTickEvent.Post.
     public void tick(BooleanSupplier haveTime) {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(this));
         gameTime++;
@@ -175,6 +176,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             if (state.is(fluid)) fluid.tick(this, pos, getBlockState(pos), state);
         });
         tickRandomBlocks();
+        NaturalSpawner.spawnForChunks(this, pos -> !undecorated.contains(pos));
         // Once every player here has slept long enough, the night is skipped: the sleepers wake in the morning.
         if (!players().isEmpty() && players().stream().allMatch(Player::isSleepingLongEnough)) dayTime = (dayTime / 24000L + 1) * 24000L;
         tickEntities();

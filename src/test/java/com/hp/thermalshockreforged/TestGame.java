@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.neoforged.fml.loading.StandInLoader;
 
 import org.junit.jupiter.api.extension.AfterEachCallback;
@@ -40,10 +41,11 @@ public final class TestGame
     }
 
     /**
-     * An empty corner at y 64, 256 blocks from every other test's.
+     * An empty corner at y 64, 256 blocks from every other test's; mobs do not spawn on their own in the shared world.
      */
     public static BlockPos area()
     {
+        server().server().getGameRules().set(GameRules.SPAWN_MOBS, false, server().server());
         return new BlockPos(AREAS.incrementAndGet() * 256, 64, 0);
     }
 

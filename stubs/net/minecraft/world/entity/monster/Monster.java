@@ -23,10 +23,10 @@ public abstract class Monster extends PathfinderMob implements Enemy {
 
     public static AttributeSupplier.Builder createMonsterAttributes() { return Mob.createMobAttributes().add(Attributes.ATTACK_DAMAGE); }
 
-    // Dark enough: no block light and sky light below a random threshold.
+    // Dark enough: no block light, sky light below a random threshold, and the light here (the sky's dimmed by 11 while it is dark outside) at most a random 0 to 7.
     public static boolean isDarkEnoughToSpawn(ServerLevelAccessor level, BlockPos pos, RandomSource random) {
         if (level.getBrightness(LightLayer.SKY, pos) > random.nextInt(32)) return false;
-        return level.getBrightness(LightLayer.BLOCK, pos) == 0;
+        return level.getBrightness(LightLayer.BLOCK, pos) == 0 && level.getRawBrightness(pos, level.getLevel().isDarkOutside() ? 11 : 0) <= random.nextInt(8);
     }
 
     public static boolean checkMonsterSpawnRules(EntityType<? extends Monster> type, ServerLevelAccessor level, EntitySpawnReason reason, BlockPos pos, RandomSource random) {

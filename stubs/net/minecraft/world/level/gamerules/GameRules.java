@@ -15,6 +15,7 @@ public final class GameRules {
     public static final GameRule<Boolean> ENTITY_DROPS = bool("entity_drops", GameRuleCategory.DROPS, true);
     public static final GameRule<Boolean> MOB_GRIEFING = bool("mob_griefing", GameRuleCategory.MOBS, true);
     public static final GameRule<Boolean> KEEP_INVENTORY = bool("keep_inventory", GameRuleCategory.PLAYER, false);
+    public static final GameRule<Boolean> SPAWN_MOBS = bool("spawn_mobs", GameRuleCategory.SPAWNING, true);
 
     private final Map<GameRule<?>, Object> values = new HashMap<>();
 
