@@ -111,7 +111,8 @@ public abstract class Mob extends LivingEntity {
 
     public int getHeadRotSpeed() { return 10; }
 
-    public boolean checkSpawnObstruction(LevelReader level) { return level.isUnobstructed(this); }
+    // No liquid in its box and no entity in its way.
+    public boolean checkSpawnObstruction(LevelReader level) { return !level.containsAnyLiquid(getBoundingBox()) && level.isUnobstructed(this); }
 
     // NeoForge: set when a finalize-spawn listener cancels the spawn.
     public boolean isSpawnCancelled() { return spawnCancelled; }
