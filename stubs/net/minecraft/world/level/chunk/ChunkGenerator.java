@@ -48,7 +48,7 @@ public class ChunkGenerator {
             int index = 0;
             for (BiomeModifier modifier : modifiers)
                 for (Holder<PlacedFeature> feature : modifier.features(biome, step))
-                    feature.value().place(level, this, RandomSource.create(level.getSeed() ^ pos.pack() * 31L + step.ordinal() * 1000L + index++), origin);
+                    feature.value().place(level, this, RandomSource.create(mix(level.getSeed() ^ pos.pack() * 31L + step.ordinal() * 1000L + index++)), origin);
         }
     }
 
@@ -73,6 +73,13 @@ public class ChunkGenerator {
                 }
         }
         return nearest;
+    }
+
+    // Spreads every bit of a seed over the whole long (SplitMix64's finalizer), so that seeds a little apart give unrelated randoms.
+    private static long mix(long seed) {
+        seed = (seed ^ seed >>> 30) * 0xBF58476D1CE4E5B9L;
+        seed = (seed ^ seed >>> 27) * 0x94D049BB133111EBL;
+        return seed ^ seed >>> 31;
     }
 
     public int getSeaLevel() { return 63; }
