@@ -76,7 +76,7 @@ public class ChunkGenerator {
     }
 
     // Spreads every bit of a seed over the whole long (SplitMix64's finalizer), so that seeds a little apart give unrelated randoms.
-    private static long mix(long seed) {
+    public static long mix(long seed) {
         seed = (seed ^ seed >>> 30) * 0xBF58476D1CE4E5B9L;
         seed = (seed ^ seed >>> 27) * 0x94D049BB133111EBL;
         return seed ^ seed >>> 31;

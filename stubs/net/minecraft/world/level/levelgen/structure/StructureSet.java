@@ -10,6 +10,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.RegistryFixedCodec;
 import net.minecraft.util.ExtraCodecs;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.ChunkPos;
 
 public record StructureSet(List<StructureSelectionEntry> structures, RandomSpread placement) {
@@ -34,15 +35,8 @@ public record StructureSet(List<StructureSelectionEntry> structures, RandomSprea
         ).apply(i, RandomSpread::new))), p -> "minecraft:random_spread");
 
         public ChunkPos startChunk(long seed, int regionX, int regionZ) {
-            RandomSource random = RandomSource.create(mix(seed ^ ChunkPos.pack(regionX, regionZ) * 31L + salt));
+            RandomSource random = RandomSource.create(ChunkGenerator.mix(seed ^ ChunkPos.pack(regionX, regionZ) * 31L + salt));
             return new ChunkPos(regionX * spacing + random.nextInt(spacing - separation), regionZ * spacing + random.nextInt(spacing - separation));
-        }
-
-        // Spreads every bit of a seed over the whole long (SplitMix64's finalizer), so that seeds a little apart give unrelated randoms.
-        private static long mix(long seed) {
-            seed = (seed ^ seed >>> 30) * 0xBF58476D1CE4E5B9L;
-            seed = (seed ^ seed >>> 27) * 0x94D049BB133111EBL;
-            return seed ^ seed >>> 31;
         }
     }
 }
