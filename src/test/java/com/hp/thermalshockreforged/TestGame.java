@@ -68,7 +68,9 @@ public final class TestGame
      */
     public static ServerPlayer player(final BlockPos pos)
     {
-        final ServerPlayer player = server().server().getPlayerList().joinPlayer(UUID.randomUUID(), "player" + AREAS.incrementAndGet());
+        final String name = "player" + AREAS.incrementAndGet();
+        // An offline player's id comes from its name, so a run repeats itself.
+        final ServerPlayer player = server().server().getPlayerList().joinPlayer(UUID.nameUUIDFromBytes(name.getBytes()), name);
         player.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0.0F, 0.0F);
         return player;
     }

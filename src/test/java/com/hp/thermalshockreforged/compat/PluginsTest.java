@@ -64,7 +64,7 @@ class PluginsTest
     {
         final Handle game = StandInLoader.start(true);
         final ServerLevel level = game.overworld();
-        final ServerPlayer player = game.server().getPlayerList().joinPlayer(UUID.randomUUID(), "altar_viewer");
+        final ServerPlayer player = game.server().getPlayerList().joinPlayer(UUID.nameUUIDFromBytes("altar_viewer".getBytes()), "altar_viewer");
         final BlockPos pos = new BlockPos(4, 70, 4);
         level.setBlock(pos, GeoDecorContent.block(GeoDecorKind.FRIGID_ALTAR).defaultBlockState(), Block.UPDATE_ALL);
 

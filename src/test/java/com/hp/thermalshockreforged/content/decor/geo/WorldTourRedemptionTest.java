@@ -37,7 +37,7 @@ class WorldTourRedemptionTest
     {
         final BlockPos pos = TestGame.area();
         final MinecraftServer server = TestGame.server().server();
-        final ServerPlayer guest = server.getPlayerList().joinPlayer(UUID.randomUUID(), "tour_guest");
+        final ServerPlayer guest = server.getPlayerList().joinPlayer(UUID.nameUUIDFromBytes("tour_guest".getBytes()), "tour_guest");
         guest.snapTo(pos.getX(), pos.getY(), pos.getZ(), 0, 0);
         redeem(guest);
         assertEquals(1, trophies(guest));
