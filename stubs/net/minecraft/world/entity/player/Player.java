@@ -145,9 +145,10 @@ public abstract class Player extends LivingEntity {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
-    // Touching items, orbs and arrows picks them up.
+    // Walks at its movement speed; touching items, orbs and arrows picks them up.
     @Override
     public void aiStep() {
+        setSpeed((float) getAttributeValue(Attributes.MOVEMENT_SPEED));
         super.aiStep();
         if (isAlive() && !isSpectator() && !level().isClientSide())
             for (Entity entity : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0), e -> !e.isRemoved())) entity.playerTouch(this);

@@ -135,7 +135,8 @@ class MaterialContentTest
         level.setBlock(mobPlate.west().below(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         final ServerPlayer player = TestGame.player(mobPlate.west());
         TestGame.server().tick(2);
-        player.setDeltaMovement(0.3, 0.0, 0.0);
+        player.setYRot(-90.0F);
+        player.setZza(1.0F);
         TestGame.server().tick(5);
         assertTrue(level.hasNeighborSignal(mobPlate.above()));
         // Once the player has stepped off, the plate's next check lets it go.

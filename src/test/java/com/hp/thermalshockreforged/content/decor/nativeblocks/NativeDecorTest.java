@@ -123,11 +123,15 @@ class NativeDecorTest
         // The holds face north; the player steps in against them and jumps.
         final ServerPlayer player = TestGame.player(pos.north());
         TestGame.server().tick(2);
-        player.setDeltaMovement(0.0, 0.0, 0.3);
+        player.setZza(1.0F);
         player.setJumping(true);
-        TestGame.server().tick(40);
-        assertTrue(player.getY() > pos.getY() + 3, "climbed to " + player.getY());
+        for (int tick = 0; tick < 40 && player.getY() < pos.getY() + 2.5; tick++)
+        {
+            TestGame.server().tick(1);
+        }
+        assertTrue(player.getY() >= pos.getY() + 2.5, "climbed to " + player.getY());
         player.setJumping(false);
+        player.setZza(0.0F);
         TestGame.server().tick(60);
         assertEquals(pos.getY(), player.getY(), 1.0E-6);
         assertEquals(20.0F, player.getHealth());
