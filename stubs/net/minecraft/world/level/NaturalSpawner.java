@@ -49,6 +49,12 @@ public final class NaturalSpawner {
         for (Entity entity : level.getAllEntities())
             if (entity instanceof Mob && nearest(players, entity.getX(), entity.getY(), entity.getZ()) <= CAP_RANGE * CAP_RANGE)
                 counts.merge(entity.getType().getCategory(), 1, Integer::sum);
+        // The chunks around the players are loaded, as the game keeps them loaded.
+        for (ServerPlayer player : players) {
+            ChunkPos at = new ChunkPos(player.blockPosition());
+            for (int x = -CHUNK_RANGE; x <= CHUNK_RANGE; x++)
+                for (int z = -CHUNK_RANGE; z <= CHUNK_RANGE; z++) level.getChunk(at.x + x, at.z + z);
+        }
         Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
         for (LevelChunk chunk : level.loadedChunks())
             if (ticking.test(chunk.getPos()) && players.stream().anyMatch(p -> chunk.getPos().getChessboardDistance(new ChunkPos(p.blockPosition())) <= CHUNK_RANGE))

@@ -94,8 +94,10 @@ class NaturalSpawningTest
 
         final Set<EntityType<?>> kinds = spawned.keySet().stream().map(Entity::getType).collect(Collectors.toSet());
         assertTrue(kinds.size() >= 10, kinds.toString());
-        // None right next to the player (24 blocks off at least, less a step since).
+        // None right next to the player (24 blocks off at least, less a step since); on the bare ground where it steps away
+        // (east), some farther off than the few chunks its steps there read, in chunks that its presence keeps loaded.
         assertTrue(spawned.values().stream().allMatch(pos -> pos.distSqr(home) >= 23 * 23));
+        assertTrue(spawned.values().stream().anyMatch(pos -> pos.getX() > home.getX() + 150 && Math.hypot(pos.getX() - away.getX(), pos.getZ() - away.getZ()) > 48));
         assertFalse(onPeaceful.isEmpty());
         assertTrue(onPeaceful.keySet().stream().noneMatch(entity -> entity.getType().getCategory() == MobCategory.MONSTER), onPeaceful.toString());
         int fish = 0, flares = 0, monsters = 0;
