@@ -2,7 +2,6 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +28,6 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.world.BiomeModifier;
 import net.neoforged.neoforge.event.EventHooks;
-import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public final class NaturalSpawner {
     // Mobs spawn in loaded chunks at most CHUNK_RANGE chunks from a player's, no nearer to a player than MIN_DISTANCE blocks;
@@ -59,8 +57,7 @@ public final class NaturalSpawner {
         for (LevelChunk chunk : level.loadedChunks())
             if (ticking.test(chunk.getPos()) && players.stream().anyMatch(p -> chunk.getPos().getChessboardDistance(new ChunkPos(p.blockPosition())) <= CHUNK_RANGE))
                 chunks.put(chunk.getPos(), chunk);
-        List<BiomeModifier> modifiers = level.registryAccess().lookupOrThrow(NeoForgeRegistries.Keys.BIOME_MODIFIERS).listElements()
-                .sorted(Comparator.comparing(h -> h.key().identifier().toString())).map(Holder::value).toList();
+        List<BiomeModifier> modifiers = BiomeModifier.inIdOrder(level.registryAccess());
         Map<Holder<Biome>, Map<MobCategory, List<MobSpawnSettings.SpawnerData>>> settings = new HashMap<>();
         for (LevelChunk chunk : chunks.values())
             for (MobCategory category : MobCategory.values()) {

@@ -3,7 +3,6 @@ package net.minecraft.world.level.chunk;
 
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
@@ -23,7 +22,6 @@ import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.neoforged.neoforge.common.world.BiomeModifier;
-import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public class ChunkGenerator {
     public static final Codec<ChunkGenerator> CODEC = ExtraCodecs.typed(Map.of("minecraft:noise", NoiseBasedChunkGenerator.CODEC), g -> "minecraft:noise");
@@ -42,8 +40,7 @@ public class ChunkGenerator {
         ChunkPos pos = chunk.getPos();
         BlockPos origin = new BlockPos(pos.getMinBlockX(), chunk.getMinY(), pos.getMinBlockZ());
         Holder<Biome> biome = level.getBiome(origin.offset(8, 0, 8));
-        List<BiomeModifier> modifiers = level.registryAccess().lookupOrThrow(NeoForgeRegistries.Keys.BIOME_MODIFIERS).listElements()
-                .sorted(Comparator.comparing(h -> h.key().identifier().toString())).map(Holder::value).toList();
+        List<BiomeModifier> modifiers = BiomeModifier.inIdOrder(level.registryAccess());
         for (GenerationStep.Decoration step : GenerationStep.Decoration.values()) {
             int index = 0;
             for (BiomeModifier modifier : modifiers)

@@ -3,10 +3,12 @@ package net.neoforged.neoforge.common.world;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.RegistryCodecs;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.util.ExtraCodecs;
@@ -15,6 +17,7 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.MobSpawnSettings;
 import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public interface BiomeModifier {
     Codec<BiomeModifier> DIRECT_CODEC = ExtraCodecs.typed(Map.of("neoforge:add_features", RecordCodecBuilder.<AddFeatures>mapCodec(i -> i.group(
@@ -25,6 +28,12 @@ public interface BiomeModifier {
             RegistryCodecs.homogeneousList(Registries.BIOME).fieldOf("biomes").forGetter(AddSpawns::biomes),
             MobSpawnSettings.SpawnerData.CODEC.codec().listOf().fieldOf("spawners").forGetter(AddSpawns::spawners)
     ).apply(i, AddSpawns::new))), m -> m instanceof AddSpawns ? "neoforge:add_spawns" : "neoforge:add_features");
+
+    // The data's biome modifiers, in the order of their ids.
+    static List<BiomeModifier> inIdOrder(RegistryAccess access) {
+        return access.lookupOrThrow(NeoForgeRegistries.Keys.BIOME_MODIFIERS).listElements()
+                .sorted(Comparator.comparing(h -> h.key().identifier().toString())).map(Holder::value).toList();
+    }
 
     // The placed features this modifier adds to the biome in the step.
     default List<Holder<PlacedFeature>> features(Holder<Biome> biome, GenerationStep.Decoration step) { return List.of(); }
