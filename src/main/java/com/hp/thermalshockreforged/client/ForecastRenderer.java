@@ -68,7 +68,7 @@ public final class ForecastRenderer extends TsrGeoEntityRenderer<ForecastEntity>
          */
         @Override
         protected int light(int light) {
-            return 0xF00000;
+            return 0xF000F0;
         }
     }
 }
