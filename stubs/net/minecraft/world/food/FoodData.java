@@ -4,8 +4,7 @@ package net.minecraft.world.food;
 import net.minecraft.world.entity.player.Player;
 
 public class FoodData {
-    public static final int MAX_FOOD = 20;
-    private int foodLevel = MAX_FOOD;
+    private int foodLevel = FoodConstants.MAX_FOOD;
     private float saturationLevel = 5.0F;
     private float exhaustionLevel;
 
@@ -15,7 +14,7 @@ public class FoodData {
     public void eat(FoodProperties food) { add(food.nutrition(), food.saturation()); }
 
     private void add(int nutrition, float saturation) {
-        foodLevel = Math.clamp(foodLevel + nutrition, 0, MAX_FOOD);
+        foodLevel = Math.clamp(foodLevel + nutrition, 0, FoodConstants.MAX_FOOD);
         saturationLevel = Math.clamp(saturationLevel + saturation, 0.0F, (float) foodLevel);
     }
 
@@ -40,5 +39,5 @@ public class FoodData {
 
     public float getExhaustionLevel() { return exhaustionLevel; }
 
-    public boolean needsFood() { return foodLevel < MAX_FOOD; }
+    public boolean needsFood() { return foodLevel < FoodConstants.MAX_FOOD; }
 }

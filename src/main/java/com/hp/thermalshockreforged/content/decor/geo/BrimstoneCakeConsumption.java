@@ -29,6 +29,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.food.FoodConstants;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -154,8 +155,8 @@ public final class BrimstoneCakeConsumption extends Entity implements ServerEndT
      */
     private static void feed(ServerPlayer player) {
         FoodData food = player.getFoodData();
-        food.setSaturation(food.getSaturationLevel() + 3.0F);
-        food.setFoodLevel(food.getFoodLevel() + 3);
+        food.setFoodLevel(Math.min(food.getFoodLevel() + 3, FoodConstants.MAX_FOOD));
+        food.setSaturation(Math.min(food.getSaturationLevel() + 3.0F, (float) food.getFoodLevel()));
     }
 
     @Override
