@@ -101,9 +101,11 @@ public final class ExtractorBlock extends GeoDecorBlock.Waterlogged {
 
         // Read before shrinking, because a stack shrunk to zero reports air as its item.
         Identifier inputId = BuiltInRegistries.ITEM.getKey(input.getItem());
-        // One input is consumed per use. If a guaranteed output cannot be spawned, that single
-        // input is given back and the use ends.
+        // One input is consumed per use. If a guaranteed output cannot be spawned, the use ends,
+        // and that single input is given back only when no output has been spawned yet.
         input.shrink(1);
+
+        boolean dropped = false;
 
         for (ExtractionRecipe.Output output : recipe.outputs()) {
             if (!output.guaranteed()) {
@@ -112,12 +114,15 @@ public final class ExtractorBlock extends GeoDecorBlock.Waterlogged {
             int repeat = output.repeat().sample(server.getRandom());
             for (int count = 0; count < repeat; count++) {
                 if (!MachineContent.drop(server, pos.getX(), pos.getY(), pos.getZ(), output.item().create())) {
-                    input.grow(1);
+                    if (!dropped) {
+                        input.grow(1);
+                    }
                     ThermalShockReforged.LOGGER.debug(
-                            "Extractor output rejected; input restored: player={}, position={}, input={}",
-                            player.getUUID(), pos, inputId);
+                            "Extractor output rejected: player={}, position={}, input={}, restored={}",
+                            player.getUUID(), pos, inputId, !dropped);
                     return true;
                 }
+                dropped = true;
             }
         }
         if (recipe.experience().isPresent()) {
