@@ -140,12 +140,11 @@ public final class BuzzsawSweepEntity extends Entity implements ServerEndTickTas
         // Targets around the wielder, nearest first.
         Vec3 origin = owner.position();
         // Point box inflated by REACH: a 2 x 2 x 2 cube centred on the owner's feet. The sweep
-        // itself, the owner and all players are excluded.
-        List<Entity> targets = level.getEntitiesOfClass(
-                Entity.class,
+        // owner, all players and non-living entities are excluded.
+        List<LivingEntity> targets = level.getEntitiesOfClass(
+                LivingEntity.class,
                 new AABB(origin, origin).inflate(REACH),
-                entity -> entity != this
-                        && !entity.getUUID().equals(this.owner)
+                entity -> !entity.getUUID().equals(this.owner)
                         && !(entity instanceof Player));
         targets.sort(Comparator.comparingDouble(entity -> entity.distanceToSqr(origin)));
         // Uses the registered THERM_IFRAME_BYPASS damage type, which throws if it is not
