@@ -94,6 +94,7 @@ public final class FirearmItem extends Item implements GeoItem {
         if (this.hailfall) {
             player.startUsingItem(hand);
             fire(player, player.getItemInHand(hand));
+            return InteractionResult.CONSUME;
         }
         return result;
     }
@@ -113,7 +114,7 @@ public final class FirearmItem extends Item implements GeoItem {
             GeoItem.getOrAssignId(stack, server);
         }
         // Hailfall keeps firing automatically while the use button is held
-        if (slot == EquipmentSlot.MAINHAND && entity instanceof LivingEntity living && (!hailfall || living.isUsingItem())) {
+        if (slot == EquipmentSlot.MAINHAND && entity instanceof LivingEntity living && (!hailfall || (living.isUsingItem() && living.getUsedItemHand() == InteractionHand.MAIN_HAND))) {
             HeldWeaponState.refreshNoMelee(living);
             if (hailfall) {
                 fire(living, stack);
