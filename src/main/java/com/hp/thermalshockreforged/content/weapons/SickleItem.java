@@ -77,6 +77,7 @@ public final class SickleItem extends HoeItem {
                 current.getAmplifier());
         SoundEvent sound = BuiltInRegistries.SOUND_EVENT.getValue(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "sickle_slash"));
         victim.level().playSound(null, victim.blockPosition(), sound, SoundSource.NEUTRAL, 1f, 1f);
+        victim.invulnerableTime = 0;
         // The burst depends on the attacker's main-hand item, not on stack: 14 with the
         // stratosilver sickle, 10 otherwise.
         victim.hurt(victim.damageSources().source(DamageTypes.GENERIC),

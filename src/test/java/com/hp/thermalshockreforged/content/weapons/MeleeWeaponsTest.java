@@ -158,10 +158,10 @@ class MeleeWeaponsTest
             hit(player, target);
             hit(strato, other);
         }
-        // Two hits of 5 raise the wound to 1; the third bursts it for 10 (14 with the
-        // stratosilver sickle), of which its own 5 falls within the victim's hurt cooldown.
-        assertEquals(80.0F, target.getHealth());
-        assertEquals(76.0F, other.getHealth());
+        // Two hits of 5 raise the wound to 1; the third bursts it for a full 10 (14 with the
+        // stratosilver sickle) on top of its own 5.
+        assertEquals(75.0F, target.getHealth());
+        assertEquals(71.0F, other.getHealth());
         assertNull(target.getEffect(WeaponContent.SICKLE_WOUND));
     }
 
