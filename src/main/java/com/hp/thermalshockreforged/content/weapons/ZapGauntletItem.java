@@ -146,10 +146,9 @@ public final class ZapGauntletItem extends Item implements GeoItem {
             playerEntity.getCooldowns().addCooldown(this.getDefaultInstance(), 90);
         }
 
-        // The target ray is shorter than the 12-block range check. If the nearest block is 11
-        // blocks away, the shot passes the check, but this clip misses and targets the empty cell
-        // 10 blocks out.
-        Vec3 range = eyePos.add(lookVec.scale(10.0));
+        // The target ray is as long as the 12-block range check, so it reaches the same block the
+        // check found.
+        Vec3 range = eyePos.add(lookVec.scale(12.0));
         BlockHitResult blockHitResult = level.clip(new ClipContext(eyePos, range, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, entity));
         BlockPos targetPos = blockHitResult.getBlockPos();
 
