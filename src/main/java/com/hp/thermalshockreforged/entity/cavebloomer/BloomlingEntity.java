@@ -237,7 +237,7 @@ public final class BloomlingEntity extends Monster implements GeoEntity {
 			return;
 		// If the summon would expire within 20 ticks, its expiry is pushed to now + 20 and the
 		// ledger is updated, so the 20-tick volley can finish.
-		if (summonOwner != null && summonExpiresAt < SummonLedger.clock(server) + 20)
+		if (summonOwner != null && summonExpiresAt >= 0 && summonExpiresAt < SummonLedger.clock(server) + 20)
 			SummonLedger.get(server).replace(summonOwner, getUUID(), getUUID(),
 					summonExpiresAt = SummonLedger.clock(server) + 20);
 		// 120 ticks of cooldown and 75 ticks of movement lock, which is longer than the 20-tick
