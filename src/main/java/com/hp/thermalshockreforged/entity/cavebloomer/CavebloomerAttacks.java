@@ -229,8 +229,8 @@ final class CavebloomerAttacks {
 
     void load(CompoundTag root) {
         CompoundTag tag=root.getCompound("CavebloomerAttacks").orElseGet(CompoundTag::new);
-        // A missing tag reads as skill 0, not -1.
-        skill=java.lang.Math.clamp(tag.getInt("Skill").orElse(0),-1,3);
+        // A missing tag reads as skill -1, idle.
+        skill=java.lang.Math.clamp(tag.getInt("Skill").orElse(-1),-1,3);
         // The clamp limit of 47 is the last age any skill reaches, the slam.
         age=tag.getBoolean("EndTickAge").orElse(false)?java.lang.Math.clamp(tag.getInt("Age").orElse(0),0,47):java.lang.Math.clamp(tag.getInt("Age").orElse(0),0,46)+(skill>=0?1:0);
         // The caps are the largest values begin assigns.
