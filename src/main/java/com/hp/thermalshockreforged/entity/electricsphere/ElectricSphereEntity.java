@@ -172,10 +172,9 @@ public final class ElectricSphereEntity extends AnimatedPathfinderEntity {
                 living.getAttributeValue(Attributes.KNOCKBACK_RESISTANCE), 0, 1)
                 : 0;
         final var movement = attacker.getDeltaMovement();
-        var horizontal = new Vec3(movement.x, 0, movement.z);
-        // The push follows the attacker's own horizontal motion, capped at length 0.5: a speed of
-        // 1 becomes 0.5, and 0.3 stays 0.3.
-        if (horizontal.lengthSqr() > 0.25) horizontal = horizontal.normalize().scale(0.5);
+        var horizontal = new Vec3(attacker.getX() - this.getX(), 0, attacker.getZ() - this.getZ())
+                .normalize().scale(0.5);
+        // The push points horizontally away from the sphere, with length 0.5.
         horizontal = horizontal.scale(1 - resistance);
 
         attacker.setDeltaMovement(
