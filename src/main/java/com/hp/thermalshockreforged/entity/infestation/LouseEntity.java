@@ -36,6 +36,7 @@ import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.RandomStrollGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodConstants;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.storage.ValueInput;
@@ -149,7 +150,7 @@ public final class LouseEntity extends Monster implements GeoEntity {
         if (!level().isClientSide()) {
             this.discard();
             level().playSound(null, this.blockPosition(), SoundEvents.GENERIC_EAT.value(), SoundSource.PLAYERS, 1.0F, 1.0F);
-            player.getFoodData().setFoodLevel(player.getFoodData().getFoodLevel() + 1);
+            player.getFoodData().setFoodLevel(Math.min(FoodConstants.MAX_FOOD, player.getFoodData().getFoodLevel() + 1));
         }
         return InteractionResult.SUCCESS;
     }
