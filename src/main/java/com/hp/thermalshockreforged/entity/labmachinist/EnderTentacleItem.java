@@ -83,6 +83,6 @@ public final class EnderTentacleItem extends Item {
                     BuiltInRegistries.SOUND_EVENT.getValue(LabContent.id("magnet_bow_25")),
                     SoundSource.PLAYERS, 1.0F, 3.0F);
         }
-        return InteractionResult.PASS;
+        return InteractionResult.SUCCESS;
     }
 }
