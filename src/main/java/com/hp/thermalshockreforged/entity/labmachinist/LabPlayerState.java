@@ -107,8 +107,8 @@ public final class LabPlayerState {
         // sounds play only after a successful trade.
         if (recipe == null || !recipe.allowed(player) || !recipe.trade(player)) return false;
         sound(player, LabContent.id("npcbuy"), anchor, 1, 1);
-        // Only the first spice's cost is checked for the extra sound.
-        if (recipe.cost(BuiltInRegistries.ITEM.getValue(LabContent.id(SPICES.get(0)))) > 0)
+        // Each listed spice's cost is checked for the extra sound.
+        if (SPICES.stream().anyMatch(spice -> recipe.cost(BuiltInRegistries.ITEM.getValue(LabContent.id(spice))) > 0))
             sound(player, Identifier.withDefaultNamespace("block.dispenser.fail"), anchor, 0.5F, 5);
         if (recipe.levels() > 0) sound(player, Identifier.withDefaultNamespace("entity.experience_orb.pickup"), anchor, 0.5F, 5);
         ThermalShockReforged.LOGGER.debug("Lab purchase paid in full: player={}, page={}, levels={}, costs={}", player.getUUID(), page.id, recipe.levels(), recipe.costs().size());
