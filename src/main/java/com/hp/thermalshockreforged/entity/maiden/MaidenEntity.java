@@ -170,8 +170,7 @@ public final class MaidenEntity extends AnimatedMonsterEntity {
         super.baseTick();
         if (hasEffect(StatusContent.STUNNED)) {
             if (level() instanceof ServerLevel server) server.sendParticles(ParticleTypes.ENCHANTED_HIT, getX(), getY() + 3.5, getZ(), 1, 0.001, 0.001, 0.001, 0.0);
-            if (level().isClientSide()) level().playLocalSound(getX(), getY(), getZ(), SoundEvents.DISPENSER_FAIL, SoundSource.NEUTRAL, 0.2F, 5.0F, false);
-            else level().playSound(null, blockPosition(), SoundEvents.DISPENSER_FAIL, SoundSource.NEUTRAL, 0.2F, 5.0F);
+            if (!level().isClientSide()) level().playSound(null, blockPosition(), SoundEvents.DISPENSER_FAIL, SoundSource.NEUTRAL, 0.2F, 5.0F);
         }
     }
 
