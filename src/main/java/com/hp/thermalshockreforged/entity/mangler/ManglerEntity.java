@@ -143,12 +143,7 @@ public class ManglerEntity extends Monster implements GeoEntity, ServerEndTickTa
         if (level().isClientSide() || !isAlive() || attackCooldown > 0 || !target.isAlive() || target.level() != level()) return;
         combatDimension = level().dimension().identifier().toString();
         attackCooldown = ManglerCombatConfig.BOOST_COOLDOWN.get(); entityData.set(COOLDOWN_VISIBLE, true); entityData.set(COOLDOWN_AMBIENT, false); setAnimation("boost");
-        Player nearest = null; double distance = Double.MAX_VALUE;
-        if (level().getServer() != null) for (ServerPlayer player : level().getServer().getPlayerList().getPlayers()) {
-            double candidate = player.distanceToSqr(position());
-            if (candidate < distance) { distance = candidate; nearest = player; }
-        }
-        if (nearest != null) { lookAt(EntityAnchorArgument.Anchor.FEET, nearest.position()); yBodyRot = getYRot(); yHeadRot = getYRot(); }
+        lookAt(EntityAnchorArgument.Anchor.FEET, target.position()); yBodyRot = getYRot(); yHeadRot = getYRot();
         // Dashes at twice the horizontal look direction while sinking by 0.5. hurtMarked pushes
         // the new velocity to clients.
         Vec3 look = getLookAngle(); setDeltaMovement(look.x * 2.0, -0.5, look.z * 2.0); hurtMarked = true;
