@@ -80,9 +80,11 @@ public abstract class LegacyArrowEntity extends AbstractArrow implements ItemSup
     @Override
     protected void doPostHurtEffects(LivingEntity target) {
         super.doPostHurtEffects(target);
-        // Takes back the stuck-arrow count added on hit, never going below 0, so these projectiles
-        // don't show as arrows in the target.
-        target.setArrowCount(Math.max(0, target.getArrowCount() - 1));
+        // Takes back the stuck-arrow count added on a non-piercing hit, never going below 0, so these
+        // projectiles don't show as arrows in the target.
+        if (this.getPierceLevel() <= 0) {
+            target.setArrowCount(Math.max(0, target.getArrowCount() - 1));
+        }
     }
 
     public void setImpactKnockback(double impactKnockback) {
