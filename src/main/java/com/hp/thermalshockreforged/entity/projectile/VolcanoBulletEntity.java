@@ -99,6 +99,8 @@ public final class VolcanoBulletEntity extends LegacyArrowEntity {
 
     @Override
     protected void onHitEntity(EntityHitResult result) {
+        // The arrow's own damage, worked out from the speed at impact as the arrow hit does.
+        float arrowDamage = (float) Math.ceil(this.getDeltaMovement().length() * this.getBaseDamage());
         super.onHitEntity(result);
         var entity = result.getEntity();
         // Player hits get no sound and no extra damage, and the bullet is not discarded here.
@@ -109,9 +111,11 @@ public final class VolcanoBulletEntity extends LegacyArrowEntity {
                 BuiltInRegistries.SOUND_EVENT.getValue(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "flareshoot")),
                 SoundSource.NEUTRAL, 1.0F, 1.0F);
         // Extra 3 fireball damage on top of the arrow's own damage, then the bullet is removed.
+        // Inside the hit cooldown only the part above the last hit counts, so the arrow's damage
+        // is added there; the cooldown then still holds back the volley's other bullets.
         entity.hurt(new DamageSource(level.registryAccess()
                 .lookupOrThrow(Registries.DAMAGE_TYPE)
-                .getOrThrow(DamageTypes.UNATTRIBUTED_FIREBALL)), 3.0F);
+                .getOrThrow(DamageTypes.UNATTRIBUTED_FIREBALL)), entity.invulnerableTime > 10 ? arrowDamage + 3.0F : 3.0F);
         this.discard();
     }
 
