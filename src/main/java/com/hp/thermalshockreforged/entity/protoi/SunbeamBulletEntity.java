@@ -60,8 +60,10 @@ public final class SunbeamBulletEntity extends AbstractArrow implements ItemSupp
     @Override
     protected void doPostHurtEffects(LivingEntity target) {
         super.doPostHurtEffects(target);
-        // Takes back the stuck arrow the hit added, never below zero.
-        target.setArrowCount(Math.max(0, target.getArrowCount() - 1));
+        // Takes back the stuck arrow the hit added, never below zero. A piercing hit adds none.
+        if (getPierceLevel() <= 0) {
+            target.setArrowCount(Math.max(0, target.getArrowCount() - 1));
+        }
     }
 
     /**
