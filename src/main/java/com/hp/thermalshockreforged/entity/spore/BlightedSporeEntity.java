@@ -143,7 +143,7 @@ public final class BlightedSporeEntity extends Monster implements GeoEntity {
     @Override
     public void baseTick() {
         // The 5-block check only decides whether to chase. The target is then picked from the
-        // whole server player list.
+        // server players in this level.
         super.baseTick();
         // Once a player is close, fly straight at the nearest one.
         if (!this.level().isClientSide() && this.level().getNearestPlayer(this.getX(), this.getY(), this.getZ(), 5, true) != null) {
@@ -153,6 +153,7 @@ public final class BlightedSporeEntity extends Monster implements GeoEntity {
             if (this.level().getServer() == null) return;
 
             for (ServerPlayer player : this.level().getServer().getPlayerList().getPlayers()) {
+                if (player.level() != this.level()) continue;
                 double distance = player.distanceToSqr(this.position());
                 if (distance < nearest) {
                     nearest = distance;
