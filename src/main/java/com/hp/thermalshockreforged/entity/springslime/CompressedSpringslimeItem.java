@@ -46,7 +46,8 @@ public final class CompressedSpringslimeItem
         LivingEntity entity
     )
     {
-        // The draw lasts 5 ticks. releaseUsing ignores the remaining ticks, so any release fires.
+        // The draw lasts 5 ticks. releaseUsing ignores the remaining ticks, so any release fires,
+        // and a draw held to the end fires through finishUsingItem.
         return 5;
     }
 
@@ -85,6 +86,21 @@ public final class CompressedSpringslimeItem
         );
 
         return false;
+    }
+
+    @Override
+    public ItemStack finishUsingItem(
+        ItemStack stack,
+        Level level,
+        LivingEntity entity
+    )
+    {
+        fire(
+            level,
+            entity
+        );
+
+        return stack;
     }
 
     private void fire(
