@@ -108,10 +108,11 @@ public final class SpringslimeEntity extends PathfinderMob implements GeoEntity 
     if (!this.isAlive()) {
       return;
     }
-    // The local player's velocity and animation are set on the client too, so the launch shows
-    // without waiting for the server. Other players' clients do nothing here.
+    // Once popped, the local player's velocity and animation are set on the client too, so the
+    // launch shows without waiting for the server. The first touch waits for the server. Other
+    // players' clients do nothing here.
     if (this.level().isClientSide()) {
-      if (player.isLocalPlayer()) {
+      if (player.isLocalPlayer() && this.entityData.get(POPPED)) {
         player.setDeltaMovement(0.0D, 1.4D, 0.0D);
         this.triggerAnim("procedure", "2");
       }
