@@ -90,8 +90,8 @@ public final class SpringslimeProjectile extends AbstractArrow implements ItemSu
     try {
       super.onHitBlock(hit);
       if (this.level() instanceof ServerLevel server) {
-        // The spring spawns one block up and one block along +X and +Z from the hit block.
-        SpringslimeEntity spring = SpringslimeContent.SPRING.get().spawn(server, hit.getBlockPos().offset(1, 1, 1), EntitySpawnReason.MOB_SUMMONED);
+        // The spring spawns in the block next to the face that was hit.
+        SpringslimeEntity spring = SpringslimeContent.SPRING.get().spawn(server, hit.getBlockPos().relative(hit.getDirection()), EntitySpawnReason.MOB_SUMMONED);
         if (spring != null) {
           spring.setDeltaMovement(0.0D, 0.0D, 0.0D);
         }
