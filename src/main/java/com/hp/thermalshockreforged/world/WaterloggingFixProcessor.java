@@ -48,7 +48,7 @@ public final class WaterloggingFixProcessor extends StructureProcessor {
         ChunkAccess chunk = level.getChunk(current.pos());
         int y = current.pos().getY();
         // Positions outside this height range get no tick.
-        if (y < chunk.getMinY() || y > chunk.getMaxY() + 1) {
+        if (y < chunk.getMinY() || y > chunk.getMaxY()) {
             return current;
         }
         // The returned block info is never altered. The scheduled tick is the only effect.
