@@ -143,7 +143,7 @@ public final class SanctumRelease {
                             default -> null;
                         };
                         if (spawnType != null) {
-                            BlockPos spawnPos = BlockPos.containing(anchor.x + row.x + 0.5, anchor.y + row.y, anchor.z + z + 0.5);
+                            BlockPos spawnPos = position.immutable();
                             Mob entity = spawnType.spawn(level, spawnPos, EntitySpawnReason.MOB_SUMMONED);
                             if (entity != null) {
                                 entity.setYRot(level.getRandom().nextFloat() * 360.0F);
