@@ -73,4 +73,28 @@ class SanctumTest
         TestGame.server().tick(1);
         assertFalse(PylonBuildingLock.active(player));
     }
+
+    @Test
+    void aReleasedCapsuleSpawnsItsMobOnTheCapsuleItself()
+    {
+        final ServerLevel level = TestGame.server().overworld();
+        final BlockPos pos = TestGame.area();
+        for (final BlockPos floor : BlockPos.betweenClosed(pos.offset(-5, -1, -5), pos.offset(5, -1, 5)))
+        {
+            level.setBlock(floor, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        }
+        final BlockPos capsule = pos.west(5);
+        level.setBlock(capsule, GeoDecorContent.block(GeoDecorKind.CAPSULE).defaultBlockState().setValue(CapsuleBlock.VARIANT, 1), Block.UPDATE_ALL);
+        final GuardianPylonEntity pylon = SanctumContent.GUARDIAN_PYLON.get().create(level, EntitySpawnReason.COMMAND);
+        pylon.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0.0F, 0.0F);
+        level.addFreshEntity(pylon);
+        final ServerPlayer player = TestGame.player(pos.south(3));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(AtlasContent.VIRUSTONE.get()));
+        player.interactOn(pylon, InteractionHand.MAIN_HAND);
+
+        TestGame.server().tick(120);
+        final var errants = level.getEntitiesOfClass(ErrantEntity.class, new AABB(capsule).inflate(2.0));
+        assertEquals(1, errants.size());
+        assertEquals(capsule, errants.get(0).blockPosition());
+    }
 }
