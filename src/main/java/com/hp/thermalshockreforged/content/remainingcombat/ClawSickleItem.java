@@ -101,7 +101,9 @@ public final class ClawSickleItem extends HoeItem {
             // Burst damage depends on what the attacker holds in the main hand: 12 for the claw
             // sickle, 14 for the stratosilver sickle, otherwise 10.
             float damage = attacker.getMainHandItem().is((Item) RemainingCombatContent.CLAW_SICKLE.get()) ? 12f : attacker.getMainHandItem().is((Item) WeaponContent.STRATOSILVER_SICKLE.get()) ? 14f : 10f;
-            // Generic damage, with no attacker attached to the source.
+            // Generic damage, with no attacker attached to the source. The burst lands on top of
+            // the hit that set it off, so the hurt cooldown is cleared first.
+            victim.invulnerableTime = 0;
             victim.hurt(victim.damageSources().source(DamageTypes.GENERIC), damage);
         }
     }

@@ -125,8 +125,8 @@ class RemainingCombatTest
             target.invulnerableTime = 0;
             player.attack(target);
         }
-        // 5.5 a hit, and the third bursts for 12 of which its own 5.5 falls in the cooldown.
-        assertEquals(100.0F - 5.5F - 5.5F - 12.0F, target.getHealth(), 1.0E-4);
+        // 5.5 a hit, and the third bursts for a full 12 on top of its own 5.5.
+        assertEquals(100.0F - 5.5F * 3 - 12.0F, target.getHealth(), 1.0E-4);
         // Only the hurt knockback of 0.4 moves it, not the attack's knockback of 1.
         assertEquals(0.4, push(player, target), 1.0E-6);
 
