@@ -57,6 +57,19 @@ class CakeBlocksTest
     }
 
     @Test
+    void brimstoneCakeFillsHungerAndSaturationToTwentyAtMost()
+    {
+        final BlockPos cake = TestGame.area();
+        final ServerPlayer player = hungryPlayerAt(cake, GeoDecorKind.BRIMSTONE_CAKE);
+        player.getFoodData().setFoodLevel(19);
+        player.getFoodData().setSaturation(18.0F);
+        BlockUse.useOn(player, cake, ItemStack.EMPTY);
+        TestGame.server().tick(15);
+        assertEquals(20, player.getFoodData().getFoodLevel());
+        assertEquals(20.0F, player.getFoodData().getSaturationLevel());
+    }
+
+    @Test
     void ferroCakeGivesResistanceAndStopsFeedingAnOwnerWhoLeft()
     {
         final BlockPos cake = TestGame.area();
