@@ -20,8 +20,10 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -202,6 +204,20 @@ class MeleeWeaponsTest
         Range.tick(5);
         assertEquals(90.0F, target.getHealth());
         assertEquals(0, Range.near(WeaponContent.BUZZSAW_SWEEP.get(), pos, 2));
+    }
+
+    @Test
+    void theBuzzsawSparesAnItemDroppedAtItsWieldersFeet()
+    {
+        final BlockPos pos = Range.floor();
+        final ServerPlayer player = Range.player(pos, WeaponContent.BUZZSAW.get());
+        player.setXRot(90.0F);
+        final ItemEntity drop = new ItemEntity(Range.level(), pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, new ItemStack(Items.COD));
+        drop.setPickUpDelay(40);
+        Range.level().addFreshEntity(drop);
+        player.swing(InteractionHand.MAIN_HAND);
+        Range.tick(5);
+        assertTrue(drop.isAlive());
     }
 
     @Test
