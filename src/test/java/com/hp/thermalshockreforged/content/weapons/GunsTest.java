@@ -18,6 +18,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 
@@ -70,6 +71,28 @@ class GunsTest
             // the time.
             assertEquals(6, Range.near(WeaponContent.HAILFALL_BULLET.get(), pos, 400));
             assertTrue(Range.count(player, "light_round") < 20);
+        }
+        finally
+        {
+            Range.leave(player);
+        }
+    }
+
+    @Test
+    void hailfallInTheMainHandHoldsFireWhileTheOffhandIsEating()
+    {
+        final BlockPos pos = Range.floor();
+        final ServerPlayer player = Range.player(pos, WeaponContent.HAILFALL.get(), Range.material("light_round", 20));
+        player.setXRot(-90.0F);
+        player.getFoodData().setFoodLevel(10);
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.COD));
+        try
+        {
+            player.gameMode.useItem(player, Range.level(), player.getOffhandItem(), InteractionHand.OFF_HAND);
+            assertTrue(player.isUsingItem());
+            Range.tick(10);
+            assertEquals(0, Range.near(WeaponContent.HAILFALL_BULLET.get(), pos, 400));
+            assertEquals(20, Range.count(player, "light_round"));
         }
         finally
         {
