@@ -20,6 +20,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -177,6 +178,17 @@ class GunsTest
         assertEquals(1, Range.near(ModEntities.ZAP.get(), pos.south(3), 1));
         Range.tick(30);
         assertEquals(90.0F, target.getHealth());
+    }
+
+    @Test
+    void theZapGauntletStrikesAWallElevenBlocksAway()
+    {
+        final BlockPos pos = Range.floor();
+        final ServerPlayer player = Range.player(pos, WeaponContent.ZAP_GAUNTLET.get(), Range.material("specialized_round", 1));
+        Range.level().setBlock(pos.south(11).above(), Blocks.STONE.defaultBlockState(), 3);
+        player.lookAt(EntityAnchorArgument.Anchor.EYES, pos.south(11).above().getCenter());
+        player.swing(InteractionHand.MAIN_HAND);
+        assertEquals(1, Range.near(ModEntities.ZAP.get(), pos.south(11).above(2), 1));
     }
 
     @Test
