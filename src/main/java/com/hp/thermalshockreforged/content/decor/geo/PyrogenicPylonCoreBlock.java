@@ -24,9 +24,9 @@ public final class PyrogenicPylonCoreBlock extends GeoDecorBlock {
         // The effects below fire even when removal returns false.
         boolean removed = super.onDestroyedByPlayer(state, level, pos, player, tool, willHarvest, fluid);
         // On the client, the breaking player hears the sound locally. On the server, it is played
-        // for nearby players.
+        // for the other nearby players.
         if (level.isClientSide()) level.playLocalSound(pos.getX(), pos.getY(), pos.getZ(), SoundEvents.DRAGON_FIREBALL_EXPLODE, SoundSource.NEUTRAL, 1F, 1F, false);
-        else level.playSound(null, pos, SoundEvents.DRAGON_FIREBALL_EXPLODE, SoundSource.NEUTRAL, 1F, 1F);
+        else level.playSound(player, pos, SoundEvents.DRAGON_FIREBALL_EXPLODE, SoundSource.NEUTRAL, 1F, 1F);
         // One explosion particle at the block center, with near-zero spread and no speed.
         if (level instanceof ServerLevel serverLevel) serverLevel.sendParticles(ParticleTypes.EXPLOSION, pos.getX() + .5D, pos.getY() + .5D, pos.getZ() + .5D, 1, .01D, .01D, .01D, 0D);
         return removed;
