@@ -50,4 +50,17 @@ class ElectricSphereTest
         assertTrue(sphere.isRemoved());
         assertTrue(arena.level.getEntitiesOfClass(ItemEntity.class, around, e -> !e.getItem().isEmpty()).size() > 0);
     }
+
+    @Test
+    void reboundThrowsAStandingAttackerAwayFromTheSphere()
+    {
+        final Arena arena = new Arena().floor(6);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final ElectricSphereEntity sphere = arena.spawn(ElectricSphereContent.ELECTRIC_SPHERE.get(), 2, 0, 0);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        player.attack(sphere);
+        // The sphere stands east of the player, so the push of 0.5 points west.
+        assertEquals(-0.5, player.getDeltaMovement().x, 0.01);
+        assertEquals(0.0, player.getDeltaMovement().z, 0.01);
+    }
 }
