@@ -54,4 +54,16 @@ class InfestationTest
         assertTrue(louse.isRemoved());
         assertEquals(11, player.getFoodData().getFoodLevel());
     }
+
+    @Test
+    void aLouseEatenOnAFullStomachLeavesTheFoodAtTwenty()
+    {
+        final Arena arena = new Arena().floor(6);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final LouseEntity louse = arena.spawn(InfestationEntities.LOUSE.get(), 1, 0, 0);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        player.interactOn(louse, InteractionHand.MAIN_HAND);
+        assertTrue(louse.isRemoved());
+        assertEquals(20, player.getFoodData().getFoodLevel());
+    }
 }
