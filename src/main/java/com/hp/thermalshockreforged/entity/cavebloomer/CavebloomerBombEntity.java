@@ -66,9 +66,10 @@ public final class CavebloomerBombEntity extends AbstractArrow implements ItemSu
      */
     @Override protected boolean canHitEntity(Entity target){return (caster==null||!caster.equals(target.getUUID()))&&super.canHitEntity(target);}
     /**
-     * Undoes the arrow count the hit added, so bombs leave no stuck arrows on the target.
+     * Undoes the arrow count the hit added, so bombs leave no stuck arrows on the target. A
+     * piercing hit adds none.
      */
-    @Override protected void doPostHurtEffects(LivingEntity target){super.doPostHurtEffects(target);target.setArrowCount(java.lang.Math.max(0,target.getArrowCount()-1));}
+    @Override protected void doPostHurtEffects(LivingEntity target){super.doPostHurtEffects(target);if(getPierceLevel()<=0)target.setArrowCount(java.lang.Math.max(0,target.getArrowCount()-1));}
     @Override protected void doKnockback(LivingEntity target,DamageSource source){
         double multiplier=java.lang.Math.clamp(1-target.getAttributeValue(Attributes.KNOCKBACK_RESISTANCE),0,1);
         // Knockback uses only the horizontal travel direction. A straight vertical drop normalizes
