@@ -112,12 +112,14 @@ public final class IceSquadProjectileEntity extends AbstractArrow implements Ite
 
     /**
      * Takes one back off the target's stuck-arrow count, never below zero, so these hits leave no
-     * arrows shown on the target.
+     * arrows shown on the target. A piercing hit adds none.
      */
     @Override
     protected void doPostHurtEffects(LivingEntity target) {
         super.doPostHurtEffects(target);
-        target.setArrowCount(Math.max(0, target.getArrowCount() - 1));
+        if (getPierceLevel() <= 0) {
+            target.setArrowCount(Math.max(0, target.getArrowCount() - 1));
+        }
     }
 
     /**
