@@ -10,10 +10,16 @@ import com.hp.thermalshockreforged.content.status.aura.AuraContent;
 import com.hp.thermalshockreforged.entity.Arena;
 import com.hp.thermalshockreforged.entity.infestation.InfestationEntities;
 import com.hp.thermalshockreforged.entity.infestation.LouseEntity;
+import com.hp.thermalshockreforged.world.LoqendiaContent;
 
+import java.util.Set;
+
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -36,6 +42,25 @@ class ManglerTest
 
         mangler.hurtServer(arena.level, mangler.damageSources().playerAttack(player), 1.0F);
         assertEquals(1, mangler.getEffect(MobEffects.SLOWNESS).getAmplifier());
+    }
+
+    @Test
+    void manglerDashesAtItsTargetNotAtAPlayerInAnotherDimension()
+    {
+        final Arena arena = new Arena().floor(12);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final ManglerEntity mangler = arena.spawn(ManglerContent.MANGLER.get(), 6, 1, 0);
+        // A player in Loqendia, just east of where the mangler stands.
+        final ServerLevel loqendia = TestGame.server().server().getLevel(LoqendiaContent.DIMENSION);
+        final ServerPlayer away = TestGame.player(arena.pos);
+        loqendia.setBlock(arena.pos.offset(8, -1, 0), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        away.teleportTo(loqendia, arena.pos.getX() + 8.5, arena.pos.getY(), arena.pos.getZ() + 0.5, Set.of(), 0.0F, 0.0F, false);
+        for (int i = 0; i < 100 && !mangler.hasEffect(AuraContent.DAMAGING_AURA); i++)
+        {
+            Arena.tick(1);
+        }
+        assertTrue(mangler.hasEffect(AuraContent.DAMAGING_AURA));
+        assertTrue(mangler.getDeltaMovement().x < -0.5, "dash " + mangler.getDeltaMovement());
     }
 
     @Test
