@@ -16,6 +16,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
@@ -177,5 +178,20 @@ class RemainingCombatTest
         assertTrue(shots.stream().allMatch(shot -> shot.getPierceLevel() == 3 && shot.isOnFire()));
         Range.tick(2);
         assertTrue(target.isOnFire());
+    }
+
+    @Test
+    void eachJudgeShotAddsItsFireballHitOnTopOfTheBulletsOwnWithinTheHitCooldown()
+    {
+        final BlockPos pos = Range.floor();
+        final ServerPlayer player = Range.player(pos, RemainingCombatContent.THE_JUDGE.get(), Range.material("heavy_round", 1));
+        final Mob target = Range.target(pos.south(4));
+        Range.aim(player, target);
+        player.swing(InteractionHand.MAIN_HAND);
+        Range.tick(2);
+        // The fireball's 3 lands after the bullet's hit, and that hit's cooldown still holds back
+        // the other five bullets of about 90 each.
+        assertTrue(target.isAlive());
+        assertTrue(target.getLastDamageSource().is(DamageTypes.UNATTRIBUTED_FIREBALL));
     }
 }
