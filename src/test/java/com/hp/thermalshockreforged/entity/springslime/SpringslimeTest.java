@@ -43,4 +43,20 @@ class SpringslimeTest
         Arena.tick(1);
         assertTrue(spring.isRemoved());
     }
+
+    @Test
+    void aDrawHeldToTheEndStillFires()
+    {
+        final Arena arena = new Arena().floor(12);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final ItemStack slime = new ItemStack(SpringslimeContent.COMPRESSED.get(), 2);
+        player.setItemInHand(InteractionHand.MAIN_HAND, slime);
+        player.setXRot(60.0F);
+        player.gameMode.useItem(player, arena.level, slime, InteractionHand.MAIN_HAND);
+        // Held past the 5-tick draw: the use runs out with no release.
+        Arena.tick(12);
+        assertEquals(1, slime.getCount());
+        assertEquals(1, arena.level.getEntitiesOfClass(SpringslimeEntity.class, new AABB(arena.pos).inflate(12.0), e -> true).size());
+    }
+
 }
