@@ -11,6 +11,8 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -59,4 +61,26 @@ class SpringslimeTest
         assertEquals(1, arena.level.getEntitiesOfClass(SpringslimeEntity.class, new AABB(arena.pos).inflate(12.0), e -> true).size());
     }
 
+    @Test
+    void aShotIntoAWallLandsItsSpringOnTheShootersSide()
+    {
+        final Arena arena = new Arena().floor(12);
+        // A wall three blocks south of the player, three wide and three high.
+        for (int x = -1; x <= 1; x++)
+        {
+            for (int y = 0; y < 3; y++)
+            {
+                arena.level.setBlock(arena.pos.offset(x, y, 3), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+            }
+        }
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final ItemStack slime = new ItemStack(SpringslimeContent.COMPRESSED.get(), 2);
+        player.setItemInHand(InteractionHand.MAIN_HAND, slime);
+        player.gameMode.useItem(player, arena.level, slime, InteractionHand.MAIN_HAND);
+        player.releaseUsingItem();
+        Arena.tick(20);
+        final List<SpringslimeEntity> springs = arena.level.getEntitiesOfClass(SpringslimeEntity.class, new AABB(arena.pos).inflate(12.0), e -> true);
+        assertEquals(1, springs.size());
+        assertTrue(springs.get(0).getZ() < arena.pos.getZ() + 3, "spring at " + springs.get(0).position());
+    }
 }
