@@ -31,7 +31,7 @@ public final class BottledPixieItem extends Item {
     @Override
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
         // The draw can last at most 32 ticks. releaseUsing ignores timeCharged, so every draw
-        // length fires the same shot.
+        // length fires the same shot, and a draw held to the end fires through finishUsingItem.
         return 32;
     }
 
@@ -66,6 +66,12 @@ public final class BottledPixieItem extends Item {
             }
         }
         return false;
+    }
+
+    @Override
+    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+        releaseUsing(stack, level, entity, 0);
+        return stack;
     }
 
     // Held projectile first, then the first matching stack in the inventory
