@@ -43,4 +43,18 @@ class PixieTest
         assertEquals(1, arena.level.getEntitiesOfClass(PixieEntity.class, around, PixieEntity::isAlive).size());
         assertTrue(arena.level.getEntitiesOfClass(PixieBottleEntity.class, around, e -> true).isEmpty());
     }
+
+    @Test
+    void aBottleDrawHeldToTheEndStillThrows()
+    {
+        final Arena arena = new Arena().floor(12);
+        final ServerPlayer player = TestGame.player(arena.pos);
+        final ItemStack bottled = new ItemStack(AmbientContent.BOTTLED_PIXIE.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, bottled);
+        player.setXRot(60.0F);
+        player.gameMode.useItem(player, arena.level, bottled, InteractionHand.MAIN_HAND);
+        // Held past the 32-tick draw: the use runs out with no release.
+        Arena.tick(33);
+        assertTrue(bottled.isEmpty());
+    }
 }
