@@ -32,6 +32,7 @@ class WaterFishTest
             final BlockPos pos = Arena.pool();
             TestGame.player(pos.above(2));
             final PathfinderMob fish = Arena.spawn(type, pos.below(3));
+            fish.getRandom().setSeed(0L);
             final Vec3 start = fish.position();
             TestGame.server().tick(1);
             assertTrue(fish.isInWater(), type.toString());
