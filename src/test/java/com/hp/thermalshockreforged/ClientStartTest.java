@@ -15,7 +15,7 @@ import net.neoforged.neoforge.client.ClientRegistrations;
 import org.junit.jupiter.api.Test;
 
 /**
- * S3: started as a client, the mod gives every entity type a renderer, every menu type a screen,
+ * Started as a client, the mod gives every entity type a renderer, every menu type a screen,
  * every particle type a provider, and every block entity drawn by its renderer that renderer.
  */
 class ClientStartTest

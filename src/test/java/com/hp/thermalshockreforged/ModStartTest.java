@@ -29,7 +29,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 /**
- * S1: the loader constructs the mod, and every content class registers its entries under the
+ * The loader constructs the mod, and every content class registers its entries under the
  * mod's ids.
  */
 class ModStartTest

@@ -31,7 +31,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * K6: what the client does on its ticks and its session: status effects that steer their bearer
+ * What the client does on its ticks and its session: status effects that steer their bearer
  * run on the client player too, the mod's recipes arrive with the login, and leaving a world drops
  * the state synced or built up during it.
  */

@@ -13,7 +13,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 /**
- * K2: the client's tooltips of the mod's ores tell whether the world's ore choice, synced from the
+ * The client's tooltips of the mod's ores tell whether the world's ore choice, synced from the
  * server, generates them, hint at the transmutation that turns one into the other, and tell where
  * and at which heights they generate.
  */

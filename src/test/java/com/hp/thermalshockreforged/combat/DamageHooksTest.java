@@ -30,7 +30,7 @@ import net.minecraft.world.item.consume_effects.ClearAllStatusEffectsConsumeEffe
 import org.junit.jupiter.api.Test;
 
 /**
- * W3: what the mixins add to the game's methods, reached through the game's own paths: the
+ * What the mixins add to the game's methods, reached through the game's own paths: the
  * infection hook and AttackAttemptEvent at the head of hurtServer, and the milk, totem and honey
  * cures when a player drinks the item.
  */

@@ -19,7 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * W1: an attack whose attacker or held item carries an element hits a victim weak to it again for
+ * An attack whose attacker or held item carries an element hits a victim weak to it again for
  * 1.5 times the damage; a victim resisting it cancels the attack and takes a flat 1.
  */
 class ElementalCombatTest

@@ -19,7 +19,7 @@ import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
 /**
- * W2: character mobs ignore every hit; a player hit by a mod:ice mob hits back one time in five;
+ * Character mobs ignore every hit; a player hit by a mod:ice mob hits back one time in five;
  * cryo-resistant attackers give frostbite in ignition -1 biomes.
  */
 class LegacyAttackRulesTest

@@ -32,7 +32,7 @@ import snownee.jade.standin.JadeRegistrations;
 import org.junit.jupiter.api.Test;
 
 /**
- * X1 and X2: the JEI plug-in's categories lay out every recipe it registers, and the Jade plug-in
+ * The JEI plug-in's categories lay out every recipe it registers, and the Jade plug-in
  * shows the altar's state from the server data it writes.
  */
 class PluginsTest

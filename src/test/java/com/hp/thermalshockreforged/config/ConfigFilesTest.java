@@ -25,7 +25,7 @@ import net.neoforged.fml.loading.StandInLoader;
 import org.junit.jupiter.api.Test;
 
 /**
- * S2: the mod's 16 config specs are registered under their own file names, written to TOML in the
+ * The mod's 16 config specs are registered under their own file names, written to TOML in the
  * config folder when the loader loads them, and read back from there into the game.
  */
 class ConfigFilesTest

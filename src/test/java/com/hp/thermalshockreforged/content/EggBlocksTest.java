@@ -31,7 +31,7 @@ import net.neoforged.neoforge.transfer.transaction.Transaction;
 import org.junit.jupiter.api.Test;
 
 /**
- * B2: the pondler and chilloo eggs incubate and hatch; the glastrekker egg hatches on bone meal.
+ * The pondler and chilloo eggs incubate and hatch; the glastrekker egg hatches on bone meal.
  */
 class EggBlocksTest
 {

@@ -30,7 +30,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * B1: material blocks and items, described items, the heart crystal and block tooltips.
+ * Material blocks and items, described items, the heart crystal and block tooltips.
  */
 class MaterialContentTest
 {

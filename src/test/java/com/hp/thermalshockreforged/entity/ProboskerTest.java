@@ -11,7 +11,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * E3: the probosker runs off when hurt, and floats up out of deep water.
+ * The probosker runs off when hurt, and floats up out of deep water.
  */
 class ProboskerTest
 {

@@ -14,7 +14,7 @@ import net.minecraft.world.entity.player.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * E1: the galvanite bites, the forecast calls a zap down on its target, and the zap strikes.
+ * The galvanite bites, the forecast calls a zap down on its target, and the zap strikes.
  */
 class StormCreaturesTest
 {

@@ -17,7 +17,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * E2: the koi, the scarlet ray, the pondler and the chromefish swim about in water, lie still on
+ * The koi, the scarlet ray, the pondler and the chromefish swim about in water, lie still on
  * land, and never drown.
  */
 class WaterFishTest

@@ -26,7 +26,7 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 
 import org.junit.jupiter.api.Test;
 
-/** W8: the concierge's blasphemy errand hands out a map whose mark is the nearest vilebath castle start in Loqendia. */
+/** The concierge's blasphemy errand hands out a map whose mark is the nearest vilebath castle start in Loqendia. */
 class ErrandMapsTest
 {
     @Test

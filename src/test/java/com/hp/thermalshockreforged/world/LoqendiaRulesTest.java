@@ -26,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * W6: in Loqendia no pig enters, fire a player sets goes out unless the block below sustains fire
+ * In Loqendia no pig enters, fire a player sets goes out unless the block below sustains fire
  * (or the world rule is off), and magma placed under water cools to netherrack.
  */
 class LoqendiaRulesTest

@@ -27,7 +27,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /**
- * W8: the special structures are placed from their templates as the world progresses: Shalespring
+ * The special structures are placed from their templates as the world progresses: Shalespring
  * when a player first arrives in Loqendia, the keystone chamber (with its messages) when a player
  * who never arrived wakes up, the palace when a player enters it.
  */

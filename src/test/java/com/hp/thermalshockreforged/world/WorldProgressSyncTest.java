@@ -29,7 +29,7 @@ import net.neoforged.neoforge.event.level.LevelEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * W7: the world's ore choice is made once, when the overworld loads, and reaches the client when
+ * The world's ore choice is made once, when the overworld loads, and reaches the client when
  * its player changes dimension; ore choice and altar progress reach it again when its player
  * respawns, and errand markers as errands finish.
  */

@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 /**
- * K1 for M8: the atlas screen opens for its menu and its buttons reach the menu. The overworld
+ * The atlas screen opens for its menu and its buttons reach the menu. The overworld
  * button is pressed in the overworld, which refuses and closes; the travels are AtlasTest's.
  */
 class AtlasScreenTest

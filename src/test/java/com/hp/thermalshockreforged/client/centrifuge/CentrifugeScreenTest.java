@@ -15,7 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * K1 for M2: the centrifuge screen opens for its menu and its convert button converts.
+ * The centrifuge screen opens for its menu and its convert button converts.
  */
 class CentrifugeScreenTest
 {

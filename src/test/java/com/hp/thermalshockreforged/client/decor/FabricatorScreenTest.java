@@ -20,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * K1 for M4: the fabricator screen opens on its tools page; a click on a recipe in the grid
+ * The fabricator screen opens on its tools page; a click on a recipe in the grid
  * selects it on the server, and the craft button fabricates it from the synced recipe.
  */
 class FabricatorScreenTest

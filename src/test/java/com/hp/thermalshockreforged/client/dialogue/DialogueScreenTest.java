@@ -23,7 +23,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 /**
- * K1: a talking block opens the dialogue screen of its page, which shows the name and the speech
+ * A talking block opens the dialogue screen of its page, which shows the name and the speech
  * wrapped to the speech box; walking away closes it.
  */
 class DialogueScreenTest

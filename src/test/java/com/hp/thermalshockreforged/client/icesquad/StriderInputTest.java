@@ -23,7 +23,7 @@ import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 import org.junit.jupiter.api.Test;
 
 /**
- * K4: a press of the strider fire key while riding a strider asks the server's strider to fire:
+ * A press of the strider fire key while riding a strider asks the server's strider to fire:
  * it starts its attack and shoots a piercing arrow along the rider's heading. Within the 10-tick
  * cooldown a press makes no shot; on foot or with a screen open it sends nothing.
  */

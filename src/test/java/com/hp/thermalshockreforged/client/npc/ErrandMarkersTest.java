@@ -22,7 +22,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import org.junit.jupiter.api.Test;
 
 /**
- * K3: a red "!" floats over each NPC near the camera whose errand the server reports pending;
+ * A red "!" floats over each NPC near the camera whose errand the server reports pending;
  * finishing the errand's final advancement takes it away.
  */
 class ErrandMarkersTest

@@ -24,7 +24,7 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 /**
- * K3: around an unbuilt Stratus reactor core near the player, every frame part missing from the
+ * Around an unbuilt Stratus reactor core near the player, every frame part missing from the
  * world is shown as a ghost block and every part gets an outline; a built core shows nothing.
  */
 class StratusReactorPreviewTest

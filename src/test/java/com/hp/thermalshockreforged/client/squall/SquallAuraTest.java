@@ -21,7 +21,7 @@ import net.neoforged.neoforge.client.event.ViewportEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * K3: a squall near the player darkens the fog as its aura eases in and warns the player in the
+ * A squall near the player darkens the fog as its aura eases in and warns the player in the
  * dark to seek light; light at the squall halves the aura, and the aura eases out once it is gone.
  * A spectator gets no aura.
  */

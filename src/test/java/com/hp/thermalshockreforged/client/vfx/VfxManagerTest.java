@@ -23,7 +23,7 @@ import net.neoforged.neoforge.client.ClientRegistrations;
 import org.junit.jupiter.api.Test;
 
 /**
- * K5: a particle from the server that plays a VFX effect starts it where it was spawned; the
+ * A particle from the server that plays a VFX effect starts it where it was spawned; the
  * effect's nodes are drawn in batches while they show, and it ends with its lifetime. The orange
  * ring blast of a flare bursting on a wall is one ring (32 segments, 256 vertices) for the default
  * 20 ticks; the blue plus blast of a shock stick hit one sprite.

@@ -37,7 +37,7 @@ import snownee.jade.standin.JadeRegistrations;
 import org.junit.jupiter.api.Test;
 
 /**
- * X2: the Jade plug-in's lines for what a player looks at, from the server data it writes for that
+ * The Jade plug-in's lines for what a player looks at, from the server data it writes for that
  * player: the altar once unlocked, phobotite outcrops until then, seeds as they are watered,
  * heralds and suspicious cavebloomers; a look at a part of a large decor block is a look at the
  * block itself.

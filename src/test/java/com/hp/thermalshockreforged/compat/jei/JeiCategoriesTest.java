@@ -27,7 +27,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 /**
- * X1: how the JEI plug-in's categories lay out what it registers: sickle harvests by tier and pot,
+ * How the JEI plug-in's categories lay out what it registers: sickle harvests by tier and pot,
  * the fabricator's padded inputs, machine output grids and experience labels, cache lines, and the
  * scrolling trade list.
  */

@@ -22,7 +22,7 @@ import net.neoforged.neoforge.registries.DeferredItem;
 import org.junit.jupiter.api.Test;
 
 /**
- * C7: the set bonuses, which the player tick grants only with a head or feet piece tagged
+ * The set bonuses, which the player tick grants only with a head or feet piece tagged
  * thermal_shock_reforged:zenith; the mod's tag holds the helmets and boots of the sets with a
  * bonus.
  */

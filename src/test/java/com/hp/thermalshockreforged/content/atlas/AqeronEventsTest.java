@@ -25,7 +25,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * W12: in Aqeron (the palace dimension) a player neither dies nor builds; under a guardian
+ * In Aqeron (the palace dimension) a player neither dies nor builds; under a guardian
  * pylon's lock a player cannot build anywhere; creative players are exempt.
  */
 class AqeronEventsTest

@@ -28,7 +28,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * M8: the keystone builds an atlas on a 3x3 obsidian floor; the atlas's menu travels between the
+ * The keystone builds an atlas on a 3x3 obsidian floor; the atlas's menu travels between the
  * dimensions, records the way back and protects the player on arrival.
  */
 class AtlasTest

@@ -26,7 +26,7 @@ import net.minecraft.world.item.alchemy.Potions;
 import org.junit.jupiter.api.Test;
 
 /**
- * C8: the brewing recipes the mod adds on RegisterBrewingRecipesEvent, brewed the way a brewing
+ * The brewing recipes the mod adds on RegisterBrewingRecipesEvent, brewed the way a brewing
  * stand asks the server's brewing (ingredient, bottle), and cocoa drunk.
  */
 class NativeBrewingTest

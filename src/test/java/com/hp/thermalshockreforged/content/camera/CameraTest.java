@@ -26,7 +26,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * M9: a camera photo of a mob sends its catalog entry, and the angry cavebloomer's completes the
+ * A camera photo of a mob sends its catalog entry, and the angry cavebloomer's completes the
  * photo quest; the quest bundle drops one roll of its loot.
  */
 class CameraTest

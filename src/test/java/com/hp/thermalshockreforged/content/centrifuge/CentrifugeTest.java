@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * M2: the centrifuge opens its menu on use, its slots take what the recipes use there, and the
+ * The centrifuge opens its menu on use, its slots take what the recipes use there, and the
  * convert button turns one of each input into the recipe's result.
  */
 class CentrifugeTest

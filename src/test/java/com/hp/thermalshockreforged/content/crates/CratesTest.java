@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 
 /**
- * B17: the frigid crate is rimed with ice, so whoever slides across it keeps their speed.
+ * The frigid crate is rimed with ice, so whoever slides across it keeps their speed.
  */
 class CratesTest
 {

@@ -22,7 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * S4: the creative tab of the manifest assets/thermal_shock_reforged/creative_tabs.json shows
+ * The creative tab of the manifest assets/thermal_shock_reforged/creative_tabs.json shows
  * every item of the mod, in manifest order, under the manifest's icon and title.
  */
 class CreativeTabsTest

@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 
 /**
- * B17: pure muck and the cobalt block shut out all light; pure muck describes itself.
+ * Pure muck and the cobalt block shut out all light; pure muck describes itself.
  */
 class DependencyBlocksTest
 {

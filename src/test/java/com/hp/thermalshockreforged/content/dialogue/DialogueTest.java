@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** M25: the rusty radio and each civilian talk on their own page while the block stands. */
+/** The rusty radio and each civilian talk on their own page while the block stands. */
 class DialogueTest
 {
     @Test

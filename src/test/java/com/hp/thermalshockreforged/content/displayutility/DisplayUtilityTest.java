@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 
 /**
- * B17: the reinforced window lets the sky through and the trident lamp lights its surroundings.
+ * The reinforced window lets the sky through and the trident lamp lights its surroundings.
  */
 class DisplayUtilityTest
 {

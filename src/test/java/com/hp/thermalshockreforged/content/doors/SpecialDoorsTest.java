@@ -22,7 +22,7 @@ import net.neoforged.neoforge.transfer.transaction.Transaction;
 import org.junit.jupiter.api.Test;
 
 /**
- * B14: the maw door fills a three-by-five frame and opens from any cell; the bunker door swings
+ * The maw door fills a three-by-five frame and opens from any cell; the bunker door swings
  * and holds items.
  */
 class SpecialDoorsTest

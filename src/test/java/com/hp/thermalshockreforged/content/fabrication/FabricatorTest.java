@@ -26,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * M4: the fabricator opens on its tools page; a recipe page fabricates from the player's
+ * The fabricator opens on its tools page; a recipe page fabricates from the player's
  * inventory and the energy slot into the output slot.
  */
 class FabricatorTest

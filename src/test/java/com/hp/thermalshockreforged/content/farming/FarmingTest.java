@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * M10: a seed planted on a planter grows into its crop after three waterings, each given while it
+ * A seed planted on a planter grows into its crop after three waterings, each given while it
  * is thirsty (a barbubble seed into the two-tall plant of its shipped template). The thirst itself
  * comes from a rare random roll (about once in 11,500 ticks), so the tests set the flag that roll
  * sets.

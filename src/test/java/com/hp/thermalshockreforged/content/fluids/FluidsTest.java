@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /**
- * B19: springelatin and blood come and go in their buckets; springelatin throws fallers back up.
+ * Springelatin and blood come and go in their buckets; springelatin throws fallers back up.
  */
 class FluidsTest
 {

@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 
 /**
- * B5: the brimstone and ferro cakes are eaten in three timed phases.
+ * The brimstone and ferro cakes are eaten in three timed phases.
  */
 class CakeBlocksTest
 {

@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * C8: the panacea and the antitoxin, drunk to the end of their use.
+ * The panacea and the antitoxin, drunk to the end of their use.
  */
 class CuringDrinksTest
 {

@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 
 /**
- * B18: a gemlock takes its own gem to power up and gives it back when switched off.
+ * A gemlock takes its own gem to power up and gives it back when switched off.
  */
 class GemlocksTest
 {

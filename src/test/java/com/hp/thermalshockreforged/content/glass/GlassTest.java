@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 
 /**
- * B17: clear glass passes sky light whole; seaglass and its windows tint it down.
+ * Clear glass passes sky light whole; seaglass and its windows tint it down.
  */
 class GlassTest
 {

@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * M10: a growth seed on a planter matures into its plant after three waterings (the thirst roll
+ * A growth seed on a planter matures into its plant after three waterings (the thirst roll
  * is set as in FarmingTest); the plant breaks off when its soil goes; a placed gelshooter seed
  * becomes a gelshooter.
  */

@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * M7: a used icebreaker melts the ice within 9 blocks after 20 ticks, then removes itself.
+ * A used icebreaker melts the ice within 9 blocks after 20 ticks, then removes itself.
  */
 class IcebreakerTest
 {

@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * M7: phobotite used on the dissolver gemlock dissolves the impervium around it in three widening
+ * Phobotite used on the dissolver gemlock dissolves the impervium around it in three widening
  * steps.
  */
 class DissolverTest

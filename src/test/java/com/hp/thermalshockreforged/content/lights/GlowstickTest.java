@@ -20,7 +20,7 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * B17: a glowstick stands on a block, glows, shakes when used and drops off with its support.
+ * A glowstick stands on a block, glows, shakes when used and drops off with its support.
  */
 class GlowstickTest
 {

@@ -30,7 +30,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * W13: loot tables of a data pack gated on the world's crux and on game rules, and items that
+ * Loot tables of a data pack gated on the world's crux and on game rules, and items that
  * unlimited_lifetime marks lying on the ground for good.
  */
 class LootContentTest

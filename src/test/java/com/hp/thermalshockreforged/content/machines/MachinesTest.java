@@ -29,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * M3: the extractor and the transmutator take one held item per use and give what its recipe
+ * The extractor and the transmutator take one held item per use and give what its recipe
  * names.
  */
 class MachinesTest

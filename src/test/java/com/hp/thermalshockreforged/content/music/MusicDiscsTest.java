@@ -16,7 +16,7 @@ import net.minecraft.world.item.Rarity;
 import org.junit.jupiter.api.Test;
 
 /**
- * S4: the music discs, one per stack, each naming the jukebox song of its own id; only the legacy
+ * The music discs, one per stack, each naming the jukebox song of its own id; only the legacy
  * Arctic Warmth is epic.
  */
 class MusicDiscsTest

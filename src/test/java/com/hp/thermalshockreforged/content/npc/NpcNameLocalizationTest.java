@@ -16,7 +16,7 @@ import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.Test;
 
-/** M27: NPCs that join with their old English name get the translated green one; renames stay. */
+/** NPCs that join with their old English name get the translated green one; renames stay. */
 class NpcNameLocalizationTest
 {
     private static Component join(final Mob npc, final Component name, final BlockPos pos)

@@ -20,7 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * M11: a trade page's buy goes through NpcTrade.buy with the page's npc_trade recipe, as the NPC
+ * A trade page's buy goes through NpcTrade.buy with the page's npc_trade recipe, as the NPC
  * menus call it: the whole price is paid, or nothing is.
  */
 class NpcTradeTest

@@ -25,7 +25,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * B15: garden flowers on their soil, buff weeds, tall plants, thorns, dandelions and roots.
+ * Garden flowers on their soil, buff weeds, tall plants, thorns, dandelions and roots.
  */
 class PlantsTest
 {

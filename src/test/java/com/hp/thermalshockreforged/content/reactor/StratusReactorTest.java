@@ -27,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * M6: a stratus reactor core in its frame starts a run on use: a mob every 60 ticks from the
+ * A stratus reactor core in its frame starts a run on use: a mob every 60 ticks from the
  * layer below, then a squall and the core's end.
  */
 class StratusReactorTest

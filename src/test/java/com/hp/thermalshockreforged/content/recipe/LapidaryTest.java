@@ -26,7 +26,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * B13: the lapidarian workbench works one held item by its lapidary recipe.
+ * The lapidarian workbench works one held item by its lapidary recipe.
  */
 class LapidaryTest
 {

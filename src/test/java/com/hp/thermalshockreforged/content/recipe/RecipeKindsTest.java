@@ -19,7 +19,7 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 import org.junit.jupiter.api.Test;
 
 /**
- * M1: the recipe kinds are read from data through the mod's codecs, and the kinds the mod picks
+ * The recipe kinds are read from data through the mod's codecs, and the kinds the mod picks
  * reach the client through their stream codecs.
  */
 class RecipeKindsTest

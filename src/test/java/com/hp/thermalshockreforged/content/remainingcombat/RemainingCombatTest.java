@@ -28,7 +28,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * C5 and the net launcher and the judge of C3: bombs, umbrellas, piston gauntlet, antennae, claw
+ * Bombs, umbrellas, piston gauntlet, antennae, claw
  * sickle and the two guns of remainingcombat. The judge sets a pierce level through the mixin
  * accessor ArrowPiercingAccess.
  */

@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * C8: sprintweed soda can be drunk on a full stomach and gives Speed II for 30 seconds.
+ * Sprintweed soda can be drunk on a full stomach and gives Speed II for 30 seconds.
  */
 class SprintweedSodaTest
 {

@@ -30,7 +30,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * W4: the mod's status effects on mobs and players of the running game.
+ * The mod's status effects on mobs and players of the running game.
  */
 class StatusEffectsTest
 {

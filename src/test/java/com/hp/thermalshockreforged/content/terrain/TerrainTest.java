@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /**
- * B16: bone meal on grassy shale, cobalt's glow by depth, snow on leaves, and saplings growing
+ * Bone meal on grassy shale, cobalt's glow by depth, snow on leaves, and saplings growing
  * their tree through the structure feature when bone meal is used on them.
  */
 class TerrainTest

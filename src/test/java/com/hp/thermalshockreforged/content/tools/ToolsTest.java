@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * C6: the tool tiers, the cobalt axe stripping the mod's logs, the ghostglass pick and sword.
+ * The tool tiers, the cobalt axe stripping the mod's logs, the ghostglass pick and sword.
  */
 class ToolsTest
 {

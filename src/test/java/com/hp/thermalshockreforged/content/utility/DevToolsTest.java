@@ -33,7 +33,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * M9: the developer tools act on character mobs next to the player; the snow melter toggles snow
+ * The developer tools act on character mobs next to the player; the snow melter toggles snow
  * on the block it is used on; the ignition detector reports the biome's score; the micro dome and
  * the model train place their templates.
  */

@@ -19,7 +19,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 /**
- * C8: the milks, treats and pesticide of UtilityContent, drunk or eaten by a hungry player to the
+ * The milks, treats and pesticide of UtilityContent, drunk or eaten by a hungry player to the
  * end of their use.
  */
 class UtilityFoodTest

@@ -19,7 +19,7 @@ import net.neoforged.neoforge.transfer.transaction.Transaction;
 import org.junit.jupiter.api.Test;
 
 /**
- * B17: the thermal geyser holds items on every side and its comparator follows them.
+ * The thermal geyser holds items on every side and its comparator follows them.
  */
 class ThermalGeyserTest
 {

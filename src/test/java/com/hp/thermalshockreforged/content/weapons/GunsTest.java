@@ -26,7 +26,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * C3: the guns. Each takes its round from the inventory, sets its cooldown and fires what it
+ * The guns. Each takes its round from the inventory, sets its cooldown and fires what it
  * fires. The volcano, the cobalt thermoblaster's shotgun (and the zenith's on use) set a pierce
  * level through the mixin accessor ArrowPiercingAccess.
  */

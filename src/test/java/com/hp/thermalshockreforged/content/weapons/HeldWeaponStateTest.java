@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * C1: what a held weapon leases to its holder, counted down each tick once the weapon is gone:
+ * What a held weapon leases to its holder, counted down each tick once the weapon is gone:
  * no melee for guns, reach for spears, a standstill while zooming a magnetic crossbow.
  */
 class HeldWeaponStateTest

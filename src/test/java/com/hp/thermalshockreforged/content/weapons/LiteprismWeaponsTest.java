@@ -24,7 +24,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * C2: the liteprism sword, disk and laser and the thistle bow. The laser and the bow fire lines
+ * The liteprism sword, disk and laser and the thistle bow. The laser and the bow fire lines
  * of beams, one a block, whose pierce level is set through the mixin accessor ArrowPiercingAccess.
  */
 class LiteprismWeaponsTest

@@ -29,7 +29,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /**
- * C4: the melee specials, hit or swung by a player at still targets. A spear kill asks the victim
+ * The melee specials, hit or swung by a player at still targets. A spear kill asks the victim
  * whether its death is committed through the mixin accessor LivingDeathStateAccess.
  */
 class MeleeWeaponsTest

@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * M7: the purifier purifies the ground within 15 blocks and goes; the rain drum calls the rain
+ * The purifier purifies the ground within 15 blocks and goes; the rain drum calls the rain
  * under a clear sky.
  */
 class WeatherUtilityTest

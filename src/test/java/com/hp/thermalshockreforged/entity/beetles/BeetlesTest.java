@@ -16,7 +16,7 @@ import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.Test;
 
 /**
- * E9: the crasher's strike and dash, the thrasher's triple strike, the dormant crasher that
+ * The crasher's strike and dash, the thrasher's triple strike, the dormant crasher that
  * wakes when a survival player comes close, and the crasher's loot.
  */
 class BeetlesTest

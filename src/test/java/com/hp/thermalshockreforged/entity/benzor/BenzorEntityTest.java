@@ -13,7 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** M19: a crouching Benzor only stands up on the first click; the next one opens his menu. */
+/** A crouching Benzor only stands up on the first click; the next one opens his menu. */
 class BenzorEntityTest
 {
     @Test

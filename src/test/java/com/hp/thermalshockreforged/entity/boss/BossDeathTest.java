@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * E12: a boss's death plays its burst sequence, credits the players around it, and drops its
+ * A boss's death plays its burst sequence, credits the players around it, and drops its
  * experience only when the body goes.
  */
 class BossDeathTest

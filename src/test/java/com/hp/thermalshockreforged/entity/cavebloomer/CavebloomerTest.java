@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * E5: the angry cavebloomer's skills, the bloomlings' bursts and the bombs' impact clouds.
+ * The angry cavebloomer's skills, the bloomlings' bursts and the bombs' impact clouds.
  */
 class CavebloomerTest
 {

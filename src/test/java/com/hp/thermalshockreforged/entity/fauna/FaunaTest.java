@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * E2 (the fauna): bonerahna and torpedo hunt swimmers, the trilobite is milked and captured, the
+ * Bonerahna and torpedo hunt swimmers, the trilobite is milked and captured, the
  * willograde buries itself when fed, and a flare's hit sets its victim on fire.
  */
 class FaunaTest

@@ -14,7 +14,7 @@ import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
 
 /**
- * E8: the frostilyte soldier's combo, the cryomancer's bolts, the icidrone's burst, the novazerk's
+ * The frostilyte soldier's combo, the cryomancer's bolts, the icidrone's burst, the novazerk's
  * slam, and the drone a cryomancer leaves when it dies.
  */
 class IceCreaturesTest

@@ -18,7 +18,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * E11: a thingamabob calls a drop pod that unloads the bastions, the bastions fire their volleys,
+ * A thingamabob calls a drop pod that unloads the bastions, the bastions fire their volleys,
  * and a strider constructor becomes a strider to ride (its fire key: StriderInputTest).
  */
 class IceSquadTest

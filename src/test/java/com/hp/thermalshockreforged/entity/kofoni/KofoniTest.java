@@ -20,7 +20,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** M21: Kofoni's topics open from her screen; she takes lore tablets for experience and muck. */
+/** Kofoni's topics open from her screen; she takes lore tablets for experience and muck. */
 class KofoniTest
 {
     @Test

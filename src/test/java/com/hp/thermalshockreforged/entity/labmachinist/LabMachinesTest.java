@@ -27,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * M5: the assembler builds its recipe from the player's inventory once the icebreaker errand is
+ * The assembler builds its recipe from the player's inventory once the icebreaker errand is
  * under way; the wallbore bores shale out of the wall behind it.
  */
 class LabMachinesTest

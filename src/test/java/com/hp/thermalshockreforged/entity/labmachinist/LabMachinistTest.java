@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.Test;
 
-/** M23: Qo speaks through the lab machinist: an intro once, the icebreaker errand, her trades. */
+/** Qo speaks through the lab machinist: an intro once, the icebreaker errand, her trades. */
 class LabMachinistTest
 {
     private static LabPage page(final ServerPlayer player)

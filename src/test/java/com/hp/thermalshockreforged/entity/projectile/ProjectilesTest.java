@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * E7: the projectiles fly, hit and leave what they leave: the magnetic bomb's blast, the net's
+ * The projectiles fly, hit and leave what they leave: the magnetic bomb's blast, the net's
  * hold, the grenade's explosion and the green orb's short life.
  */
 class ProjectilesTest

@@ -18,7 +18,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.Test;
 
 /**
- * E6: the protoi gamma bites, the delta fires ice volleys, the epsilon lobs a bomb and leaps, the
+ * The protoi gamma bites, the delta fires ice volleys, the epsilon lobs a bomb and leaps, the
  * sunbeam's beam attack and its death effect.
  */
 class ProtoiTest

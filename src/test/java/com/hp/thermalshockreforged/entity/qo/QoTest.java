@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * M22: Qo's intros follow the server's contact count, the fifth hands out the ice artifact that
+ * Qo's intros follow the server's contact count, the fifth hands out the ice artifact that
  * summons a Thermoid; held stratus alloy opens the alliance errand. The count is one per server,
  * so the intro test runs first.
  */

@@ -22,7 +22,7 @@ import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
 
 /**
- * E4: the errant, ripple, kilolyte and frostilyte gunner chase a player, and each swing that the
+ * The errant, ripple, kilolyte and frostilyte gunner chase a player, and each swing that the
  * mixins hand to the mob as an attack attempt runs the mob's own attack to its result.
  */
 class SanctumCreaturesTest

@@ -21,7 +21,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * E10: a snobol given TNT turns explosive and blows up a while after it is hit; given antitoxin it
+ * A snobol given TNT turns explosive and blows up a while after it is hit; given antitoxin it
  * turns into a siibol, whose bite casts a poison pool, and which a bucket carries off and sets down.
  */
 class SnobolsTest

@@ -13,7 +13,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 /**
- * E12: the summon ledger holds each owner's leases up to a cap, all or nothing for a group, and
+ * The summon ledger holds each owner's leases up to a cap, all or nothing for a group, and
  * frees a slot on release or once the lease's time comes.
  */
 class SummonLedgerTest

@@ -14,7 +14,7 @@ import net.minecraft.world.InteractionHand;
 
 import org.junit.jupiter.api.Test;
 
-/** M24: the whisper's two trades cycle from its screen and sell; a hit makes it vanish. */
+/** The whisper's two trades cycle from its screen and sell; a hit makes it vanish. */
 class WhisperTest
 {
     @Test

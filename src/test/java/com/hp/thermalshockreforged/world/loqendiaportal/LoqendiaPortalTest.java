@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * W5: flint and steel inside an empty obsidian frame lights a Loqendia portal; standing in it
+ * Flint and steel inside an empty obsidian frame lights a Loqendia portal; standing in it
  * takes a player to Loqendia, where an exit portal is built, and that portal leads back.
  */
 class LoqendiaPortalTest

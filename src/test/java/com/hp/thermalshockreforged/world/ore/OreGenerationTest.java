@@ -24,7 +24,7 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 
 /**
- * W9: newly generated Loqendia chunks hold the ores, outcrops and crystal geodes of the world's ore
+ * Newly generated Loqendia chunks hold the ores, outcrops and crystal geodes of the world's ore
  * choice only; outcrops grow in the stardust garden, geodes form in their three biomes.
  */
 class OreGenerationTest

@@ -28,7 +28,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * W11: a guardian pylon locks building for the players around it; a virustone used on it kills it
+ * A guardian pylon locks building for the players around it; a virustone used on it kills it
  * and, 80 + 40 ticks later, the sanctum is released: its lights turn red and its capsules open.
  */
 class SanctumTest

@@ -25,7 +25,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * W10: thermite caught in a blast detonates three end-of-tick passes later at its corner, setting
+ * Thermite caught in a blast detonates three end-of-tick passes later at its corner, setting
  * off the thermite beside it; a sparkler bulb a player breaks blows up ten ticks later.
  */
 class TimedDetonationsTest

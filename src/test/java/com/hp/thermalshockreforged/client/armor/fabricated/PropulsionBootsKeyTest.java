@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * K4: pressing the propulsion boots key while sprinting in the boots sends the launch, and the
+ * Pressing the propulsion boots key while sprinting in the boots sends the launch, and the
  * server throws the player forward and up; with a screen open, without the boots or walking,
  * the key sends nothing.
  */

@@ -18,7 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 /**
- * K1: using the desk photo opens its screen over the server's menu; the photo has no buttons and
+ * Using the desk photo opens its screen over the server's menu; the photo has no buttons and
  * no labels, and Escape closes it on both sides.
  */
 class DeskPhotoScreenTest

@@ -28,7 +28,7 @@ import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 import org.junit.jupiter.api.Test;
 
 /**
- * C7: the client's launch payload throws a sprinting wearer of the propulsion boots forward and
+ * The client's launch payload throws a sprinting wearer of the propulsion boots forward and
  * up, then the boots cool down for 135 ticks, with the wearer's effect particles hidden; a player
  * arriving in the wearer's level is sent its visual.
  */

@@ -22,7 +22,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * B4: the frigid altar unlocks with its key, and a pylon core set on an altar turns into the loot
+ * The frigid altar unlocks with its key, and a pylon core set on an altar turns into the loot
  * of its altar conversion recipe.
  */
 class AltarTest

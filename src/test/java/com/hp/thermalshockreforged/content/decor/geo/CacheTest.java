@@ -24,7 +24,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * B6: caches opened with keys or on pads.
+ * Caches opened with keys or on pads.
  */
 class CacheTest
 {

@@ -30,7 +30,7 @@ import net.neoforged.neoforge.transfer.transaction.Transaction;
 import org.junit.jupiter.api.Test;
 
 /**
- * B3: GeckoLib decor blocks: placement, multi-cell parts, inventory and comparator.
+ * GeckoLib decor blocks: placement, multi-cell parts, inventory and comparator.
  */
 class GeoDecorTest
 {

@@ -20,7 +20,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * B7: the grand blasphemer runs its one process: it yields a core sample and ends spent.
+ * The grand blasphemer runs its one process: it yields a core sample and ends spent.
  */
 class GrandBlasphemerTest
 {

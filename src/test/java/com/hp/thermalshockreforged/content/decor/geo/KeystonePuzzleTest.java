@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 
 /**
- * B8: four rinthium buttons arm the lever, the lever awakens the keystone pedestal, and the
+ * Four rinthium buttons arm the lever, the lever awakens the keystone pedestal, and the
  * pedestal hands out one keystone.
  */
 class KeystonePuzzleTest

@@ -14,7 +14,7 @@ import net.neoforged.neoforge.transfer.energy.EnergyHandler;
 import org.junit.jupiter.api.Test;
 
 /**
- * B9: the lunar panel feeds energy into the block below it every tick.
+ * The lunar panel feeds energy into the block below it every tick.
  */
 class LunarPanelTest
 {

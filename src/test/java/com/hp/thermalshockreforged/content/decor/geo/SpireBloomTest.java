@@ -18,7 +18,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * B9: a spire bloom collapses into its loot once the block under it goes.
+ * A spire bloom collapses into its loot once the block under it goes.
  */
 class SpireBloomTest
 {

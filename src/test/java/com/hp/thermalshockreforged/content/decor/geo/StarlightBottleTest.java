@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 
 /**
- * B9: a bottle of starlight is drunk through a straw, leaving an empty bottle.
+ * A bottle of starlight is drunk through a straw, leaving an empty bottle.
  */
 class StarlightBottleTest
 {

@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.Test;
 
 /**
- * B9: a surge pylon's pulse frostbites survival players within 16 blocks.
+ * A surge pylon's pulse frostbites survival players within 16 blocks.
  */
 class SurgePylonTest
 {

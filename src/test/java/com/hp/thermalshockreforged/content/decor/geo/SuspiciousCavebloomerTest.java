@@ -23,7 +23,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * B10: the suspicious cavebloomer first buds four bloomlings, then, once they are gone, wakes as
+ * The suspicious cavebloomer first buds four bloomlings, then, once they are gone, wakes as
  * the angry cavebloomer.
  */
 class SuspiciousCavebloomerTest

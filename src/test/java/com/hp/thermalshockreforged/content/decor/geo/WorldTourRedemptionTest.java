@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 /**
- * B11: /TSredeem gives the world tour trophy once to a tour guest, and a respawned guest keeps
+ * /TSredeem gives the world tour trophy once to a tour guest, and a respawned guest keeps
  * the claim.
  */
 class WorldTourRedemptionTest

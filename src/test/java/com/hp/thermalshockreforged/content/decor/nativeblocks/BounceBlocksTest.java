@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /**
- * B12: bouncers throw up whoever steps on them, unless sneaking, and spare them fall damage.
+ * Bouncers throw up whoever steps on them, unless sneaking, and spare them fall damage.
  */
 class BounceBlocksTest
 {

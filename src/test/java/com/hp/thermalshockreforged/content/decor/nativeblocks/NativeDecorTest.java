@@ -27,7 +27,7 @@ import net.neoforged.neoforge.transfer.transaction.Transaction;
 import org.junit.jupiter.api.Test;
 
 /**
- * B12: native decor: the chisel cycle, icicles, mantleslag and phaser, the trapped archive cube,
+ * Native decor: the chisel cycle, icicles, mantleslag and phaser, the trapped archive cube,
  * the spice geyser and the desk photo.
  */
 class NativeDecorTest

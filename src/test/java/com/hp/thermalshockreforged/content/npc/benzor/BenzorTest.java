@@ -15,7 +15,7 @@ import net.minecraft.world.inventory.ContainerInput;
 
 import org.junit.jupiter.api.Test;
 
-/** M19: Benzor introduces his spice exchange once; it pays 2, 4 and 8 experience per spice. */
+/** Benzor introduces his spice exchange once; it pays 2, 4 and 8 experience per spice. */
 class BenzorTest
 {
     /** Shift-clicks the hotbar stacks 0..n-1 into the exchange, as the spice page's slots take them. */

@@ -14,7 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** M16: the concierge introduces her trades once, sells them and settles the blasphemy errand. */
+/** The concierge introduces her trades once, sells them and settles the blasphemy errand. */
 class ConciergeTest
 {
     private static ConciergePage page(final ServerPlayer player)

@@ -13,7 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** M12: Umabel's pages open on a click, her buttons lead through them and her trades sell. */
+/** Umabel's pages open on a click, her buttons lead through them and her trades sell. */
 class FloristTest
 {
     @Test

@@ -14,7 +14,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** M20: the Huntress NPC sets herself up once through a task that ends, and talks on a click. */
+/** The Huntress NPC sets herself up once through a task that ends, and talks on a click. */
 class HuntressTest
 {
     @Test

@@ -16,7 +16,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** M15: Laut takes three plenkys once, for ten adamantine spices and an advancement. */
+/** Laut takes three plenkys once, for ten adamantine spices and an advancement. */
 class LautTest
 {
     private static LautPage page(final ServerPlayer player)

@@ -12,7 +12,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** M14: Ly's screen opens on a click and her food trades cycle round and sell. */
+/** Ly's screen opens on a click and her food trades cycle round and sell. */
 class LyTest
 {
     @Test

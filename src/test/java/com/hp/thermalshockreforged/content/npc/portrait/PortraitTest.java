@@ -19,7 +19,7 @@ import net.minecraft.world.level.GameType;
 
 import org.junit.jupiter.api.Test;
 
-/** M17: Nyx and Ibex talk on a click; a creative keystone cycles the portrait's look and name. */
+/** Nyx and Ibex talk on a click; a creative keystone cycles the portrait's look and name. */
 class PortraitTest
 {
     @Test

@@ -12,7 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** M13: Unette introduces herself once with a camera, then trades and runs the leaf errand. */
+/** Unette introduces herself once with a camera, then trades and runs the leaf errand. */
 class ShutterbugTest
 {
     private static ShutterbugPage page(final ServerPlayer player)

@@ -17,7 +17,7 @@ import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.Test;
 
-/** M18: Sopel's desk asks; yes runs the talk to its end, no declines; either completes the beta. */
+/** Sopel's desk asks; yes runs the talk to its end, no declines; either completes the beta. */
 class SopelTest
 {
     private static BlockPos desk(final BlockPos pos)
