@@ -76,8 +76,8 @@ public final class LabClient {
         event.registerItem(new IClientItemExtensions() {
             @Override
             public HumanoidModel.ArmPose getArmPose(LivingEntity entity, InteractionHand hand, ItemStack item) {
-                // The gauntlet pose applies only to the hand the entity is currently using; the
-                // idle rifle gets the EMPTY pose.
+                // The gauntlet pose applies to the entity's used-item hand: the hand in use, else
+                // the main hand. A rifle idle in the off hand gets the EMPTY pose.
                 return !item.isEmpty() && entity.getUsedItemHand() == hand ? ZapGauntletArmPose.POSE.getValue() : HumanoidModel.ArmPose.EMPTY;
             }
 

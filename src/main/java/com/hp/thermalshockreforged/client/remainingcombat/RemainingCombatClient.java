@@ -57,8 +57,9 @@ public final class RemainingCombatClient {
         event.registerItem(new IClientItemExtensions() {
             @Override
             public HumanoidModel.ArmPose getArmPose(LivingEntity entity, InteractionHand hand, ItemStack stack) {
-                // Only a RemainingGunItem held in the hand currently being used gets the gauntlet
-                // pose. Every other panel item, and an idle gun, gets EMPTY.
+                // Only a RemainingGunItem in the entity's used-item hand (the hand in use, else the
+                // main hand) gets the gauntlet pose. Every other panel item, and a gun idle in the
+                // off hand, gets EMPTY.
                 return stack.getItem() instanceof RemainingGunItem
                         && entity.getUsedItemHand() == hand
                         ? (HumanoidModel.ArmPose) ZapGauntletArmPose.POSE.getValue()

@@ -28,8 +28,8 @@ final class BuzzsawClient {
     static void extensions(RegisterClientExtensionsEvent event) {
         event.registerItem(new IClientItemExtensions() {
             @Override public HumanoidModel.ArmPose getArmPose(LivingEntity entity, InteractionHand hand, ItemStack stack) {
-                // The shared pose applies only while the entity is using the item in this same
-                // hand. The cast goes through Object because the value's static type is not
+                // The shared pose applies in the entity's used-item hand: the hand in use, else the
+                // main hand. The cast goes through Object because the value's static type is not
                 // ArmPose, and it fails at runtime if the value is not one.
                 return !stack.isEmpty() && entity.getUsedItemHand() == hand
                         ? (HumanoidModel.ArmPose) (Object) ZapGauntletArmPose.POSE.getValue()

@@ -28,9 +28,9 @@ final class CoreEjectFlareGunClient {
     static void extensions(RegisterClientExtensionsEvent event) {
         event.registerItem(new IClientItemExtensions() {
             @Override public HumanoidModel.ArmPose getArmPose(LivingEntity entity, InteractionHand hand, ItemStack stack) {
-                // The pose applies only while the entity is using the item in this same hand,
-                // otherwise EMPTY. The cast through Object is needed because the value is not
-                // statically an ArmPose, and it fails at runtime if the value is not one.
+                // The pose applies in the entity's used-item hand (the hand in use, else the main
+                // hand), otherwise EMPTY. The cast through Object is needed because the value is
+                // not statically an ArmPose, and it fails at runtime if the value is not one.
                 return !stack.isEmpty() && entity.getUsedItemHand() == hand
                         ? (HumanoidModel.ArmPose) (Object) ZapGauntletArmPose.POSE.getValue()
                         : HumanoidModel.ArmPose.EMPTY;
