@@ -146,11 +146,8 @@ public final class ZapGauntletItem extends Item implements GeoItem {
             playerEntity.getCooldowns().addCooldown(this.getDefaultInstance(), 90);
         }
 
-        // The target ray is as long as the 12-block range check, so it reaches the same block the
-        // check found.
-        Vec3 range = eyePos.add(lookVec.scale(12.0));
-        BlockHitResult blockHitResult = level.clip(new ClipContext(eyePos, range, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, entity));
-        BlockPos targetPos = blockHitResult.getBlockPos();
+        // The target is the block the range check found.
+        BlockPos targetPos = rangeAssessment.getBlockPos();
 
         // The warning is spawned one block above the hit block. It may be null, so its yaw is only
         // randomised, within 0 to 360 degrees, when it exists.
