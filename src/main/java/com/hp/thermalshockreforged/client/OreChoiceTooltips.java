@@ -107,11 +107,11 @@ public final class OreChoiceTooltips {
         if (ores != null && level != null) {
             // A value of 0 means that tier's choice is not known yet and shows "pending". Any
             // other value is compared with the choice that generates this ore.
-            int gesson = ores[0] == 1 ? OreChoicePayload.tier1(level) : OreChoicePayload.tier2(level);
+            int choice = ores[0] == 1 ? OreChoicePayload.tier1(level) : OreChoicePayload.tier2(level);
             boolean generated = false;
-            if (gesson == 0) {
+            if (choice == 0) {
                 added.add(Component.translatable(KEY + "pending").withStyle(ChatFormatting.GRAY));
-            } else if (gesson == ores[1]) {
+            } else if (choice == ores[1]) {
                 generated = true;
                 added.add(Component.translatable(KEY + "generated").withStyle(ChatFormatting.GREEN));
             } else {
@@ -121,7 +121,7 @@ public final class OreChoiceTooltips {
             ItemStack stack = event.getItemStack();
             // With the choice pending no hint is given. The loop stops at the first matching
             // recipe, so at most one hint line appears.
-            if (gesson != 0)
+            if (choice != 0)
                 for (var entry : RecipeContent.recipes(level).byType(RecipeContent.TRANSMUTATION.type().get())) {
                     TransmutationRecipe recipe = entry.value();
                     // A generated ore shows what it transmutes into.
