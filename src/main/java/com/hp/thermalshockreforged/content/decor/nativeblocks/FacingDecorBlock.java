@@ -45,18 +45,18 @@ class FacingDecorBlock extends NativeDecorBlock {
     }
 
     @Override
-    protected VoxelShape getShape(BlockState rune, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return outline.shapes.get(rune.getValue(FACING));
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return outline.shapes.get(state.getValue(FACING));
     }
 
     @Override
-    protected BlockState rotate(BlockState rune, Rotation rotation) {
-        return rune.setValue(FACING, rotation.rotate(rune.getValue(FACING)));
+    protected BlockState rotate(BlockState state, Rotation rotation) {
+        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     @Override
-    protected BlockState mirror(BlockState rune, Mirror mirror) {
-        return rune.rotate(mirror.getRotation(rune.getValue(FACING)));
+    protected BlockState mirror(BlockState state, Mirror mirror) {
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 
     /**

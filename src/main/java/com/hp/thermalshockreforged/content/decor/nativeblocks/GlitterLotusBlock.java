@@ -26,15 +26,15 @@ final class GlitterLotusBlock extends NativeDecorBlock {
     }
 
     @Override
-    protected boolean canSurvive(BlockState rune, LevelReader level, BlockPos pos) {
+    protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
         return !level.getBlockState(pos.below()).isAir();
     }
 
     @Override
-    protected BlockState updateShape(BlockState rune, LevelReader level, ScheduledTickAccess ticks, BlockPos pos,
+    protected BlockState updateShape(BlockState state, LevelReader level, ScheduledTickAccess ticks, BlockPos pos,
                                      Direction direction, BlockPos neighborPos, BlockState neighbor, RandomSource random) {
-        return direction == Direction.DOWN && !canSurvive(rune, level, pos)
+        return direction == Direction.DOWN && !canSurvive(state, level, pos)
                 ? Blocks.AIR.defaultBlockState()
-                : super.updateShape(rune, level, ticks, pos, direction, neighborPos, neighbor, random);
+                : super.updateShape(state, level, ticks, pos, direction, neighborPos, neighbor, random);
     }
 }

@@ -32,8 +32,8 @@ final class MantleslagBlock extends NativeDecorBlock {
     }
 
     @Override
-    protected void entityInside(BlockState rune, Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier effectApplier, boolean insidePrecise) {
-        super.entityInside(rune, level, pos, entity, effectApplier, insidePrecise);
+    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier effectApplier, boolean insidePrecise) {
+        super.entityInside(state, level, pos, entity, effectApplier, insidePrecise);
         // Teleporting and igniting change server state, so the client copy returns before doing
         // either.
         if (level.isClientSide()) {

@@ -40,57 +40,57 @@ class NativeDecorBlock extends Block implements BlockTooltips.Provider {
         this.descriptions = List.of(descriptions);
     }
 
-    protected int getLightDampening(BlockState rune) {
+    protected int getLightDampening(BlockState state) {
         return traits.opacity();
     }
 
     @Override
-    protected boolean propagatesSkylightDown(BlockState rune) {
-        return traits.skylight() || super.propagatesSkylightDown(rune);
+    protected boolean propagatesSkylightDown(BlockState state) {
+        return traits.skylight() || super.propagatesSkylightDown(state);
     }
 
     @Override
-    protected VoxelShape getVisualShape(BlockState rune, BlockGetter level, BlockPos pos, CollisionContext context) {
+    protected VoxelShape getVisualShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         // With emptyVisual set, the block casts no visual shape but still keeps its collision and
         // outline shape.
-        return traits.emptyVisual() ? Shapes.empty() : super.getVisualShape(rune, level, pos, context);
+        return traits.emptyVisual() ? Shapes.empty() : super.getVisualShape(state, level, pos, context);
     }
 
     @Override
-    protected VoxelShape getShape(BlockState rune, BlockGetter level, BlockPos pos, CollisionContext context) {
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         // Passing a null shape keeps the parent's shape; subclasses pass null unless they need a
         // custom box.
-        return shape == null ? super.getShape(rune, level, pos, context) : shape;
+        return shape == null ? super.getShape(state, level, pos, context) : shape;
     }
 
     @Override
-    protected boolean skipRendering(BlockState rune, BlockState neighbor, Direction face) {
+    protected boolean skipRendering(BlockState state, BlockState neighbor, Direction face) {
         // && binds tighter than ||, so the parent's culling rule still applies when cullSame is
         // false.
-        return traits.cullSame() && neighbor.is(this) || super.skipRendering(rune, neighbor, face);
+        return traits.cullSame() && neighbor.is(this) || super.skipRendering(state, neighbor, face);
     }
 
     @Override
-    public boolean shouldDisplayFluidOverlay(BlockState rune, BlockAndLightGetter level, BlockPos pos, FluidState fluid) {
-        return traits.overlay() || super.shouldDisplayFluidOverlay(rune, level, pos, fluid);
+    public boolean shouldDisplayFluidOverlay(BlockState state, BlockAndLightGetter level, BlockPos pos, FluidState fluid) {
+        return traits.overlay() || super.shouldDisplayFluidOverlay(state, level, pos, fluid);
     }
 
     @Override
-    public int getFlammability(BlockState rune, BlockGetter level, BlockPos pos, Direction face) {
+    public int getFlammability(BlockState state, BlockGetter level, BlockPos pos, Direction face) {
         // A flammability of 0 means "inherit", so this trait can raise the value but never force
         // it to 0.
-        return traits.flammability() == 0 ? super.getFlammability(rune, level, pos, face) : traits.flammability();
+        return traits.flammability() == 0 ? super.getFlammability(state, level, pos, face) : traits.flammability();
     }
 
     @Override
-    public TriState canSustainPlant(BlockState rune, BlockGetter level, BlockPos pos, Direction facing, BlockState plantable) {
-        return traits.soil() ? TriState.TRUE : super.canSustainPlant(rune, level, pos, facing, plantable);
+    public TriState canSustainPlant(BlockState state, BlockGetter level, BlockPos pos, Direction facing, BlockState plantable) {
+        return traits.soil() ? TriState.TRUE : super.canSustainPlant(state, level, pos, facing, plantable);
     }
 
     @Override
-    public float getEnchantPowerBonus(BlockState rune, BlockGetter level, BlockPos pos) {
+    public float getEnchantPowerBonus(BlockState state, BlockGetter level, BlockPos pos) {
         // As with flammability, 0.0 defers to the parent value instead of forcing no bonus.
-        return traits.enchantPower() == 0.0F ? super.getEnchantPowerBonus(rune, level, pos) : traits.enchantPower();
+        return traits.enchantPower() == 0.0F ? super.getEnchantPowerBonus(state, level, pos) : traits.enchantPower();
     }
 
     @Override

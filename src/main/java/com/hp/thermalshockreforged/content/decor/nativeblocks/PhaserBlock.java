@@ -31,8 +31,8 @@ final class PhaserBlock extends NativeDecorBlock {
     }
 
     @Override
-    protected void entityInside(BlockState rune, Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier effectApplier, boolean insidePrecise) {
-        super.entityInside(rune, level, pos, entity, effectApplier, insidePrecise);
+    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier effectApplier, boolean insidePrecise) {
+        super.entityInside(state, level, pos, entity, effectApplier, insidePrecise);
         if (level.isClientSide() || !(entity instanceof LivingEntity living)) {
             return;
         }

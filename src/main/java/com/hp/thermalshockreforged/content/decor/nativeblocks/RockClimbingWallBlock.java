@@ -43,12 +43,12 @@ final class RockClimbingWallBlock extends FacingDecorBlock {
     }
 
     @Override
-    protected VoxelShape getShape(BlockState rune, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return SHAPES.get(rune.getValue(FACING));
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return SHAPES.get(state.getValue(FACING));
     }
 
     @Override
-    public boolean isLadder(BlockState rune, LevelReader level, BlockPos pos, LivingEntity entity) {
+    public boolean isLadder(BlockState state, LevelReader level, BlockPos pos, LivingEntity entity) {
         return true;
     }
 }

@@ -33,12 +33,12 @@ final class SixWayDecorBlock extends NativeDecorBlock {
     }
 
     @Override
-    protected BlockState rotate(BlockState rune, Rotation rotation) {
-        return rune.setValue(FACING, rotation.rotate(rune.getValue(FACING)));
+    protected BlockState rotate(BlockState state, Rotation rotation) {
+        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     @Override
-    protected BlockState mirror(BlockState rune, Mirror mirror) {
-        return rune.rotate(mirror.getRotation(rune.getValue(FACING)));
+    protected BlockState mirror(BlockState state, Mirror mirror) {
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 }

@@ -23,13 +23,13 @@ final class SpiceFallingBlock extends FallingBlock {
         return CODEC;
     }
 
-    protected int getLightDampening(BlockState rune) {
+    protected int getLightDampening(BlockState state) {
         // The block blocks all light.
         return 15;
     }
 
     @Override
-    public int getDustColor(BlockState rune, BlockGetter level, BlockPos pos) {
+    public int getDustColor(BlockState state, BlockGetter level, BlockPos pos) {
         // -16777216 equals 0xFF000000: full alpha with zero RGB, so the falling dust is black.
         return -16777216;
     }

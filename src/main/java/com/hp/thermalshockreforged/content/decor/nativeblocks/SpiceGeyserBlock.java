@@ -45,29 +45,29 @@ final class SpiceGeyserBlock extends Block implements EntityBlock {
     }
 
     @Override
-    public void animateTick(BlockState rune, Level level, BlockPos pos, RandomSource random) {
+    public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
         // A thin plume over the vent.
         if (random.nextInt(3) == 0)
             level.addParticle(ParticleTypes.CAMPFIRE_SIGNAL_SMOKE, pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5, 0.0, 0.07, 0.0);
     }
 
     @Override
-    protected MenuProvider getMenuProvider(BlockState rune, Level level, BlockPos pos) {
+    protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
         return level.getBlockEntity(pos) instanceof SpiceGeyserBlockEntity geyser ? geyser : null;
     }
 
     @Override
-    protected void affectNeighborsAfterRemoval(BlockState rune, ServerLevel level, BlockPos pos, boolean moving) {
-        Containers.updateNeighboursAfterDestroy(rune, level, pos);
+    protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean moving) {
+        Containers.updateNeighboursAfterDestroy(state, level, pos);
     }
 
     @Override
-    protected boolean hasAnalogOutputSignal(BlockState rune) {
+    protected boolean hasAnalogOutputSignal(BlockState state) {
         return true;
     }
 
     @Override
-    protected int getAnalogOutputSignal(BlockState rune, Level level, BlockPos pos, Direction direction) {
+    protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos, Direction direction) {
         return level.getBlockEntity(pos) instanceof SpiceGeyserBlockEntity geyser
                 ? AbstractContainerMenu.getRedstoneSignalFromContainer(geyser) : 0;
     }
