@@ -60,9 +60,9 @@ public final class TrappedArchiveCubeBlock extends NativeDecorBlock {
                         sl.sendParticles(SanctumContent.TURQ_EXPLODE.get(), currentPos.getX(), currentPos.getY(), currentPos.getZ(), 1, 0.0, 0.0, 0.0, 0.0);
                         // spawn can return null, so the random yaw in [0, 360) is applied only to
                         // a spawned entity.
-                        KilolyteEntity fishy = SanctumContent.KILOLYTE.get().spawn(sl, currentPos, EntitySpawnReason.MOB_SUMMONED);
-                        if (fishy != null) {
-                            fishy.setYRot(sl.getRandom().nextFloat() * 360.0F);
+                        KilolyteEntity kilolyte = SanctumContent.KILOLYTE.get().spawn(sl, currentPos, EntitySpawnReason.MOB_SUMMONED);
+                        if (kilolyte != null) {
+                            kilolyte.setYRot(sl.getRandom().nextFloat() * 360.0F);
                         }
                         // The sound plays once per converted spawner, always at the broken cube's
                         // position.
