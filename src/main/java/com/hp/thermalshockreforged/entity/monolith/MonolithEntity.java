@@ -264,10 +264,10 @@ public final class MonolithEntity extends MonolithBaseEntity {
 
         // A 180-block box reaches 90 blocks each way. The monolith turns dormant only when no live
         // player's bounding box touches it.
-        AABB relay = AABB.ofSize(position(), 180.0, 180.0, 180.0);
+        AABB playerRange = AABB.ofSize(position(), 180.0, 180.0, 180.0);
         if (serverLevel.players().stream()
                 .anyMatch(player -> !player.isRemoved()
-                    && player.getBoundingBox().intersects(relay))) {
+                    && player.getBoundingBox().intersects(playerRange))) {
             return;
         }
 
