@@ -241,11 +241,11 @@ public final class NpcTradeCategory implements IRecipeCategory<NpcTradeEntry>
 		graphics.pose().translate(TEXT_X, (MODEL_HEIGHT - lines.size() * LINE * textScale) / 2.0F);
 		graphics.pose().scale(textScale, textScale);
 		// Wrap width in scaled units. Each line is centred horizontally inside it.
-		int warp = (int) (TEXT_WIDTH / textScale);
+		int wrapWidth = (int) (TEXT_WIDTH / textScale);
 		int y = 0;
 		for (FormattedCharSequence line : lines)
 		{
-			graphics.text(font, line, (warp - font.width(line)) / 2, y, COLOR, false);
+			graphics.text(font, line, (wrapWidth - font.width(line)) / 2, y, COLOR, false);
 			y += LINE;
 		}
 		graphics.pose().popMatrix();
