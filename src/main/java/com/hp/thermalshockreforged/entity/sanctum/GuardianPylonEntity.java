@@ -201,18 +201,18 @@ public final class GuardianPylonEntity extends Monster implements GeoEntity {
         // The payout, particles and sound run once, on the tick that removes the entity.
         if (!isRemoved()) {
             remove(RemovalReason.KILLED);
-            if (level() instanceof ServerLevel death) {
+            if (level() instanceof ServerLevel server) {
                 if (experiencePending) {
                     // The flag is cleared before paying so experience can't drop twice.
                     experiencePending = false;
                     // The attacker is null if it is no longer loaded in this level.
-                    super.dropExperience(death, experienceAttacker == null
-                            ? null : death.getEntity(experienceAttacker));
+                    super.dropExperience(server, experienceAttacker == null
+                            ? null : server.getEntity(experienceAttacker));
                 }
-                death.sendParticles(ParticleTypes.END_ROD, getX(), getY(), getZ(), 5, 1.5, 1.5, 1.5, 0.5);
+                server.sendParticles(ParticleTypes.END_ROD, getX(), getY(), getZ(), 5, 1.5, 1.5, 1.5, 0.5);
                 // The sound plays with a 40% chance.
                 if (random.nextDouble() < 0.4) {
-                    death.playSound(null, blockPosition(), SoundEvents.CONDUIT_AMBIENT_SHORT,
+                    server.playSound(null, blockPosition(), SoundEvents.CONDUIT_AMBIENT_SHORT,
                             SoundSource.NEUTRAL, 1, 1);
                 }
             }
