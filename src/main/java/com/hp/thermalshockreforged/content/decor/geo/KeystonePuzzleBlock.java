@@ -118,7 +118,7 @@ public class KeystonePuzzleBlock extends GeoDecorBlock {
     /**
      * A missing block entity counts as inactive. Only the "active" flag is checked, not the kind.
      */
-    private static boolean allSwitchesActive(Level level, BlockPos leverPos) { for (BlockPos offset : SWITCHES) { BlockEntity ally = level.getBlockEntity(leverPos.offset(offset)); if (ally == null || !ally.getPersistentData().getBooleanOr("active", false)) return false; } return true; }
+    private static boolean allSwitchesActive(Level level, BlockPos leverPos) { for (BlockPos offset : SWITCHES) { BlockEntity switchEntity = level.getBlockEntity(leverPos.offset(offset)); if (switchEntity == null || !switchEntity.getPersistentData().getBooleanOr("active", false)) return false; } return true; }
     /**
      * Blocks without an integer "animation" property, or whose range lacks 1, are left unchanged.
      */
