@@ -61,17 +61,17 @@ public final class GrowthSeedBlock extends Block implements EntityBlock, BlockTo
         this.kind = kind;
     }
 
-    @Override public void appendHoverText(final ItemStack stack, final Item.TooltipContext ctx, final TooltipDisplay d, final Consumer<Component> l, final TooltipFlag f) {
-        l.accept(Component.translatable("block.thermal_shock_reforged." + kind.id + "_seed.description_0"));
+    @Override public void appendHoverText(final ItemStack stack, final Item.TooltipContext ctx, final TooltipDisplay display, final Consumer<Component> tooltip, final TooltipFlag flag) {
+        tooltip.accept(Component.translatable("block.thermal_shock_reforged." + kind.id + "_seed.description_0"));
     }
     /**
      * The seed neither blocks light nor has a visible outline, so it sits in the pot without
      * darkening or framing it.
      */
-    protected int getLightDampening(final BlockState s) { return 0; }
-    @Override protected boolean propagatesSkylightDown(final BlockState s) { return true; }
-    @Override protected VoxelShape getVisualShape(final BlockState s, final BlockGetter l, final BlockPos p, final CollisionContext c) { return Shapes.empty(); }
-    public BlockEntity newBlockEntity(final BlockPos p, final BlockState s) { return new GrowthInventoryBlockEntity(p, s); }
+    protected int getLightDampening(final BlockState state) { return 0; }
+    @Override protected boolean propagatesSkylightDown(final BlockState state) { return true; }
+    @Override protected VoxelShape getVisualShape(final BlockState state, final BlockGetter level, final BlockPos pos, final CollisionContext context) { return Shapes.empty(); }
+    public BlockEntity newBlockEntity(final BlockPos pos, final BlockState state) { return new GrowthInventoryBlockEntity(pos, state); }
     /**
      * A seed is only valid on a planter pot or planter box. On the server an invalid seed is
      * broken and drops its resources. Both sides get false so callers stop.
@@ -103,32 +103,32 @@ public final class GrowthSeedBlock extends Block implements EntityBlock, BlockTo
             changed(level, pos, seed);
         }
     }
-    @Override protected void neighborChanged(final BlockState s, final Level l, final BlockPos p, final Block b, final Orientation o, final boolean m) {
-        super.neighborChanged(s, l, p, b, o, m);
-        checkSoil(l, p);
+    @Override protected void neighborChanged(final BlockState state, final Level level, final BlockPos pos, final Block neighborBlock, final Orientation orientation, final boolean movedByPiston) {
+        super.neighborChanged(state, level, pos, neighborBlock, orientation, movedByPiston);
+        checkSoil(level, pos);
     }
     /**
      * This marks the block entity for saving and sends a block update with flag 3, so clients see
      * the new thirsty or watering state.
      */
-    private static void changed(final Level l, final BlockPos p, final GrowthInventoryBlockEntity s) {
-        s.setChanged();
-        final BlockState st = l.getBlockState(p);
-        l.sendBlockUpdated(p, st, st, 3);
+    private static void changed(final Level level, final BlockPos pos, final GrowthInventoryBlockEntity seed) {
+        seed.setChanged();
+        final BlockState state = level.getBlockState(pos);
+        level.sendBlockUpdated(pos, state, state, 3);
     }
-    @Override protected void tick(final BlockState s, final ServerLevel l, final BlockPos p, final RandomSource r) {
-        super.tick(s, l, p, r);
-        if (l.getBlockEntity(p) instanceof GrowthInventoryBlockEntity seed) {
-            final var d = seed.getPersistentData();
+    @Override protected void tick(final BlockState state, final ServerLevel level, final BlockPos pos, final RandomSource random) {
+        super.tick(state, level, pos, random);
+        if (level.getBlockEntity(pos) instanceof GrowthInventoryBlockEntity seed) {
+            final var data = seed.getPersistentData();
             // The seed becomes thirsty with a 0.0026 chance per 30-tick check. On average that
             // takes about 385 checks, or roughly 11,500 ticks.
-            if (!d.getBooleanOr("thirsty", false) && r.nextDouble() < 0.0026) {
-                d.putBoolean("thirsty", true); changed(l, p, seed); }
+            if (!data.getBooleanOr("thirsty", false) && random.nextDouble() < 0.0026) {
+                data.putBoolean("thirsty", true); changed(level, pos, seed); }
             // Falling-water particles show on every check while the seed stays thirsty.
-            if (d.getBooleanOr("thirsty", false))
-                l.sendParticles(ParticleTypes.FALLING_WATER, p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5, 5, 0.3, 0.3, 0.3, 0);
+            if (data.getBooleanOr("thirsty", false))
+                level.sendParticles(ParticleTypes.FALLING_WATER, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, 5, 0.3, 0.3, 0.3, 0);
         }
-        l.scheduleTick(p, this, 30);
+        level.scheduleTick(pos, this, 30);
     }
     /**
      * Watering only counts on the server, with a watering_can in the main hand, on a thirsty seed.
@@ -186,18 +186,18 @@ public final class GrowthSeedBlock extends Block implements EntityBlock, BlockTo
     /**
      * Both paths report success, so the click counts as used even when nothing was watered.
      */
-    @Override protected InteractionResult useItemOn(final ItemStack stack, final BlockState s, final Level l, final BlockPos p, final Player pl, final InteractionHand h, final BlockHitResult r) { water(l, p, pl); return InteractionResult.SUCCESS; }
-    @Override protected InteractionResult useWithoutItem(final BlockState s, final Level l, final BlockPos p, final Player pl, final BlockHitResult r) { water(l, p, pl); return InteractionResult.SUCCESS; }
-    protected MenuProvider getMenuProvider(final BlockState s, final Level l, final BlockPos p) { return l.getBlockEntity(p) instanceof GrowthInventoryBlockEntity seed ? seed : null; }
-    @Override protected boolean triggerEvent(final BlockState s, final Level l, final BlockPos p, final int id, final int param) { super.triggerEvent(s, l, p, id, param); return l.getBlockEntity(p) instanceof GrowthInventoryBlockEntity seed && seed.triggerEvent(id, param); }
+    @Override protected InteractionResult useItemOn(final ItemStack stack, final BlockState state, final Level level, final BlockPos pos, final Player player, final InteractionHand hand, final BlockHitResult hit) { water(level, pos, player); return InteractionResult.SUCCESS; }
+    @Override protected InteractionResult useWithoutItem(final BlockState state, final Level level, final BlockPos pos, final Player player, final BlockHitResult hit) { water(level, pos, player); return InteractionResult.SUCCESS; }
+    protected MenuProvider getMenuProvider(final BlockState state, final Level level, final BlockPos pos) { return level.getBlockEntity(pos) instanceof GrowthInventoryBlockEntity seed ? seed : null; }
+    @Override protected boolean triggerEvent(final BlockState state, final Level level, final BlockPos pos, final int id, final int param) { super.triggerEvent(state, level, pos, id, param); return level.getBlockEntity(pos) instanceof GrowthInventoryBlockEntity seed && seed.triggerEvent(id, param); }
     /**
      * Neighbours are told about the removal so comparators reading this inventory update.
      */
-    @Override protected void affectNeighborsAfterRemoval(final BlockState s, final ServerLevel l, final BlockPos p, final boolean m) { Containers.updateNeighboursAfterDestroy(s, l, p); }
-    protected boolean hasAnalogOutputSignal(final BlockState s) { return true; }
+    @Override protected void affectNeighborsAfterRemoval(final BlockState state, final ServerLevel level, final BlockPos pos, final boolean movedByPiston) { Containers.updateNeighboursAfterDestroy(state, level, pos); }
+    protected boolean hasAnalogOutputSignal(final BlockState state) { return true; }
     /**
      * The comparator signal comes from the seed's inventory, and is 0 when no block entity is
      * present.
      */
-    protected int getAnalogOutputSignal(final BlockState s, final Level l, final BlockPos p, final Direction d) { return l.getBlockEntity(p) instanceof GrowthInventoryBlockEntity seed ? AbstractContainerMenu.getRedstoneSignalFromContainer(seed) : 0; }
+    protected int getAnalogOutputSignal(final BlockState state, final Level level, final BlockPos pos, final Direction direction) { return level.getBlockEntity(pos) instanceof GrowthInventoryBlockEntity seed ? AbstractContainerMenu.getRedstoneSignalFromContainer(seed) : 0; }
 }

@@ -20,18 +20,18 @@ final class GrowthSoil {
     /**
      * Only the block directly below is checked.
      */
-    static boolean accepts(final Level l, final BlockPos p, final boolean sparkler) {
-        final Identifier id = BuiltInRegistries.BLOCK.getKey(l.getBlockState(p.below()).getBlock());
+    static boolean accepts(final Level level, final BlockPos pos, final boolean sparkler) {
+        final Identifier id = BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos.below()).getBlock());
         return id.getNamespace().equals("thermal_shock_reforged")
                 && (sparkler ? SPARKLER : MATURE).contains(id.getPath());
     }
-    static void checkMature(final Level l, final BlockPos p) {
+    static void checkMature(final Level level, final BlockPos pos) {
         // Only the server removes the block, and it drops resources only when the destroy really
         // took it away.
-        if (!l.isClientSide() && !accepts(l, p, false)) {
-            final BlockState state = l.getBlockState(p);
-            if (l.destroyBlock(p, false) && !l.getBlockState(p).is(state.getBlock()))
-                Block.dropResources(state, l, p, null);
+        if (!level.isClientSide() && !accepts(level, pos, false)) {
+            final BlockState state = level.getBlockState(pos);
+            if (level.destroyBlock(pos, false) && !level.getBlockState(pos).is(state.getBlock()))
+                Block.dropResources(state, level, pos, null);
         }
     }
 }

@@ -30,9 +30,9 @@ public final class SparklerBlock extends Block {
                 .pushReaction(PushReaction.DESTROY).isRedstoneConductor((s, l, p) -> false));
     }
 
-    protected int getLightDampening(final BlockState s) { return 0; }
-    @Override protected boolean propagatesSkylightDown(final BlockState s) { return true; }
-    @Override protected VoxelShape getVisualShape(final BlockState s, final BlockGetter l, final BlockPos p, final CollisionContext c) { return Shapes.empty(); }
+    protected int getLightDampening(final BlockState state) { return 0; }
+    @Override protected boolean propagatesSkylightDown(final BlockState state) { return true; }
+    @Override protected VoxelShape getVisualShape(final BlockState state, final BlockGetter level, final BlockPos pos, final CollisionContext context) { return Shapes.empty(); }
 
     /**
      * Off sparkler soil the server breaks the part and drops it, only once it is really gone.
@@ -47,8 +47,8 @@ public final class SparklerBlock extends Block {
         super.onPlace(state, level, pos, old, moved);
         checkSoil(level, pos);
     }
-    @Override protected void neighborChanged(final BlockState s, final Level l, final BlockPos p, final Block b, final Orientation o, final boolean m) {
-        super.neighborChanged(s, l, p, b, o, m);
-        checkSoil(l, p);
+    @Override protected void neighborChanged(final BlockState state, final Level level, final BlockPos pos, final Block neighborBlock, final Orientation orientation, final boolean movedByPiston) {
+        super.neighborChanged(state, level, pos, neighborBlock, orientation, movedByPiston);
+        checkSoil(level, pos);
     }
 }

@@ -30,19 +30,19 @@ public final class SpireTipBlock extends Block {
     /**
      * The tip neither blocks light nor has a visible outline.
      */
-    protected int getLightDampening(final BlockState s) { return 0; }
-    protected boolean propagatesSkylightDown(final BlockState s) { return true; }
-    protected VoxelShape getVisualShape(final BlockState s, final BlockGetter l, final BlockPos p,
-            final CollisionContext c) { return Shapes.empty(); }
-    protected void neighborChanged(final BlockState s, final Level l, final BlockPos p, final Block b,
-            final Orientation o, final boolean m) {
-        super.neighborChanged(s, l, p, b, o, m);
+    protected int getLightDampening(final BlockState state) { return 0; }
+    protected boolean propagatesSkylightDown(final BlockState state) { return true; }
+    protected VoxelShape getVisualShape(final BlockState state, final BlockGetter level, final BlockPos pos,
+            final CollisionContext context) { return Shapes.empty(); }
+    protected void neighborChanged(final BlockState state, final Level level, final BlockPos pos, final Block neighborBlock,
+            final Orientation orientation, final boolean movedByPiston) {
+        super.neighborChanged(state, level, pos, neighborBlock, orientation, movedByPiston);
         // The tip only collapses on the server when the space below is empty. It skips its normal
         // drops and uses the spire_bloom_collapse loot table at the block's lower corner, only
         // after it was really removed.
-        if (l instanceof ServerLevel level && level.isEmptyBlock(p.below()) && level.getBlockState(p).is(this)
-                && level.destroyBlock(p, false) && !level.getBlockState(p).is(this))
-            LootContent.dropBlockTable(level,
-                    "gameplay/spire_bloom_collapse", s, p, Vec3.atLowerCornerOf(p));
+        if (level instanceof ServerLevel serverLevel && serverLevel.isEmptyBlock(pos.below()) && serverLevel.getBlockState(pos).is(this)
+                && serverLevel.destroyBlock(pos, false) && !serverLevel.getBlockState(pos).is(this))
+            LootContent.dropBlockTable(serverLevel,
+                    "gameplay/spire_bloom_collapse", state, pos, Vec3.atLowerCornerOf(pos));
     }
 }

@@ -22,22 +22,22 @@ public final class VisiBulbBlock extends Block implements EntityBlock {
                 .strength(0.5F, 0).noCollision().noOcclusion().isRedstoneConductor((s, l, p) -> false));
     }
 
-    @Override public BlockEntity newBlockEntity(final BlockPos p, final BlockState s) { return new GrowthInventoryBlockEntity(p, s); }
-    @Override protected int getLightDampening(final BlockState s) { return 0; }
-    @Override protected boolean propagatesSkylightDown(final BlockState s) { return true; }
+    @Override public BlockEntity newBlockEntity(final BlockPos pos, final BlockState state) { return new GrowthInventoryBlockEntity(pos, state); }
+    @Override protected int getLightDampening(final BlockState state) { return 0; }
+    @Override protected boolean propagatesSkylightDown(final BlockState state) { return true; }
     @Override protected void onPlace(final BlockState state, final Level level, final BlockPos pos, final BlockState old, final boolean moved) {
         super.onPlace(state, level, pos, old, moved);
         GrowthSoil.checkMature(level, pos);
     }
-    @Override protected void neighborChanged(final BlockState s, final Level l, final BlockPos p, final Block b, final Orientation o, final boolean m) {
-        super.neighborChanged(s, l, p, b, o, m);
-        GrowthSoil.checkMature(l, p);
+    @Override protected void neighborChanged(final BlockState state, final Level level, final BlockPos pos, final Block neighborBlock, final Orientation orientation, final boolean movedByPiston) {
+        super.neighborChanged(state, level, pos, neighborBlock, orientation, movedByPiston);
+        GrowthSoil.checkMature(level, pos);
     }
-    @Override protected MenuProvider getMenuProvider(final BlockState s, final Level l, final BlockPos p) { return l.getBlockEntity(p) instanceof GrowthInventoryBlockEntity bulb ? bulb : null; }
-    @Override protected boolean triggerEvent(final BlockState s, final Level l, final BlockPos p, final int id, final int param) {
-        super.triggerEvent(s, l, p, id, param);
-        final BlockEntity entity = l.getBlockEntity(p);
+    @Override protected MenuProvider getMenuProvider(final BlockState state, final Level level, final BlockPos pos) { return level.getBlockEntity(pos) instanceof GrowthInventoryBlockEntity bulb ? bulb : null; }
+    @Override protected boolean triggerEvent(final BlockState state, final Level level, final BlockPos pos, final int id, final int param) {
+        super.triggerEvent(state, level, pos, id, param);
+        final BlockEntity entity = level.getBlockEntity(pos);
         return entity != null && entity.triggerEvent(id, param);
     }
-    @Override protected void affectNeighborsAfterRemoval(final BlockState s, final ServerLevel l, final BlockPos p, final boolean m) { Containers.updateNeighboursAfterDestroy(s, l, p); }
+    @Override protected void affectNeighborsAfterRemoval(final BlockState state, final ServerLevel level, final BlockPos pos, final boolean movedByPiston) { Containers.updateNeighboursAfterDestroy(state, level, pos); }
 }
