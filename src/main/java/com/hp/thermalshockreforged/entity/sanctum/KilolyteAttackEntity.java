@@ -8,7 +8,6 @@ import com.hp.thermalshockreforged.world.timing.ServerEndTickTasks;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.Identifier;
@@ -47,19 +46,19 @@ public final class KilolyteAttackEntity extends Entity implements ServerEndTickT
     private int remaining, phase; private boolean ring;
     public KilolyteAttackEntity(EntityType<? extends KilolyteAttackEntity> t, Level l) { super(t,l); noPhysics = true; setNoGravity(true); }
     public static boolean submit(ServerLevel level, KilolyteEntity caster, LivingEntity target, boolean ring) {
-        var t = SanctumContent.KILOLYTE_ATTACK.get().create(level, EntitySpawnReason.TRIGGERED);
-        if (t == null) return false;
+        var attack = SanctumContent.KILOLYTE_ATTACK.get().create(level, EntitySpawnReason.TRIGGERED);
+        if (attack == null) return false;
         SanctumConfig.Kilolyte cfg = SanctumConfig.KILOLYTE;
-        t.caster = caster.getUUID(); t.target = target.getUUID(); t.sourcePosition = caster.position(); t.soundOrigin = target.blockPosition(); t.dimension = level.dimension().identifier().toString();
+        attack.caster = caster.getUUID(); attack.target = target.getUUID(); attack.sourcePosition = caster.position(); attack.soundOrigin = target.blockPosition(); attack.dimension = level.dimension().identifier().toString();
         // The ring waits 22 end ticks before its first phase and the strike waits 17.
-        t.baseDamage = finiteDamage(caster.getAttributeValue(Attributes.ATTACK_DAMAGE)); t.meleeMultiplier = cfg.meleeMultiplier().get(); t.armorFactor = cfg.armorFactor().get(); t.zapMultiplier = cfg.zapMultiplier().get(); t.ring = ring; t.remaining = ring ? 22 : 17;
-        t.setPos(caster.position()); return level.addFreshEntity(t);
+        attack.baseDamage = finiteDamage(caster.getAttributeValue(Attributes.ATTACK_DAMAGE)); attack.meleeMultiplier = cfg.meleeMultiplier().get(); attack.armorFactor = cfg.armorFactor().get(); attack.zapMultiplier = cfg.zapMultiplier().get(); attack.ring = ring; attack.remaining = ring ? 22 : 17;
+        attack.setPos(caster.position()); return level.addFreshEntity(attack);
     }
     /**
      * The marker cannot be damaged and never follows a portal; the dimension check relies on it
      * staying put.
      */
-    @Override protected void defineSynchedData(SynchedEntityData.Builder b) {} @Override public boolean canTeleport(Level f, Level t) { return false; } @Override public boolean hurtServer(ServerLevel l, DamageSource s, float a) { return false; }
+    @Override protected void defineSynchedData(SynchedEntityData.Builder b) {} @Override public boolean canTeleport(Level from, Level to) { return false; } @Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
     /**
      * Re-registers the end-tick task after a load, but only while phases remain.
      */
@@ -82,14 +81,14 @@ public final class KilolyteAttackEntity extends Entity implements ServerEndTickT
         capture(level); int p = phase++; remaining = 2;
         if (ring) {
             // The sound and burst play only with the first ring phase.
-            if (p == 0) { level.playSound(null, soundOrigin, SoundEvents.WITHER_BREAK_BLOCK, SoundSource.HOSTILE, 1F, 1F); level.sendParticles((SimpleParticleType) SanctumContent.TURQ_EXPLODE.get(), sourcePosition.x, sourcePosition.y, sourcePosition.z, 1, 0.001, 0.001, 0.001, 1.0); }
+            if (p == 0) { level.playSound(null, soundOrigin, SoundEvents.WITHER_BREAK_BLOCK, SoundSource.HOSTILE, 1F, 1F); level.sendParticles(SanctumContent.TURQ_EXPLODE.get(), sourcePosition.x, sourcePosition.y, sourcePosition.z, 1, 0.001, 0.001, 0.001, 1.0); }
             // Each row places two zaps mirrored through the source, e.g. (+3,0) and (-3,0).
-            int[] o = OFFSETS[p]; for (int i = 0; i < 4; i += 2) { var pos = BlockPos.containing(sourcePosition.x + o[i], sourcePosition.y, sourcePosition.z + o[i+1]); var z = ZapWarningEntity.spawn(level, pos, caster, finiteDamage(baseDamage * zapMultiplier), true); if (z!=null) z.setYRot(level.getRandom().nextFloat()*360f); }
+            int[] o = OFFSETS[p]; for (int i = 0; i < 4; i += 2) { var pos = BlockPos.containing(sourcePosition.x + o[i], sourcePosition.y, sourcePosition.z + o[i+1]); var zap = ZapWarningEntity.spawn(level, pos, caster, finiteDamage(baseDamage * zapMultiplier), true); if (zap!=null) zap.setYRot(level.getRandom().nextFloat()*360f); }
         } else {
             level.playSound(null, soundOrigin, SoundEvents.PLAYER_ATTACK_SWEEP, SoundSource.HOSTILE, 1F, -3F); level.playSound(null, soundOrigin, SoundEvents.FIREWORK_ROCKET_BLAST, SoundSource.HOSTILE, 1F, -3F);
             // The strike hits only a living non-caster within 3 blocks. Example: 13 × 1.0 − 10
             // armor × 0.6 = 7; a negative result is logged and clamped to 0.
-            if (target != null && level.getEntity(target) instanceof LivingEntity t && !caster.equals(t.getUUID()) && t.isAlive() && ((float)Math.sqrt(t.position().distanceToSqr(sourcePosition)) <= 3F)) { double raw = baseDamage * meleeMultiplier - t.getArmorValue() * armorFactor; if (raw < 0D) ThermalShockReforged.LOGGER.debug("Clamped negative kilolyte strike damage: caster={}, target={}, rawDamage={}", caster, target, raw); if (Double.isFinite(raw)) t.hurt(new DamageSource(level.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE).getOrThrow(DAMAGE)), (float) finiteDamage(raw)); }
+            if (target != null && level.getEntity(target) instanceof LivingEntity victim && !caster.equals(victim.getUUID()) && victim.isAlive() && ((float)Math.sqrt(victim.position().distanceToSqr(sourcePosition)) <= 3F)) { double raw = baseDamage * meleeMultiplier - victim.getArmorValue() * armorFactor; if (raw < 0D) ThermalShockReforged.LOGGER.debug("Clamped negative kilolyte strike damage: caster={}, target={}, rawDamage={}", caster, target, raw); if (Double.isFinite(raw)) victim.hurt(new DamageSource(level.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE).getOrThrow(DAMAGE)), (float) finiteDamage(raw)); }
         }
         // Re-arms only between ring phases; the final phase ends the attack.
         if (phase >= (ring?4:1)) discard(); else ServerEndTickTasks.schedule(level, getUUID());
