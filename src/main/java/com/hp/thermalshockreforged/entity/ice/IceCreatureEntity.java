@@ -551,8 +551,8 @@ public final class IceCreatureEntity extends Monster implements GeoEntity, Range
       this.onEffectUpdated(effect, true, null);
       if (effect.getDuration() % 600 == 0) this.onEffectUpdated(effect, false, null);
     }
-    var visible = this.isInvisible() ? this.random.nextInt(15) == 0 : this.random.nextBoolean();
-    if (visible) LegacyEffectParticles.emit(this, 0xffffff, 2);
+    var emit = this.isInvisible() ? this.random.nextInt(15) == 0 : this.random.nextBoolean();
+    if (emit) LegacyEffectParticles.emit(this, 0xffffff, 2);
   }
 
   @Override public void addAdditionalSaveData(ValueOutput output) {
