@@ -38,10 +38,10 @@ public final class EcosystemRenderers {
 
     @SuppressWarnings("unchecked")
     private static <T extends Mob & GeoEntity> EntityRendererProvider<T> factory(String id, Function<T, String> texture,
-                                                                                 boolean awareness, float shadow, float scale, boolean glow) {
+                                                                                 boolean headTracking, float shadow, float scale, boolean glow) {
         // Each invocation builds a new Model and Renderer from the captured arguments, so no model
         // state is shared between renderer instances.
-        return ctx -> new Renderer<>(ctx, new Model<>(id, texture, awareness), shadow, scale, glow);
+        return ctx -> new Renderer<>(ctx, new Model<>(id, texture, headTracking), shadow, scale, glow);
     }
 
     /**
@@ -58,12 +58,12 @@ public final class EcosystemRenderers {
     private static final class Model<T extends Mob & GeoEntity> extends TsrGeoModel<T> {
         private final String id;
         private final Function<T, String> texture;
-        private final boolean awareness;
+        private final boolean headTracking;
 
-        private Model(String id, Function<T, String> texture, boolean awareness) {
+        private Model(String id, Function<T, String> texture, boolean headTracking) {
             this.id = id;
             this.texture = texture;
-            this.awareness = awareness;
+            this.headTracking = headTracking;
         }
 
         @Override
@@ -85,8 +85,8 @@ public final class EcosystemRenderers {
 
         @Override
         public void adjustBones(GeoRenderState state, BoneSnapshots bones) {
-            // Without awareness the bones are left exactly as the animation posed them.
-            if (!awareness)
+            // Without head tracking the bones are left exactly as the animation posed them.
+            if (!headTracking)
                 return;
             lookAt(state, bones, "head");
         }
