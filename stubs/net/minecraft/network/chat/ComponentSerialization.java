@@ -47,7 +47,7 @@ public final class ComponentSerialization {
         List<Component> with = List.of();
         if (c instanceof MutableComponent m && m.isTranslatable()) {
             translate = Optional.of(m.getKey());
-            with = java.util.Arrays.stream(m.getArgs()).map(a -> a instanceof Component ac ? ac : Component.literal(String.valueOf(a))).map(a -> (Component) a).toList();
+            with = java.util.Arrays.stream(m.getArgs()).map(a -> a instanceof Component ac ? ac : Component.literal(String.valueOf(a))).toList();
         } else if (c instanceof MutableComponent m && m.isKeybind()) keybind = Optional.of(m.getKey());
         else text = Optional.of(c.getContentsText());
         Style s = c.getStyle();

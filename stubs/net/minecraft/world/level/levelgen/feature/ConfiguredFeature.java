@@ -13,7 +13,7 @@ import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfigur
 public record ConfiguredFeature<FC extends FeatureConfiguration, F extends Feature<FC>>(F feature, FC config) {
     // {"type": <feature id>, "config": {...}} through the feature's own configuration codec.
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static final Codec<ConfiguredFeature<?, ?>> DIRECT_CODEC = (Codec) BuiltInRegistries.FEATURE.byNameCodec()
+    public static final Codec<ConfiguredFeature<?, ?>> DIRECT_CODEC = BuiltInRegistries.FEATURE.byNameCodec()
             .dispatch("type", (ConfiguredFeature c) -> c.feature(), (Feature f) -> f.configuredCodec());
 
     public boolean place(WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {

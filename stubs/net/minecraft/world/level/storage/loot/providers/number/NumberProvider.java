@@ -37,5 +37,5 @@ public interface NumberProvider {
                 case "uniform" -> Uniform.CODEC;
                 default -> Constant.CODEC;
             }),
-            Codec.FLOAT.xmap(Constant::new, p -> ((Constant) p).value())));
+            Codec.FLOAT.xmap(Constant::new, p -> p.value())));
 }
