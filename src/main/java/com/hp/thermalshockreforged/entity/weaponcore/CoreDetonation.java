@@ -15,7 +15,6 @@ import java.util.UUID;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -78,7 +77,7 @@ final class CoreDetonation {
                 level.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE)
                         .getOrThrow(ModDamageTypes.THERM_IFRAME_BYPASS),
                 burst.attacker());
-        level.sendParticles((SimpleParticleType) CavebloomerContent.RED_EXPLODE.get(), origin.x, origin.y, origin.z,
+        level.sendParticles(CavebloomerContent.RED_EXPLODE.get(), origin.x, origin.y, origin.z,
                 1, 0.001, 0.001, 0.001, 0.0);
         // Every entity in range takes 7, nearest first, other cores included. Their deaths enqueue
         // more bursts into the same chain.

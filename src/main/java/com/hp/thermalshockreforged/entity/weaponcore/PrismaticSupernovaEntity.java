@@ -18,7 +18,6 @@ import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSource;
@@ -89,7 +88,7 @@ public final class PrismaticSupernovaEntity extends PathfinderMob implements Geo
         // second one.
         this.awaitingTimer = false;
         SupernovaBlastEntity task = new SupernovaBlastEntity(
-                (EntityType<SupernovaBlastEntity>) WeaponContent.SUPERNOVA_BLAST.get(), server);
+                WeaponContent.SUPERNOVA_BLAST.get(), server);
         task.arm(this);
         // If the blast cannot join the level, the supernova removes itself rather than staying
         // with no blast to end it.
@@ -98,7 +97,7 @@ public final class PrismaticSupernovaEntity extends PathfinderMob implements Geo
             return;
         }
         server.playSound(null, this.blockPosition(),
-                (SoundEvent) net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT
+                net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT
                         .getValue(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "supernova_charge")),
                 SoundSource.NEUTRAL, 1.0F, 1.0F);
     }

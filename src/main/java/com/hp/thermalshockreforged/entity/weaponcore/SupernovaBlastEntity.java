@@ -9,13 +9,11 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
@@ -93,13 +91,13 @@ public final class SupernovaBlastEntity extends Entity implements ServerEndTickT
         level.playSound(null, BlockPos.containing(origin),
                 SoundEvents.DRAGON_FIREBALL_EXPLODE, SoundSource.NEUTRAL, 1.0F, 3.0F);
         level.playSound(null, BlockPos.containing(origin),
-                (SoundEvent) net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT
+                net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT
                         .getValue(net.minecraft.resources.Identifier.fromNamespaceAndPath("thermal_shock_reforged", "supernova_blast")),
                 SoundSource.NEUTRAL, 0.7F, 1.0F);
         if (source instanceof PrismaticSupernovaEntity)
             source.discard();
         double radius = 4.0D;
-        level.sendParticles((SimpleParticleType) AmbientContent.PRISMATIC_BOOM.get(), origin.x, origin.y, origin.z, 1, 0.001, 0.001, 0.001, 0.0D);
+        level.sendParticles(AmbientContent.PRISMATIC_BOOM.get(), origin.x, origin.y, origin.z, 1, 0.001, 0.001, 0.001, 0.0D);
         DamageSource damage = new DamageSource(level.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE).getOrThrow(DamageTypes.EXPLOSION));
         // inflate(4) makes an 8×8×8 box, not a sphere. Players and supernovas are excluded, and
         // every other living entity inside takes 9 explosion damage.
