@@ -4,7 +4,6 @@ import com.hp.thermalshockreforged.ModRegistration;
 
 import java.util.function.Consumer;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
@@ -48,7 +47,7 @@ public final class BombItem extends Item {
         CombatItemTaskEntity.sound(serverLevel, player.position(), "minecraft:entity.tnt.primed", 1f, 2f);
         CombatItemTaskEntity.sound(serverLevel, player.position(), "minecraft:entity.item.pickup", 1f, 1f);
         // Both bomb kinds send this same particle.
-        serverLevel.sendParticles((SimpleParticleType) RemainingCombatContent.ICE_BOMB_EFFECT.get(), player.getX(), player.getY(), player.getZ(), 1, 0.001, 0.001, 0.001, 0);
+        serverLevel.sendParticles(RemainingCombatContent.ICE_BOMB_EFFECT.get(), player.getX(), player.getY(), player.getZ(), 1, 0.001, 0.001, 0.001, 0);
         return result;
     }
 

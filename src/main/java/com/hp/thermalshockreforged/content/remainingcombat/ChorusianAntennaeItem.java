@@ -24,7 +24,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.TooltipDisplay;
-import net.minecraft.world.item.equipment.ArmorMaterial;
 import net.minecraft.world.item.equipment.ArmorType;
 
 /**
@@ -39,7 +38,7 @@ public final class ChorusianAntennaeItem extends Item implements GeoItem {
     private final CombatAnimationCache animations = new CombatAnimationCache(this);
 
     public ChorusianAntennaeItem() {
-        super(ModRegistration.item().humanoidArmor((ArmorMaterial) RemainingCombatContent.ANTENNAE_MATERIAL.value(), ArmorType.HELMET));
+        super(ModRegistration.item().humanoidArmor(RemainingCombatContent.ANTENNAE_MATERIAL.value(), ArmorType.HELMET));
     }
 
     @Override

@@ -12,7 +12,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
@@ -97,7 +96,7 @@ public final class ClawSickleItem extends HoeItem {
         if (stored != null && stored.getAmplifier() >= 2) {
             victim.removeEffect(WeaponContent.SICKLE_WOUND);
             ThermalShockReforged.LOGGER.debug("Claw sickle wound burst committed: attacker={}, victim={}, appliedAmplifier={}", attacker.getUUID(), victim.getUUID(), stored.getAmplifier());
-            victim.level().playSound(null, victim.blockPosition(), (SoundEvent) BuiltInRegistries.SOUND_EVENT.getValue(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "sickle_slash")), SoundSource.NEUTRAL, 1f, 1f);
+            victim.level().playSound(null, victim.blockPosition(), BuiltInRegistries.SOUND_EVENT.getValue(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "sickle_slash")), SoundSource.NEUTRAL, 1f, 1f);
             // Burst damage depends on what the attacker holds in the main hand: 12 for the claw
             // sickle, 14 for the stratosilver sickle, otherwise 10.
             float damage = attacker.getMainHandItem().is((Item) RemainingCombatContent.CLAW_SICKLE.get()) ? 12f : attacker.getMainHandItem().is((Item) WeaponContent.STRATOSILVER_SICKLE.get()) ? 14f : 10f;

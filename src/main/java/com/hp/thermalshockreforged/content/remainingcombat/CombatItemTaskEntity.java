@@ -11,14 +11,12 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageSource;
@@ -83,7 +81,7 @@ public final class CombatItemTaskEntity extends Entity implements ServerEndTickT
         Identifier id = identifier.contains(":")
                 ? Identifier.parse(identifier)
                 : Identifier.fromNamespaceAndPath("thermal_shock_reforged", identifier);
-        level.playSound(null, BlockPos.containing(position), (SoundEvent) BuiltInRegistries.SOUND_EVENT.getValue(id),
+        level.playSound(null, BlockPos.containing(position), BuiltInRegistries.SOUND_EVENT.getValue(id),
                 SoundSource.NEUTRAL, volume, pitch);
     }
 
@@ -222,8 +220,8 @@ public final class CombatItemTaskEntity extends Entity implements ServerEndTickT
         // A single particle at the task position, turquoise for ICE and the magnetic boom
         // otherwise.
         level.sendParticles(kind == ICE
-                        ? (SimpleParticleType) SanctumContent.TURQ_EXPLODE.get()
-                        : (SimpleParticleType) CavebloomerContent.MAGNETIC_BOOM.get(),
+                        ? SanctumContent.TURQ_EXPLODE.get()
+                        : CavebloomerContent.MAGNETIC_BOOM.get(),
                 getX(), getY(), getZ(), 1, 0.001, 0.001, 0.001, 0.0);
     }
 

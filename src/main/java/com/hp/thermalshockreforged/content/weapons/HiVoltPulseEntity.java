@@ -52,7 +52,7 @@ public final class HiVoltPulseEntity extends Entity implements ServerEndTickTask
 
 	// Spawns a hidden, serializable task entity that runs the timed Hi-Volt sequence.
 	public static void submit(final ServerLevel level, final LivingEntity wielder, final boolean electric) {
-		var task = (HiVoltPulseEntity) WeaponContent.HI_VOLT_PULSE.get().create(
+		var task = WeaponContent.HI_VOLT_PULSE.get().create(
 			level,
 			EntitySpawnReason.TRIGGERED
 		);
