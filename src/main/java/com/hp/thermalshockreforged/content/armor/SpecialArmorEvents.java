@@ -5,7 +5,6 @@ import com.hp.thermalshockreforged.combat.PreArmorDamageEvent;
 import java.util.Comparator;
 import java.util.concurrent.ThreadLocalRandom;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -37,7 +36,7 @@ final class SpecialArmorEvents {
 		var origin = player.position();
 		// nextInt(1, 3) yields a pitch of 1 or 2.
 		server.playSound(null, player.blockPosition(), SoundEvents.FIREWORK_ROCKET_BLAST, SoundSource.NEUTRAL, 1f, ThreadLocalRandom.current().nextInt(1, 3));
-		server.sendParticles((SimpleParticleType) ArmorContent.PURPLE_SPARKLE.get(), origin.x, origin.y + 1.2, origin.z, 15, 1, .1, 1, 0);
+		server.sendParticles(ArmorContent.PURPLE_SPARKLE.get(), origin.x, origin.y + 1.2, origin.z, 15, 1, .1, 1, 0);
 		// Inflating the point by 2 gives a 4-block cube centred on the player.
 		var mobs = server.getEntitiesOfClass(Mob.class, new AABB(origin, origin).inflate(2));
 		mobs.sort(Comparator.comparingDouble(mob -> mob.distanceToSqr(origin)));

@@ -95,7 +95,7 @@ public final class GrowthContent {
     public static BlockEntityType<GrowthInventoryBlockEntity> inventoryType(Block block) {
         // Looked up by registry path only, ignoring the namespace. Blocks without an inventory
         // type throw NullPointerException.
-        return (BlockEntityType<GrowthInventoryBlockEntity>) INVENTORIES.get(BuiltInRegistries.BLOCK.getKey(block).getPath()).get();
+        return INVENTORIES.get(BuiltInRegistries.BLOCK.getKey(block).getPath()).get();
     }
 
     public static void register(IEventBus bus) {

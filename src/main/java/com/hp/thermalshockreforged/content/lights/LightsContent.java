@@ -41,8 +41,8 @@ public final class LightsContent {
     }
 
     private static void capabilities(RegisterCapabilitiesEvent event) {
-        // The cast holds because this type only builds GlowstickBlockEntity. A null side gets no
-        // handler.
-        event.registerBlockEntity(Capabilities.Item.BLOCK, GLOWSTICK_ENTITY.get(), (blockEntity, side) -> ((GlowstickBlockEntity) blockEntity).itemHandler(side));
+        // This type only builds GlowstickBlockEntity, so the entity is typed as one. A null side
+        // gets no handler.
+        event.registerBlockEntity(Capabilities.Item.BLOCK, GLOWSTICK_ENTITY.get(), (blockEntity, side) -> blockEntity.itemHandler(side));
     }
 }

@@ -122,12 +122,12 @@ public final class OutcropBlockEntity extends RandomizableContainerBlockEntity i
 
 	@Override
 	public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
-		controllers.add(new LegacyAnimationController<>(this, "controller", 0, state -> (Integer) getBlockState()
+		controllers.add(new LegacyAnimationController<>(this, "controller", 0, state -> getBlockState()
 				.getValue(OutcropBlock.ANIMATION) == 0 ? state.setAndContinue(RawAnimation.begin().thenLoop("0"))
 				: PlayState.STOP));
 		// Plays the animation named by the ANIMATION state once, then resets the state back to idle.
 		controllers.add(new LegacyAnimationController<>(this, "procedurecontroller", 0, state -> {
-			String requested = Integer.toString((Integer) getBlockState().getValue(OutcropBlock.ANIMATION));
+			String requested = Integer.toString(getBlockState().getValue(OutcropBlock.ANIMATION));
 			if ((!requested.equals("0") && state.getController().getAnimationState() ==
 					LegacyAnimationController.State.STOPPED) || (!requested.equals(previousAnimation) && !requested
 					.equals("0"))) {

@@ -29,7 +29,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -137,7 +136,7 @@ public final class PortraitCharacterEntity extends Monster implements GeoEntity 
         if (player instanceof ServerPlayer server) {
             // A player with instant build holding the keystone cycles the look; anyone else starts
             // a dialogue.
-            if (player.getAbilities().instabuild && player.getMainHandItem().is((Item) AtlasContent.KEYSTONE.get())) {
+            if (player.getAbilities().instabuild && player.getMainHandItem().is(AtlasContent.KEYSTONE.get())) {
                 // An unrecognized texture falls back to the last entry. A known one steps forward
                 // and wraps, e.g. index 4 → (4 + 1) % 5 = 0.
                 int next = TEXTURES.length - 1;
