@@ -135,7 +135,7 @@ public final class FabricatorScreen extends AbstractContainerScreen<FabricatorMe
         super.init();
         ThermalShockReforged.LOGGER.debug(
                 "Fabricator screen initialized: page={}, width={}, height={}, synchronizedRecipes={}",
-                ((FabricatorMenu) menu).page(), imageWidth, imageHeight,
+                menu.page(), imageWidth, imageHeight,
                 minecraft.level == null ? 0 : RecipeContent.recipes(minecraft.level).values().size());
     }
 

@@ -61,7 +61,7 @@ public final class RemainingCombatClient {
                 // pose. Every other panel item, and an idle gun, gets EMPTY.
                 return stack.getItem() instanceof RemainingGunItem
                         && entity.getUsedItemHand() == hand
-                        ? (HumanoidModel.ArmPose) ZapGauntletArmPose.POSE.getValue()
+                        ? ZapGauntletArmPose.POSE.getValue()
                         : HumanoidModel.ArmPose.EMPTY;
             }
 

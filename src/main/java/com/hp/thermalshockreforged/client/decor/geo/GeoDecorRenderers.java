@@ -182,7 +182,7 @@ public final class GeoDecorRenderers {
                 String name;
                 // Variant 0, and any value without a case, falls back to the plain capsule
                 // texture.
-                switch ((Integer) block.getBlockState().getValue(CapsuleBlock.VARIANT)) {
+                switch (block.getBlockState().getValue(CapsuleBlock.VARIANT)) {
                     case 1 -> name = "capsule_errant";
                     case 2 -> name = "capsule_frostilyte";
                     case 3 -> name = "capsule_kilolyte";
