@@ -109,7 +109,7 @@ public final class SpectreEntity extends AnimatedMonsterEntity {
         }
 
         // baseTick counts the cooldown down by one each server tick until it reaches 0.
-        this.cooldown = (Integer) CombatConfig.SPECTRE_COOLDOWN.get();
+        this.cooldown = CombatConfig.SPECTRE_COOLDOWN.get();
         this.movementLock = 20;
         // The lock is applied here because baseTick only syncs when the counter reaches zero.
         this.syncMovementLock();
@@ -133,7 +133,7 @@ public final class SpectreEntity extends AnimatedMonsterEntity {
         WhistlerNoteEntity.shootSpectre(
                 this,
                 this.getAttributeValue(Attributes.ATTACK_DAMAGE)
-                        * ((Double) CombatConfig.SPECTRE_NOTE_MULTIPLIER.get())
+                        * CombatConfig.SPECTRE_NOTE_MULTIPLIER.get()
         );
         ThermalShockReforged.LOGGER.debug(
                 "Spectre shot: caster={}, victim={}, cooldown={}",

@@ -66,7 +66,7 @@ public final class MaidenVolleyEntity extends Entity implements ServerEndTickTas
 
     static MaidenVolleyEntity submit(final ServerLevel server, final MaidenEntity owner,
                                      final LivingEntity victim, final boolean single) {
-        final MaidenVolleyEntity task = (MaidenVolleyEntity) MaidenContent.VOLLEY.get()
+        final MaidenVolleyEntity task = MaidenContent.VOLLEY.get()
                 .create(server, EntitySpawnReason.MOB_SUMMONED);
         if (task == null) return null;
         task.caster = owner.getUUID();
@@ -83,13 +83,13 @@ public final class MaidenVolleyEntity extends Entity implements ServerEndTickTas
         // Damage is attack damage times the config multiplier. For example, a base of 6 with a
         // multiplier of 1.5 gives 9.
         task.damage = finite(base * (single
-                ? (Double) MaidenConfig.SINGLE_MULTIPLIER.get()
-                : (Double) MaidenConfig.TRIPLE_MULTIPLIER.get()));
+                ? MaidenConfig.SINGLE_MULTIPLIER.get()
+                : MaidenConfig.TRIPLE_MULTIPLIER.get()));
         // For a single volley both values use SINGLE_MULTIPLIER, so every bullet deals the same
         // damage.
         task.lastDamage = finite(base * (single
-                ? (Double) MaidenConfig.SINGLE_MULTIPLIER.get()
-                : (Double) MaidenConfig.LAST_MULTIPLIER.get()));
+                ? MaidenConfig.SINGLE_MULTIPLIER.get()
+                : MaidenConfig.LAST_MULTIPLIER.get()));
         // This must be set before addFreshEntity so that onAddedToLevel schedules the first
         // end-tick run.
         task.armed = true;

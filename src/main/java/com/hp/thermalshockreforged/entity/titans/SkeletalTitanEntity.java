@@ -312,13 +312,13 @@ public final class SkeletalTitanEntity extends AnimatedMonsterEntity {
         int index = kind.ordinal();
         // Captured before max health changes so a loaded titan keeps its saved value.
         float previousHealth = getHealth();
-        getAttribute(Attributes.MAX_HEALTH).setBaseValue((Double) TitanCombatConfig.HEALTH[index].get());
-        getAttribute(Attributes.ARMOR).setBaseValue((Double) TitanCombatConfig.ARMOR[index].get());
-        getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue((Double) TitanCombatConfig.DAMAGE[index].get());
-        getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue((Double) TitanCombatConfig.SPEED[index].get());
-        getAttribute(Attributes.FOLLOW_RANGE).setBaseValue((Double) TitanCombatConfig.FOLLOW_RANGE[index].get());
-        getAttribute(Attributes.KNOCKBACK_RESISTANCE).setBaseValue((Double) TitanCombatConfig.RESISTANCE[index].get());
-        getAttribute(Attributes.ATTACK_KNOCKBACK).setBaseValue((Double) TitanCombatConfig.KNOCKBACK[index].get());
+        getAttribute(Attributes.MAX_HEALTH).setBaseValue(TitanCombatConfig.HEALTH[index].get());
+        getAttribute(Attributes.ARMOR).setBaseValue(TitanCombatConfig.ARMOR[index].get());
+        getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(TitanCombatConfig.DAMAGE[index].get());
+        getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(TitanCombatConfig.SPEED[index].get());
+        getAttribute(Attributes.FOLLOW_RANGE).setBaseValue(TitanCombatConfig.FOLLOW_RANGE[index].get());
+        getAttribute(Attributes.KNOCKBACK_RESISTANCE).setBaseValue(TitanCombatConfig.RESISTANCE[index].get());
+        getAttribute(Attributes.ATTACK_KNOCKBACK).setBaseValue(TitanCombatConfig.KNOCKBACK[index].get());
         // Fresh spawns fill to the configured max; loaded ones keep saved health capped at it.
         setHealth(loadedFromSave ? Math.min(previousHealth, getMaxHealth()) : getMaxHealth());
         attributesApplied = true;
