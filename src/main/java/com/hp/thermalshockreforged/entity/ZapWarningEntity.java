@@ -8,7 +8,6 @@ import com.mojang.serialization.Codec;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.DifficultyInstance;
@@ -118,7 +117,7 @@ public final class ZapWarningEntity extends AttackCarrierBody {
             emitted = true;
             // A count of 0 sends a single particle whose motion is the offsets times the speed;
             // all offsets are 0, so it has no motion.
-            serverLevel.sendParticles((SimpleParticleType) ModEntities.ZAP_PARTICLE.get(),
+            serverLevel.sendParticles(ModEntities.ZAP_PARTICLE.get(),
                 origin.x, origin.y, origin.z, 0, 0.0D, 0.0D, 0.0D, 1.0D);
         }
     }

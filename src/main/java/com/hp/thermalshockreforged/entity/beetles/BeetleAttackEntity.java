@@ -11,13 +11,11 @@ import java.lang.ref.WeakReference;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
@@ -179,7 +177,7 @@ public final class BeetleAttackEntity extends Entity implements ServerEndTickTas
                 }
             } else if (tick == 23) {
                 sound(server, "minecraft:intentionally_empty", -3F);
-                server.sendParticles((SimpleParticleType) IceSquadContent.FOG_CLOUD.get(), this.soundOrigin.x, this.soundOrigin.y, this.soundOrigin.z, 2, 1D, 1D, 1D, 0D);
+                server.sendParticles(IceSquadContent.FOG_CLOUD.get(), this.soundOrigin.x, this.soundOrigin.y, this.soundOrigin.z, 2, 1D, 1D, 1D, 0D);
             }
         } else if (this.skill == 2) {
             if (tick == 7 && beetle != null) { beetle.setDeltaMovement(this.look); beetle.hurtMarked = true; }
@@ -244,7 +242,7 @@ public final class BeetleAttackEntity extends Entity implements ServerEndTickTas
     }
 
     private void sound(ServerLevel server, String id, float pitch) {
-        server.playSound(null, BlockPos.containing(this.soundOrigin), (SoundEvent) BuiltInRegistries.SOUND_EVENT.getValue(Identifier.parse(id)),
+        server.playSound(null, BlockPos.containing(this.soundOrigin), BuiltInRegistries.SOUND_EVENT.getValue(Identifier.parse(id)),
                 SoundSource.NEUTRAL, 1F, pitch);
     }
 

@@ -5,7 +5,6 @@ import com.hp.thermalshockreforged.content.status.StatusContent;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -61,7 +60,7 @@ public final class RazoraptorEntity extends GraverFamilyEntity {
         getNavigation().stop();
         triggerProcedure(guard ? "hold" : "attack");
         server.playSound(null, victim.blockPosition(), guard
-                        ? (SoundEvent) SoundEvents.SHIELD_BLOCK.value() : SoundEvents.WOODEN_BUTTON_CLICK_ON,
+                        ? SoundEvents.SHIELD_BLOCK.value() : SoundEvents.WOODEN_BUTTON_CLICK_ON,
                 SoundSource.NEUTRAL, 1.0F, guard ? 4.0F : 1.0F);
         // 15 ticks at amplifier 1, not ambient, with particles hidden.
         if (guard) addEffect(new MobEffectInstance(StatusContent.PARRYING,

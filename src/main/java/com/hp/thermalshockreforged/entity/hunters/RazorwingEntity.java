@@ -203,9 +203,9 @@ public final class RazorwingEntity extends TamableAnimal implements GeoEntity {
          ItemStack armor = player.getMainHandItem();
          EntityType<RazorwingEntity> next = armor
             .is(MaterialContent.items().get("ruby_razorwing_armor").get())
-               ? (EntityType<RazorwingEntity>) HuntersContent.RUBY_ARMOURED_RAZORWING.get()
+               ? HuntersContent.RUBY_ARMOURED_RAZORWING.get()
                : armor.is(MaterialContent.items().get("bloodstone_razorwing_armor").get())
-                     ? (EntityType<RazorwingEntity>) HuntersContent.BLOOD_ARMOURED_RAZORWING.get()
+                     ? HuntersContent.BLOOD_ARMOURED_RAZORWING.get()
                      : null;
          if (next == null || !this.isOwnedBy(player) || !this.isAlive())
             return result;

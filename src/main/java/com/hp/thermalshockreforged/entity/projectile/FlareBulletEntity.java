@@ -5,7 +5,6 @@ import com.hp.thermalshockreforged.content.decor.geo.GeoDecorContent;
 import com.hp.thermalshockreforged.content.decor.geo.GeoDecorKind;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
@@ -86,7 +85,7 @@ public final class FlareBulletEntity extends LegacyArrowEntity {
         server.playSound(null, pos, SoundEvents.FIREWORK_ROCKET_BLAST, SoundSource.NEUTRAL, 1F, 1F);
         // On a block hit the ring appears at the block position raised by 0.9, with a spread of
         // 0.05. On an entity hit it appears at the bullet with no spread.
-        server.sendParticles((SimpleParticleType) ProjectileContent.ORANGE_RING_BLAST.get(), target == null ? pos.getX() : this.getX(), target == null ? pos.getY() + 0.9D : this.getY(), target == null ? pos.getZ() : this.getZ(), 1, target == null ? 0.05D : 0D, target == null ? 0.05D : 0D, target == null ? 0.05D : 0D, 0D);
+        server.sendParticles(ProjectileContent.ORANGE_RING_BLAST.get(), target == null ? pos.getX() : this.getX(), target == null ? pos.getY() + 0.9D : this.getY(), target == null ? pos.getZ() : this.getZ(), 1, target == null ? 0.05D : 0D, target == null ? 0.05D : 0D, target == null ? 0.05D : 0D, 0D);
         if (target != null && target.is(PYRO_WEAK)) {
             target.hurt(new DamageSource(server.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE)
                     .getOrThrow(ModDamageTypes.THERM_IFRAME_BYPASS)), 6F);

@@ -4,7 +4,6 @@ import com.hp.thermalshockreforged.content.weapons.WeaponContent;
 import com.hp.thermalshockreforged.mixin.ArrowPiercingAccess;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntityType;
@@ -117,20 +116,20 @@ public final class LiteprismBeamEntity extends ShortBeamEntity {
         Vec3 beamAxis = endPos.subtract(muzzleFlash);
         // With count 0 the offsets are passed to the particle as a motion vector at speed 1. Here
         // that vector runs from the muzzle to the beam end.
-        level.sendParticles((SimpleParticleType) WeaponContent.LITEPRISM_BEAM.get(),
+        level.sendParticles(WeaponContent.LITEPRISM_BEAM.get(),
                 muzzleFlash.x, muzzleFlash.y, muzzleFlash.z,
                 0, beamAxis.x, beamAxis.y, beamAxis.z, 1.0D);
-        level.sendParticles((SimpleParticleType) WeaponContent.LITEPRISM_FLARE.get(),
+        level.sendParticles(WeaponContent.LITEPRISM_FLARE.get(),
                 muzzleFlash.x, muzzleFlash.y, muzzleFlash.z,
                 0, 0.3D, 0.0D, 0.0D, 1.0D);
-        level.sendParticles((SimpleParticleType) WeaponContent.LITEPRISM_FLARE.get(),
+        level.sendParticles(WeaponContent.LITEPRISM_FLARE.get(),
                 endPos.x, endPos.y, endPos.z,
                 0, 0.5D, 0.0D, 0.0D, 1.0D);
         // Sparks appear every 1.5 blocks, starting at 1.5 and stopping before length. A 20-block
         // beam gives 13 sparks, each drifting ±0.04 sideways and 0.02–0.06 upward.
         for (double distance = 1.5D; distance < length; distance += 1.5D) {
             Vec3 origin = eye.add(look.scale(distance));
-            level.sendParticles((SimpleParticleType) WeaponContent.LITEPRISM_SPARK.get(),
+            level.sendParticles(WeaponContent.LITEPRISM_SPARK.get(),
                     origin.x, origin.y, origin.z,
                     0,
                     (level.getRandom().nextDouble() - 0.5D) * 0.08D,

@@ -2,9 +2,6 @@ package com.hp.thermalshockreforged.entity.sanctum;
 
 import com.hp.thermalshockreforged.entity.attack.AttackCarrierBody;
 
-import java.util.List;
-
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -39,7 +36,7 @@ public final class ErrFieldEntity extends AttackCarrierBody {
         if (initialized || !(level instanceof ServerLevel server)) return result;
         initialized = true;
         remaining = 180;
-        server.sendParticles((SimpleParticleType) SanctumContent.ERR_EFFECT.get(), getX(), getY() + 1.5D, getZ(), 1, 0.001D, 0.001D, 0.001D, 1.0D);
+        server.sendParticles(SanctumContent.ERR_EFFECT.get(), getX(), getY() + 1.5D, getZ(), 1, 0.001D, 0.001D, 0.001D, 1.0D);
         return result;
     }
 
@@ -54,7 +51,7 @@ public final class ErrFieldEntity extends AttackCarrierBody {
         }
         // The box is the position inflated by 2 on every axis, a 4x4x4 cube. Wither amplifier 4
         // for 120 ticks is reapplied every tick while inside.
-        for (LivingEntity target : (List<LivingEntity>) server.getEntitiesOfClass(LivingEntity.class, new AABB(position(), position()).inflate(2.0D), entity -> true)) {
+        for (LivingEntity target : server.getEntitiesOfClass(LivingEntity.class, new AABB(position(), position()).inflate(2.0D), entity -> true)) {
             target.addEffect(new MobEffectInstance(MobEffects.WITHER, 120, 4));
         }
     }
