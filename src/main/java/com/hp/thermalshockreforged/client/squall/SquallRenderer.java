@@ -69,7 +69,6 @@ public final class SquallRenderer extends EntityRenderer<SquallEntity, SquallRen
             shake = 0.04f * Mth.sin(time * 7f);
         }
 
-        float a = alpha;
         pose.pushPose();
 
         // Floats about 1.4 above the feet with a slow ±0.08 bob.
@@ -86,10 +85,10 @@ public final class SquallRenderer extends EntityRenderer<SquallEntity, SquallRen
                 (last, consumer) -> {
                     // Corners run counter-clockwise. v is flipped against y so the texture stands
                     // upright.
-                    vertex(consumer, last, -1, -1, 0, 1, a);
-                    vertex(consumer, last, 1, -1, 1, 1, a);
-                    vertex(consumer, last, 1, 1, 1, 0, a);
-                    vertex(consumer, last, -1, 1, 0, 0, a);
+                    vertex(consumer, last, -1, -1, 0, 1, alpha);
+                    vertex(consumer, last, 1, -1, 1, 1, alpha);
+                    vertex(consumer, last, 1, 1, 1, 0, alpha);
+                    vertex(consumer, last, -1, 1, 0, 0, alpha);
                 });
 
         pose.popPose();
