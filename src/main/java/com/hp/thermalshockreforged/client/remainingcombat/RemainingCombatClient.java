@@ -62,7 +62,7 @@ public final class RemainingCombatClient {
                 // off hand, gets EMPTY.
                 return stack.getItem() instanceof RemainingGunItem
                         && entity.getUsedItemHand() == hand
-                        ? (HumanoidModel.ArmPose) ZapGauntletArmPose.POSE.getValue()
+                        ? ZapGauntletArmPose.POSE.getValue()
                         : HumanoidModel.ArmPose.EMPTY;
             }
 
