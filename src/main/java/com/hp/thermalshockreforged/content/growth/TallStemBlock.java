@@ -92,8 +92,8 @@ public class TallStemBlock extends SugarCaneBlock {
             if (this instanceof Waterlogged) top = top.setValue(Waterlogged.WATERLOGGED, waterAbove);
             // The post-growth hook fires only if the new top was actually placed.
             if (level.setBlockAndUpdate(pos.above(), top)) CommonHooks.fireCropGrowPost(level, pos.above(), top);
-            level.setBlock(pos, state.setValue(AGE, 0), 4);
-        } else level.setBlock(pos, state.setValue(AGE, age + 1), 4);
+            level.setBlock(pos, state.setValue(AGE, 0), Block.UPDATE_NONE);
+        } else level.setBlock(pos, state.setValue(AGE, age + 1), Block.UPDATE_NONE);
     }
 
     /**
