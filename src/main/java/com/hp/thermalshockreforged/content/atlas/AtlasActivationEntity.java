@@ -17,6 +17,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
@@ -135,7 +136,7 @@ public final class AtlasActivationEntity extends Entity implements ServerEndTick
                             .setMirror(Mirror.NONE)
                             .setIgnoreEntities(false),
                     level.getRandom(),
-                    3
+                    Block.UPDATE_ALL
             )) {
                 ThermalShockReforged.LOGGER.warn(
                         "Atlas base placement failed: position={}, dimension={}",

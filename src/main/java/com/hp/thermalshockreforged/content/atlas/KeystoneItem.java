@@ -24,6 +24,7 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 /**
@@ -92,7 +93,7 @@ class KeystoneItem extends Item {
         var original = serverLevel.getBlockState(position.above());
         // Flag 3 updates neighbours and sends the change to clients. withPropertiesOf copies any
         // properties the replaced state shares with the atlas block.
-        var placed = serverLevel.setBlock(position.above(), atlas.withPropertiesOf(original), 3);
+        var placed = serverLevel.setBlock(position.above(), atlas.withPropertiesOf(original), Block.UPDATE_ALL);
         // setBlock returns false when nothing changed. If the atlas is already there, that still
         // counts as placed; otherwise the spawned entity is removed so none is left without its
         // block.

@@ -24,6 +24,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -174,7 +175,7 @@ public final class SpecialDoorBlockEntity extends RandomizableContainerBlockEnti
                         level.setBlock(
                                 worldPosition,
                                 getBlockState().setValue(SpecialDoorBlock.ANIMATION, 0),
-                                3);
+                                Block.UPDATE_ALL);
                     }
                     state.getController().forceAnimationReset();
                 }

@@ -25,6 +25,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -207,7 +208,7 @@ public class GeoDecorBlockEntity extends RandomizableContainerBlockEntity
 					if (level != null)
 						level.setBlock(worldPosition,
 							getBlockState().setValue(
-								((GeoDecorBlock) getBlockState().getBlock()).animationProperty(), 0), 3);
+								((GeoDecorBlock) getBlockState().getBlock()).animationProperty(), 0), Block.UPDATE_ALL);
 					state.getController().forceAnimationReset();
 				}
 			}

@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
@@ -45,7 +46,7 @@ final class CrystalleyeBlock extends NativeDecorBlock {
                 case 1 -> NativeDecorContent.BLUE_CRYSTALLEYE_LAMP;
                 default -> NativeDecorContent.CHISELED_MANTLESTONE;
             };
-            if (level.setBlock(pos, next.get().withPropertiesOf(state), 3))
+            if (level.setBlock(pos, next.get().withPropertiesOf(state), Block.UPDATE_ALL))
                 level.playSound(null, pos, SoundEvents.END_PORTAL_FRAME_FILL, SoundSource.NEUTRAL, 1.0F, 1.0F);
         }
         return true;

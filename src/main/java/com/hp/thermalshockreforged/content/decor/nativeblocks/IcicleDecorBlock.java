@@ -101,11 +101,11 @@ class IcicleDecorBlock extends NativeDecorBlock {
             if (!level.isClientSide()) {
                 boolean changed = false;
                 if (stack.is(UtilityContent.CHISEL.get())) {
-                    level.setBlock(pos, state.cycle(VARIANT), 3);
+                    level.setBlock(pos, state.cycle(VARIANT), Block.UPDATE_ALL);
                     changed = true;
                 } else if (stack.is(Items.GOLD_NUGGET) && state.getValue(VARIANT) == 0) {
                     stack.shrink(1);
-                    level.setBlock(pos, NativeDecorContent.GLITTERDROP_ICICLE.get().defaultBlockState(), 3);
+                    level.setBlock(pos, NativeDecorContent.GLITTERDROP_ICICLE.get().defaultBlockState(), Block.UPDATE_ALL);
                     changed = true;
                 }
                 if (changed) {

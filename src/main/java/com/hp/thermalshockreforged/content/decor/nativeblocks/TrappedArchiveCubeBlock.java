@@ -13,6 +13,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -51,11 +52,11 @@ public final class TrappedArchiveCubeBlock extends NativeDecorBlock {
                         // Flag 3 updates neighbours and clients. Setting air directly skips
                         // onDestroyedByPlayer, so nearby cubes don't start their own sweeps or
                         // drop items.
-                        sl.setBlock(currentPos, Blocks.AIR.defaultBlockState(), 3);
+                        sl.setBlock(currentPos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                         continue;
                     }
                     // A kilolyte spawns only if the spawner was actually replaced.
-                    if (currentState.is(NativeDecorContent.KILOLYTE_SPAWNER.get()) && sl.setBlock(currentPos, Blocks.AIR.defaultBlockState(), 3)) {
+                    if (currentState.is(NativeDecorContent.KILOLYTE_SPAWNER.get()) && sl.setBlock(currentPos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL)) {
                         // The particle appears at the block's minimum corner, not its centre.
                         sl.sendParticles(SanctumContent.TURQ_EXPLODE.get(), currentPos.getX(), currentPos.getY(), currentPos.getZ(), 1, 0.0, 0.0, 0.0, 0.0);
                         // spawn can return null, so the random yaw in [0, 360) is applied only to
