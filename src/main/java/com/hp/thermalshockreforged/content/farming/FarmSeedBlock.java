@@ -132,7 +132,7 @@ public final class FarmSeedBlock extends Block implements EntityBlock, BlockTool
 		seed.setChanged();
 		BlockState blockstate = level.getBlockState(pos);
 		// Flag 3 notifies neighbours and sends the block update to clients.
-		level.sendBlockUpdated(pos, blockstate, blockstate, 3);
+		level.sendBlockUpdated(pos, blockstate, blockstate, Block.UPDATE_ALL);
 	}
 
 	@Override
@@ -195,9 +195,9 @@ public final class FarmSeedBlock extends Block implements EntityBlock, BlockTool
 											.setRotation(Rotation.NONE)
 											.setMirror(Mirror.NONE)
 											.setIgnoreEntities(false),
-									server.getRandom(), 3);
+									server.getRandom(), Block.UPDATE_ALL);
 				} else {
-					level.setBlock(pos, FarmingContent.crop(kind).defaultBlockState(), 3);
+					level.setBlock(pos, FarmingContent.crop(kind).defaultBlockState(), Block.UPDATE_ALL);
 				}
 				server.sendParticles(ParticleTypes.HAPPY_VILLAGER, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5,
 						15, 0.5, 1.0, 0.5, 0.1);

@@ -9,6 +9,7 @@ import com.geckolib.util.GeckoLibUtil;
 import com.hp.thermalshockreforged.compat.LegacyAnimationController;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Crop block entity driving idle and procedure animations from the block's animation property. */
@@ -45,7 +46,7 @@ public final class GeoCropBlockEntity extends FarmInventoryBlockEntity implement
                 // which notifies neighbours and clients, and the idle loop resumes.
                 if (state.getController().getAnimationState() == LegacyAnimationController.State.STOPPED) {
                     if (level != null) {
-                        level.setBlock(worldPosition, getBlockState().setValue(GeoCropBlock.ANIMATION, 0), 3);
+                        level.setBlock(worldPosition, getBlockState().setValue(GeoCropBlock.ANIMATION, 0), Block.UPDATE_ALL);
                     }
                     state.getController().forceAnimationReset();
                 }

@@ -32,6 +32,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -126,11 +127,11 @@ public final class FerroCakeConsumption extends Entity implements ServerEndTickT
             return false;
         }
         // Sends a block update so clients see the change.
-        level.sendBlockUpdated(pos, level.getBlockState(pos), level.getBlockState(pos), 3);
+        level.sendBlockUpdated(pos, level.getBlockState(pos), level.getBlockState(pos), Block.UPDATE_ALL);
         level.playSound(null, pos, SoundEvents.HONEY_BLOCK_BREAK, SoundSource.NEUTRAL, 1, 1);
         level.playSound(null, pos, BuiltInRegistries.SOUND_EVENT.getValue(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "nomnomnom")),
                 SoundSource.NEUTRAL, .8F, 1);
-        level.setBlock(pos, level.getBlockState(pos).setValue(FerroCakeBlock.CAKE_ANIMATION, 1), 3);
+        level.setBlock(pos, level.getBlockState(pos).setValue(FerroCakeBlock.CAKE_ANIMATION, 1), Block.UPDATE_ALL);
         // The first bite gives 3 food at a saturation modifier of 0.5, plus Resistance II for 260
         // ticks (13 seconds).
         feed(player); player.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, 260, 1));
@@ -192,7 +193,7 @@ public final class FerroCakeConsumption extends Entity implements ServerEndTickT
             // Only remove the cake if it still carries this task's token.
             if (data.read(TOKEN, UUIDUtil.CODEC).isPresent()
                     && data.read(TOKEN, UUIDUtil.CODEC).orElseThrow().equals(getUUID()))
-                level.setBlock(anchor, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(anchor, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
         // Pitch rises with each phase: 2, 3, then 4.
         level.playSound(null, anchor, SoundEvents.HONEY_BLOCK_BREAK, SoundSource.NEUTRAL, 1, current + 1);

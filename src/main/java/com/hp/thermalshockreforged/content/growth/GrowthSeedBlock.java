@@ -114,7 +114,7 @@ public final class GrowthSeedBlock extends Block implements EntityBlock, BlockTo
     private static void changed(final Level l, final BlockPos p, final GrowthInventoryBlockEntity s) {
         s.setChanged();
         final BlockState st = l.getBlockState(p);
-        l.sendBlockUpdated(p, st, st, 3);
+        l.sendBlockUpdated(p, st, st, Block.UPDATE_ALL);
     }
     @Override protected void tick(final BlockState s, final ServerLevel l, final BlockPos p, final RandomSource r) {
         super.tick(s, l, p, r);
@@ -166,8 +166,8 @@ public final class GrowthSeedBlock extends Block implements EntityBlock, BlockTo
             if (kind == GrowthKind.SPARKLER)
                 level.getStructureManager().getOrCreate(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "planted_sparkler_a"))
                     .placeInWorld(level, pos, pos, new StructurePlaceSettings().setRotation(Rotation.NONE)
-                    .setMirror(Mirror.NONE).setIgnoreEntities(false), level.getRandom(), 3);
-            else level.setBlock(pos, GrowthContent.block(kind.id).defaultBlockState(), 3);
+                    .setMirror(Mirror.NONE).setIgnoreEntities(false), level.getRandom(), Block.UPDATE_ALL);
+            else level.setBlock(pos, GrowthContent.block(kind.id).defaultBlockState(), Block.UPDATE_ALL);
             level.sendParticles(ParticleTypes.HAPPY_VILLAGER, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 15, 0.5, 1, 0.5, 0.1);
             // All remaining criteria are granted at once. Nothing happens if the advancement is
             // missing or already done.

@@ -117,7 +117,7 @@ public final class IcebreakerPulseEntity extends Entity implements ServerEndTick
                 // Only removes the block if it is still an icebreaker that owns this task, so a
                 // replacement block is left alone.
                 if (level.getBlockState(anchor).is(GeoDecorContent.block(GeoDecorKind.ICEBREAKER)) &&
-                        level.getBlockEntity(anchor) instanceof IcebreakerBlockEntity owner && owner.owns(getUUID())) level.setBlock(anchor, Blocks.AIR.defaultBlockState(), 3);
+                        level.getBlockEntity(anchor) instanceof IcebreakerBlockEntity owner && owner.owns(getUUID())) level.setBlock(anchor, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 level.sendParticles(ParticleTypes.POOF, anchor.getX() + .5, anchor.getY() + .5, anchor.getZ() + .5, 10, 1, 1, 1, 0);
                 ThermalShockReforged.LOGGER.debug("Icebreaker task completed: task={}, position={}", getUUID(), anchor);
             } finally { discard(); }
@@ -136,7 +136,7 @@ public final class IcebreakerPulseEntity extends Entity implements ServerEndTick
                             (z * z) / 81.0 > 1.0) continue;
                     BlockPos pos = anchor.offset(x, y, z);
                     if (level.getBlockState(pos).is(Blocks.ICE)) {
-                        if (level.setBlock(pos, Blocks.WATER.defaultBlockState(), 3)) ++changed;
+                        if (level.setBlock(pos, Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL)) ++changed;
                         // The 70% roll runs even when setBlock failed.
                         if (random.nextDouble() < 0.7)
                             level.levelEvent(2001, pos, Block.getId(Blocks.ICE.defaultBlockState()));
