@@ -105,7 +105,7 @@ public final class DissolverCycleEntity extends Entity implements ServerEndTickT
             // Only positions inside the sphere of this radius are cleared.
             if (x * x + y * y + z * z > radius * radius) continue;
             BlockPos pos = anchor.offset(x, y, z);
-            if (level.getBlockState(pos).is(dissolving)) level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            if (level.getBlockState(pos).is(dissolving)) level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
         ThermalShockReforged.LOGGER.debug("Dissolver phase {} completed at {} in {}", phase, anchor, dimension);
     }

@@ -67,16 +67,16 @@ public final class DissolverGemlockBlock extends Block {
         BlockState activated = current.setValue(BLOCKSTATE, 1);
         // The block is switched before the task is added. If the add fails, it is reverted only if
         // nobody changed the state in between.
-        if (!level.setBlock(pos, activated, 3)) return;
+        if (!level.setBlock(pos, activated, Block.UPDATE_ALL)) return;
         if (!level.addFreshEntity(task)) {
-            if (level.getBlockState(pos).equals(activated)) level.setBlock(pos, current, 3);
+            if (level.getBlockState(pos).equals(activated)) level.setBlock(pos, current, Block.UPDATE_ALL);
             ThermalShockReforged.LOGGER.debug("Dissolver task insertion failed at {}", pos);
             return;
         }
         // The held stack may have changed while the task was being inserted; roll back if so.
         if (player.getMainHandItem() != held || held.isEmpty() || !held.is(MaterialContent.items().get("phobotite").get())) {
             task.discard();
-            if (level.getBlockState(pos).equals(activated)) level.setBlock(pos, current, 3);
+            if (level.getBlockState(pos).equals(activated)) level.setBlock(pos, current, Block.UPDATE_ALL);
             return;
         }
         // Exactly one phobotite is consumed, and only after both the block state and the task are

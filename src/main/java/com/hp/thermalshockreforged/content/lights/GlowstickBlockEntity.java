@@ -24,6 +24,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -153,7 +154,7 @@ public final class GlowstickBlockEntity extends RandomizableContainerBlockEntity
                 if (state.getController().getAnimationState() == LegacyAnimationController.State.STOPPED) {
                     // Once the one-shot animation has stopped, the block goes back to 0 with flags
                     // 3, updating neighbours and clients. The next tick then takes the "0" branch.
-                    if (level != null) level.setBlock(worldPosition, getBlockState().setValue(GlowstickBlock.ANIMATION, 0), 3);
+                    if (level != null) level.setBlock(worldPosition, getBlockState().setValue(GlowstickBlock.ANIMATION, 0), Block.UPDATE_ALL);
                     state.getController().forceAnimationReset();
                 }
             } else if (requested.equals("0")) {

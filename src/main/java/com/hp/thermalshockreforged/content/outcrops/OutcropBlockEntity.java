@@ -24,6 +24,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -135,7 +136,7 @@ public final class OutcropBlockEntity extends RandomizableContainerBlockEntity i
 				state.getController().setAnimation(RawAnimation.begin().thenPlay(requested));
 				if (state.getController().getAnimationState() == LegacyAnimationController.State.STOPPED) {
 					if (level != null) level.setBlock(worldPosition, getBlockState().setValue(OutcropBlock.ANIMATION,
-							0), 3);
+							0), Block.UPDATE_ALL);
 					state.getController().forceAnimationReset();
 				}
 			} else if (requested.equals("0")) {

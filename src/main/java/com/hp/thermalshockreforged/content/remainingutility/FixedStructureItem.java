@@ -20,6 +20,7 @@ import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
@@ -86,7 +87,7 @@ public final class FixedStructureItem extends Item {
                   .setMirror(Mirror.NONE)
                   .setIgnoreEntities(false),
               serverLevel.getRandom(),
-              3);
+              Block.UPDATE_ALL);
       // A failed placement also keeps the stack and reports failure to the player.
       if (!placed) {
         ThermalShockReforged.LOGGER.error(

@@ -73,7 +73,7 @@ public final class SnowCoveredLeaves extends UnderbrushLeaves {
                             BLOCKSTATE,
                             snowy
                     ),
-                    3
+                    Block.UPDATE_ALL
             );
         }
     }

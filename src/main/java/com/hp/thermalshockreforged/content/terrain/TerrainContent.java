@@ -360,7 +360,7 @@ public final class TerrainContent {
                     if (level.setBlock(
                             pos.above(),
                             plant.defaultBlockState(),
-                            3
+                            Block.UPDATE_ALL
                     )) player.getMainHandItem().shrink(1);
                 }
 
@@ -431,7 +431,7 @@ public final class TerrainContent {
                             BLOCKSTATE,
                             lightState
                     ),
-                    3
+                    Block.UPDATE_ALL
             );
         }
     }

@@ -13,6 +13,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -65,7 +66,7 @@ final class CobaltAxe extends AxeItem {
             // throw.
             stripped = stripped.setValue(RotatedPillarBlock.AXIS, state.getValue(RotatedPillarBlock.AXIS));
             // Flag 3 notifies neighbours and sends the change to clients.
-            level.setBlock(position, stripped, 3);
+            level.setBlock(position, stripped, Block.UPDATE_ALL);
             level.playSound(null, position, SoundEvents.AXE_STRIP, SoundSource.NEUTRAL, 1.0F, 1.0F);
         }
 
