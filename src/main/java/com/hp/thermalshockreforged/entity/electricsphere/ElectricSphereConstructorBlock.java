@@ -71,7 +71,7 @@ public final class ElectricSphereConstructorBlock extends Block implements Block
             return;
         }
         // The block turns into a sphere; if the spawn fails the block drops itself instead.
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 
         final var sphere = ElectricSphereContent.ELECTRIC_SPHERE.get().spawn(
                 serverLevel,

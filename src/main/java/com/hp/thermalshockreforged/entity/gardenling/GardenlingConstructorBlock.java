@@ -39,7 +39,7 @@ public final class GardenlingConstructorBlock extends Block {
                 || !level.getBlockState(pos).is(this)) {
             return;
         }
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 
         final var gardenling = GardenlingContent.GARDENLING.get().spawn(
                 serverLevel,

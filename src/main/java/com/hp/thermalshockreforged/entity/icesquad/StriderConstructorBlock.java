@@ -39,7 +39,7 @@ public final class StriderConstructorBlock extends Block {
                 || !level.getBlockState(pos).is(this)) {
             return;
         }
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 
         final var strider = IceSquadContent.STRIDER.get().spawn(serverLevel, pos, EntitySpawnReason.MOB_SUMMONED);
         // A strider the level does not resolve by its UUID counts as a failed spawn; the block

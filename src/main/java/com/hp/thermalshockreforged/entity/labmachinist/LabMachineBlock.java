@@ -92,7 +92,7 @@ public abstract class LabMachineBlock extends Block implements EntityBlock {
          */
         @Override protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
             if (!level.isClientSide() && level.getBlockEntity(pos) instanceof LabMachineBlockEntity machine) {
-                if (state.getValue(ANIMATION) == 0) level.setBlock(pos, state.setValue(ANIMATION, 1), 3);
+                if (state.getValue(ANIMATION) == 0) level.setBlock(pos, state.setValue(ANIMATION, 1), Block.UPDATE_ALL);
                 machine.beginCycle(state);
             }
             return InteractionResult.SUCCESS;

@@ -32,6 +32,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -156,7 +157,7 @@ public final class LabMachineBlockEntity extends RandomizableContainerBlockEntit
         // Half of the successful cycles add 1 to "effic". Flag 3 pushes the new data to clients.
         if (level.getRandom().nextDouble() < .5) {
             getPersistentData().putDouble("effic", getPersistentData().getDoubleOr("effic", 0) + 1);
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
         setChanged();
         return true;
@@ -196,7 +197,7 @@ public final class LabMachineBlockEntity extends RandomizableContainerBlockEntit
                 // loop in the first controller resumes.
                 if (state.getController().getAnimationState() == LegacyAnimationController.State.STOPPED) {
                     if (level != null)
-                        level.setBlock(worldPosition, getBlockState().setValue(LabMachineBlock.ANIMATION, 0), 3);
+                        level.setBlock(worldPosition, getBlockState().setValue(LabMachineBlock.ANIMATION, 0), Block.UPDATE_ALL);
                     state.getController().forceAnimationReset();
                 }
             } else if (requested.equals("0")) {

@@ -52,7 +52,7 @@ public abstract class LabUtilityBlock extends Block {
         @Override protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean moving) {
             super.onPlace(state, level, pos, oldState, moving);
             if (level.isClientSide() || oldState.is(this) || !level.getBlockState(pos).is(this)) return;
-            level.setBlock(pos, LabContent.WALLBORE.get().defaultBlockState().setValue(LabMachineBlock.FACING, state.getValue(FACING)), 3);
+            level.setBlock(pos, LabContent.WALLBORE.get().defaultBlockState().setValue(LabMachineBlock.FACING, state.getValue(FACING)), Block.UPDATE_ALL);
         }
     }
 

@@ -25,7 +25,7 @@ public final class LiftbugConstructorBlock extends Block {
         super.onPlace(state, level, pos, oldState, moving);
         // Only a fresh server-side placement that is still present at pos.
         if (!(level instanceof ServerLevel server) || oldState.is(this) || !level.getBlockState(pos).is(this)) return;
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         LiftbugEntity liftbug = LiftbugContent.LIFTBUG.get().spawn(server, pos, EntitySpawnReason.MOB_SUMMONED);
         // A failed spawn gives the block back as its drops.
         if (liftbug == null || server.getEntity(liftbug.getUUID()) != liftbug) {

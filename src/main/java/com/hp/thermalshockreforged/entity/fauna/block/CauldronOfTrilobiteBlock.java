@@ -65,7 +65,7 @@ public final class CauldronOfTrilobiteBlock extends Block implements EntityBlock
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos position, Player player, BlockHitResult hit) {
         if (!level.isClientSide() && level.getBlockEntity(position) instanceof CauldronOfTrilobiteBlockEntity cauldron) {
             player.openMenu(cauldron);
-            if (state.getValue(ANIMATION) == 0) level.setBlock(position, state.setValue(ANIMATION, 1), 3);
+            if (state.getValue(ANIMATION) == 0) level.setBlock(position, state.setValue(ANIMATION, 1), Block.UPDATE_ALL);
         }
         return InteractionResult.SUCCESS;
     }

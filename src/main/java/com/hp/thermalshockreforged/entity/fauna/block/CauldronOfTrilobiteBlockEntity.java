@@ -23,6 +23,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -138,7 +139,7 @@ public final class CauldronOfTrilobiteBlockEntity extends RandomizableContainerB
         if (animationAge >= 40 && level != null) {
             animationAge = 0;
             level.setBlock(worldPosition,
-                    getBlockState().setValue(CauldronOfTrilobiteBlock.ANIMATION, 0), 3);
+                    getBlockState().setValue(CauldronOfTrilobiteBlock.ANIMATION, 0), Block.UPDATE_ALL);
         }
     }
 
@@ -162,7 +163,7 @@ public final class CauldronOfTrilobiteBlockEntity extends RandomizableContainerB
                     && state.getController().getAnimationState() == LegacyAnimationController.State.STOPPED) {
                 if (level != null && !level.isClientSide()) {
                     level.setBlock(worldPosition,
-                            getBlockState().setValue(CauldronOfTrilobiteBlock.ANIMATION, 0), 3);
+                            getBlockState().setValue(CauldronOfTrilobiteBlock.ANIMATION, 0), Block.UPDATE_ALL);
                 }
                 return PlayState.STOP;
             }
