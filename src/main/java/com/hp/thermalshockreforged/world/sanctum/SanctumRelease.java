@@ -130,7 +130,7 @@ public final class SanctumRelease {
                     if (state.is(light)) {
                         // Copies shared properties onto the red light. Flag 3 notifies neighbours
                         // and clients.
-                        level.setBlock(position, redLight.withPropertiesOf(state), 3);
+                        level.setBlock(position, redLight.withPropertiesOf(state), Block.UPDATE_ALL);
                         lights++;
                     } else if (state.is(capsule)) {
                         capsules++;
