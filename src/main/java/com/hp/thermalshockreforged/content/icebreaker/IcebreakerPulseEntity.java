@@ -20,6 +20,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
@@ -139,7 +140,7 @@ public final class IcebreakerPulseEntity extends Entity implements ServerEndTick
                         if (level.setBlock(pos, Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL)) ++changed;
                         // The 70% roll runs even when setBlock failed.
                         if (random.nextDouble() < 0.7)
-                            level.levelEvent(2001, pos, Block.getId(Blocks.ICE.defaultBlockState()));
+                            level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, pos, Block.getId(Blocks.ICE.defaultBlockState()));
                     }
                 }
         ThermalShockReforged.LOGGER.debug("Icebreaker melt committed: task={}, position={}, changed={}", getUUID(), anchor, changed);

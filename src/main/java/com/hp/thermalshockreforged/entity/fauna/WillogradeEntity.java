@@ -46,6 +46,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -121,7 +122,7 @@ public final class WillogradeEntity extends PathfinderMob implements GeoEntity {
 		if (!level().isClientSide()) {
 			held.shrink(1);
 			level().playSound(null, blockPosition(), SoundEvents.GENERIC_EAT.value(), SoundSource.NEUTRAL, 1.0F, 1.0F);
-			level().levelEvent(2001, blockPosition(), Block.getId(FaunaEntities.block("adamantine_spice_block").defaultBlockState()));
+			level().levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, blockPosition(), Block.getId(FaunaEntities.block("adamantine_spice_block").defaultBlockState()));
 			// Only half of feedings start the cooldown and the bury. The other half consume the
 			// spice and leave feeding open.
 			if (random.nextDouble() < 0.5D) {
@@ -206,7 +207,7 @@ public final class WillogradeEntity extends PathfinderMob implements GeoEntity {
 		// This fires on even ticks from 22 to 40, which is ten bursts per cycle.
 		if (buryAge >= 22 && buryAge <= 40 && (buryAge - 22) % 2 == 0) {
 			// Event 2001 plays the host block's break sound as well as its break particles.
-			level().levelEvent(2001, buriedPos, Block.getId(level().getBlockState(buriedPos.below())));
+			level().levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, buriedPos, Block.getId(level().getBlockState(buriedPos.below())));
 			level().playSound(null, buriedPos, SoundEvents.GRAVEL_BREAK, SoundSource.NEUTRAL, 1.0F, 1.0F);
 		}
 		// Loot is rolled once per tick for ticks 22 through 41, which is twenty rolls per cycle.

@@ -39,6 +39,7 @@ import net.minecraft.world.entity.projectile.throwableitemprojectile.AbstractThr
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -162,7 +163,7 @@ public final class InfestophageSeedEntity extends PathfinderMob implements GeoEn
         // About 1 tick in 20 while any player is in the large box. The data value is the state id
         // of the block beneath.
         if (!players.isEmpty() && this.random.nextDouble() < 0.05D) {
-            level.levelEvent(2001, this.blockPosition(), Block.getId(level.getBlockState(this.blockPosition().below())));
+            level.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, this.blockPosition(), Block.getId(level.getBlockState(this.blockPosition().below())));
         }
 
         Player nearestPlayer = null;
