@@ -10,6 +10,7 @@ import com.geckolib.renderer.base.GeoRenderState;
 
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.Mth;
 
 import org.jspecify.annotations.Nullable;
 
@@ -79,8 +80,8 @@ public abstract class TsrGeoModel<T extends GeoAnimatable> extends GeoModel<T> {
 
     public static void lookAt(GeoRenderState state, BoneSnapshots bones, String bone) {
         // Converts degrees to radians. For example, 90 degrees is about 1.5708.
-        float pitch = headPitch(state) * ((float) Math.PI / 180F);
-        float yaw = netHeadYaw(state) * ((float) Math.PI / 180F);
+        float pitch = headPitch(state) * Mth.DEG_TO_RAD;
+        float yaw = netHeadYaw(state) * Mth.DEG_TO_RAD;
         bones.ifPresent(bone, snapshot -> {
             setRotX(snapshot, pitch);
             setRotY(snapshot, yaw);

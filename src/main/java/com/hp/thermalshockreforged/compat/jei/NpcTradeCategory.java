@@ -29,6 +29,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.util.Mth;
 import net.minecraft.util.Util;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -170,7 +171,7 @@ public final class NpcTradeCategory implements IRecipeCategory<NpcTradeEntry>
 			float pitch = (float) Math.atan((offsetY - mouseY) / 40.0);
 			Quaternionf pose = new Quaternionf().rotateZ((float) Math.PI);
 			// Pitch is scaled by 20 and converted from degrees to radians.
-			Quaternionf camera = new Quaternionf().rotateX(pitch * 20.0F * 0.017453292F);
+			Quaternionf camera = new Quaternionf().rotateX(pitch * 20.0F * Mth.DEG_TO_RAD);
 			pose.mul(camera);
 			// Rotations are saved because the cached entity is shared. They are restored after the
 			// try block, which also covers a render that threw.
