@@ -115,7 +115,7 @@ public final class SickleHarvestCategory implements IRecipeCategory<SickleHarves
 				builder.addSlot(RecipeIngredientRole.OUTPUT, -10000, -10000)
 					.addItemStacks(drop.stacks());
 			}
-			var slot = builder.addSlot(role, OUTPUT_X + 1 + i * 18, PLANT_Y + 1)
+			var slot = builder.addSlot(role, OUTPUT_X + 1 + i * MachineCategory.SLOT, PLANT_Y + 1)
 				.setStandardSlotBackground()
 				.addItemStacks(drop.stacks());
 			if (drop.note() != null)
