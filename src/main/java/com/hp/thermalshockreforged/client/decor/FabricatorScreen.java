@@ -73,7 +73,7 @@ public final class FabricatorScreen extends AbstractContainerScreen<FabricatorMe
 
     public FabricatorScreen(FabricatorMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title, 256, 194);
-        inventoryLabelX = 48;
+        inventoryLabelX = FabricatorMenu.INVENTORY_X;
         inventoryLabelY = 97;
         category = menu.page().category();
         // Rola até a linha da página selecionada ficar visível na grade.
