@@ -27,6 +27,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.AreaEffectCloud;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityEvent;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -225,7 +226,7 @@ public final class InfestophageSeedEntity extends PathfinderMob implements GeoEn
         }
 
         // Sent before removal so clients still have this entity to apply the event to.
-        level.broadcastEntityEvent(this, (byte)60);
+        level.broadcastEntityEvent(this, EntityEvent.POOF);
         this.remove(Entity.RemovalReason.KILLED);
     }
 
