@@ -114,7 +114,7 @@ public final class GrowthSeedBlock extends Block implements EntityBlock, BlockTo
     private static void changed(final Level level, final BlockPos pos, final GrowthInventoryBlockEntity seed) {
         seed.setChanged();
         final BlockState state = level.getBlockState(pos);
-        level.sendBlockUpdated(pos, state, state, 3);
+        level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
     }
     @Override protected void tick(final BlockState state, final ServerLevel level, final BlockPos pos, final RandomSource random) {
         super.tick(state, level, pos, random);
@@ -166,8 +166,8 @@ public final class GrowthSeedBlock extends Block implements EntityBlock, BlockTo
             if (kind == GrowthKind.SPARKLER)
                 level.getStructureManager().getOrCreate(Identifier.fromNamespaceAndPath("thermal_shock_reforged", "planted_sparkler_a"))
                     .placeInWorld(level, pos, pos, new StructurePlaceSettings().setRotation(Rotation.NONE)
-                    .setMirror(Mirror.NONE).setIgnoreEntities(false), level.getRandom(), 3);
-            else level.setBlock(pos, GrowthContent.block(kind.id).defaultBlockState(), 3);
+                    .setMirror(Mirror.NONE).setIgnoreEntities(false), level.getRandom(), Block.UPDATE_ALL);
+            else level.setBlock(pos, GrowthContent.block(kind.id).defaultBlockState(), Block.UPDATE_ALL);
             level.sendParticles(ParticleTypes.HAPPY_VILLAGER, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 15, 0.5, 1, 0.5, 0.1);
             // All remaining criteria are granted at once. Nothing happens if the advancement is
             // missing or already done.
