@@ -595,7 +595,7 @@ public abstract class LivingEntity extends Entity {
     protected void tickDeath() {
         deathTime++;
         if (deathTime >= 20 && !level().isClientSide() && !isRemoved()) {
-            level().broadcastEntityEvent(this, (byte) 60);
+            level().broadcastEntityEvent(this, EntityEvent.POOF);
             remove(RemovalReason.KILLED);
         }
     }

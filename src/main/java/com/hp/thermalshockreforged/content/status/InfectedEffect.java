@@ -9,6 +9,7 @@ import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.phys.Vec3;
 
 final class InfectedEffect extends MobEffect implements ClientTickedEffect {
@@ -40,10 +41,10 @@ final class InfectedEffect extends MobEffect implements ClientTickedEffect {
 
     private static void burst(LivingEntity entity) {
         entity.makeStuckInBlock(Blocks.AIR.defaultBlockState(), new Vec3(0.25, 0.05, 0.25));
-        // Level event 2001 shows block-break particles and sound for the given block state id,
+        // The block-destroy level event shows block-break particles and sound for the given block state id,
         // here veinroot at eye height.
         entity.level().levelEvent(
-            2001,
+            LevelEvent.PARTICLES_DESTROY_BLOCK,
             BlockPos.containing(entity.getX(), entity.getY() + entity.getEyeHeight(), entity.getZ()),
             Block.getId(TerrainContent.VEINROOT.get().defaultBlockState()));
     }

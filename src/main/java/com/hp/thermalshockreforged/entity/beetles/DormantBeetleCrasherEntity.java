@@ -37,6 +37,7 @@ import net.minecraft.world.entity.projectile.throwableitemprojectile.AbstractThr
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
@@ -114,7 +115,7 @@ public final class DormantBeetleCrasherEntity extends PathfinderMob implements G
 		if (this.random.nextDouble() < 0.05D) {
 			// Block-break particles of the block underneath.
 			level.levelEvent(
-				2001,
+				LevelEvent.PARTICLES_DESTROY_BLOCK,
 				this.blockPosition(),
 				Block.getId(level.getBlockState(BlockPos.containing(
 					this.getX(),
