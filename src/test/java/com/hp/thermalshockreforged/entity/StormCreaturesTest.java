@@ -52,6 +52,7 @@ class StormCreaturesTest
         final BlockPos pos = Arena.floor();
         final ServerPlayer player = TestGame.player(pos.east(6));
         final ForecastEntity forecast = Arena.spawn(ModEntities.FORECAST.get(), pos);
+        forecast.getRandom().setSeed(0L);
         assertEquals(pos.getY() + 1.0, forecast.getY());
         // The drifting forecast may nudge the player, so the zap is looked for around the player.
         Arena.tickUntil(200, () -> !Arena.near(ZapWarningEntity.class, player.blockPosition(), 1).isEmpty());
