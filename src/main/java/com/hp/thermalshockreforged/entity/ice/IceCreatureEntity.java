@@ -350,7 +350,7 @@ public final class IceCreatureEntity extends Monster implements GeoEntity, Range
       // Non-finite damage is skipped and negative damage is clamped to 0, so a bad multiplier
       // never reaches hurt().
       var damage = this.getAttributeValue(Attributes.ATTACK_DAMAGE) * IceCombatConfig.ZERK_ALT_MULTIPLIER.get();
-      if (Double.isFinite(damage)) target.hurt(new DamageSource(this.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE).getOrThrow(DamageTypes.GENERIC_KILL)), (float) Math.max(0, damage));
+      if (Double.isFinite(damage)) target.hurt(new DamageSource(this.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE).getOrThrow(SoldierComboEntity.ERRANT)), (float) Math.max(0, damage));
       this.sound(SoundEvents.IRON_GOLEM_ATTACK, 1, 1);
       this.sound(SoundEvents.ANVIL_PLACE, 1, -1);
       this.animate("attack2");

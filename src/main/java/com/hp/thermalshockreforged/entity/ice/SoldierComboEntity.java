@@ -42,7 +42,7 @@ public final class SoldierComboEntity extends Entity implements ServerEndTickTas
         return false;
     }
 
-    private static final ResourceKey<DamageType> ERRANT = ResourceKey.create(Registries.DAMAGE_TYPE,
+    static final ResourceKey<DamageType> ERRANT = ResourceKey.create(Registries.DAMAGE_TYPE,
             Identifier.fromNamespaceAndPath("thermal_shock_reforged", "errant_damage"));
     private UUID caster;
     private UUID target;

@@ -8,7 +8,6 @@ import com.hp.thermalshockreforged.entity.Arena;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffects;
 
 import org.junit.jupiter.api.Test;
@@ -74,12 +73,12 @@ class IceCreaturesTest
             Arena.tickUntil(200, () -> player.hasEffect(MobEffects.SLOWNESS));
             assertEquals(5, player.getEffect(MobEffects.SLOWNESS).getAmplifier());
             float before = player.getHealth();
-            for (int tick = 0; tick < 20 && !player.getLastDamageSource().is(DamageTypes.GENERIC_KILL); tick++)
+            for (int tick = 0; tick < 20 && !player.getLastDamageSource().is(SoldierComboEntity.ERRANT); tick++)
             {
                 before = player.getHealth();
                 TestGame.server().tick(1);
             }
-            assertTrue(player.getLastDamageSource().is(DamageTypes.GENERIC_KILL));
+            assertTrue(player.getLastDamageSource().is(SoldierComboEntity.ERRANT));
             assertTrue(player.getHealth() < before);
             assertEquals(1.5, player.getDeltaMovement().y, 1.0E-6);
         }
