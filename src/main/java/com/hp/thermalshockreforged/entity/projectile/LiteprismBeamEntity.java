@@ -158,7 +158,7 @@ public final class LiteprismBeamEntity extends ShortBeamEntity {
     }
 
     public static LiteprismBeamEntity shoot(Level level, LivingEntity owner, RandomSource random, float pullingPower) {
-        return shoot(level, owner, random, 0.0F, 3.0D, 0);
+        return shoot(level, owner, random, pullingPower, 3.0D, 0);
     }
 
     public static LiteprismBeamEntity shoot(Level level, LivingEntity owner, RandomSource random, float pullingPower, double damage, int knockback) {
@@ -182,7 +182,7 @@ public final class LiteprismBeamEntity extends ShortBeamEntity {
         double dx = target.getX() - owner.getX();
         double dy = target.getY() + target.getEyeHeight() - 1.1;
         double dz = target.getZ() - owner.getZ();
-        projectile.shoot(dx, dy - projectile.getY() + Math.hypot(dx, dz) * 0.2F, dz, 0.0F, 12.0F);
+        projectile.shoot(dx, dy - projectile.getY() + Math.hypot(dx, dz) * 0.2F, dz, 1.4F, 12.0F);
         projectile.setSilent(true);
         projectile.setBaseDamage(3.0D);
         projectile.setImpactKnockback(0.0D);

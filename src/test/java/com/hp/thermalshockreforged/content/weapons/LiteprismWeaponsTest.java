@@ -15,9 +15,11 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
@@ -98,6 +100,26 @@ class LiteprismWeaponsTest
         assertEquals(Collections.nCopies(20, (byte) 5), beams(LiteprismBeamEntity.class, pos));
         assertTrue(Range.cooling(player, WeaponContent.LITEPRISM_LASER.get()));
         assertEquals(1, Range.count(player, "specialized_round"));
+    }
+
+    @Test
+    void aBeamAimedAtATargetOrShotWithAPullFliesToItsTarget()
+    {
+        final BlockPos pos = Range.floor();
+        // A player close by keeps the mobs from despawning.
+        Range.player(pos.north(3), Items.AIR);
+        final Mob shooter = Range.target(pos, EntityType.PIG);
+        final Mob aimedAt = Range.target(pos.south());
+        LiteprismBeamEntity.shoot(shooter, aimedAt);
+        Range.tick(1);
+        assertTrue(aimedAt.getHealth() < 100.0F);
+
+        // Facing south, a full pull flies two blocks in the segment's one tick.
+        final Mob puller = Range.target(pos.east(4), EntityType.PIG);
+        final Mob inFront = Range.target(pos.east(4).south(2));
+        LiteprismBeamEntity.shoot(Range.level(), puller, puller.getRandom(), 1.0F);
+        Range.tick(1);
+        assertTrue(inFront.getHealth() < 100.0F);
     }
 
     @Test
