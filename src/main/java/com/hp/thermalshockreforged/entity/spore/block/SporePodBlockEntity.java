@@ -287,8 +287,9 @@ public final class SporePodBlockEntity
                     }
 
                     // Once "1" has played through, ANIMATION is reset to 0 so the looping
-                    // controller takes over again. UPDATE_ALL sends the state change to clients.
-                    // The null check covers a block entity not yet placed in a level.
+                    // controller takes over again. Controllers run in the client's level, so this
+                    // resets the client's copy; the server resets its own in SporePodBlock's
+                    // scheduled tick. The null check covers a block entity not yet placed in a level.
                     if (
                         state.isCurrentAnimation(
                             RawAnimation.begin()
